@@ -32,7 +32,7 @@ public class RemoteAPI {
         // The second argument is always the fixed string "2". Callers cannot change it, so any
         // caller needing another value must use a different method.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().login(phone, "2", code, did);
+                .getHttpService().login(code, "2", phone, did);
         RetrofitManager.getInstance().toSubscribe(observable, response);
     }
 

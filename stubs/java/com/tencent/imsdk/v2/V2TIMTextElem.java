@@ -1,0 +1,15 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the text of a text message. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMTextElem extends V2TIMElem {
+    private final String text;
+
+    V2TIMTextElem(String text) {
+        super(V2TIM_ELEM_TYPE_TEXT);
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

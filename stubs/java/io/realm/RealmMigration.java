@@ -1,0 +1,6 @@
+/* Stand-in for Realm (io.realm.RealmMigration): called when the stored schema version is older than the configured one. */
+package io.realm;
+
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}
