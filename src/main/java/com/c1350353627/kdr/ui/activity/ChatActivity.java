@@ -38,10 +38,10 @@ import com.c1350353627.kdr.utils.FileUtil;
 import com.c1350353627.kdr.utils.ImageUtil;
 import com.c1350353627.kdr.widgets.LinearDividerItemDecoration;
 import com.c1350353627.kdr.widgets.my.ChatRecyclerView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.impl.ScrollBoundaryDeciderAdapter;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMDownloadCallback;
@@ -125,7 +125,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         recyclerView = findViewById(R.id.recyclerView);
         ClassicsFooter footer = findViewById(R.id.footer);
         //随列表倒置翻转
-        footer.findViewById(2).setScaleY(-1);
+        footer.findViewById(com.scwang.smart.refresh.footer.classics.R.id.srl_classics_arrow).setScaleY(-1);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 0)));
@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // Because of the inversion, the physical edge where loading older history should start is
         // the one the library normally checks for refresh. So canLoadMore reuses canRefresh's
         // boundary test.
-        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDeciderAdapter() {
+        refreshLayout.setScrollBoundaryDecider(new SimpleBoundaryDecider() {
             @Override
             public boolean canLoadMore(View content) {
                 //列表倒置，加载更多沿用刷新的边界判断

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.disposables.Disposable;
 
-import jp.wasabeef.glide.transformations.SupportRSBlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public class CouponDetailActivity extends BaseActivity {
                 // A redeemed coupon's QR code is shown blurred with radius 15, so it stays visible
                 // but is not meant to be scanned.
                 Glide.with(this).load(qrcode)
-                        .apply(RequestOptions.bitmapTransform(new SupportRSBlurTransformation(15)))
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(15)))
                         .into(iv_qrcode);
             }
         } catch (JSONException e) {

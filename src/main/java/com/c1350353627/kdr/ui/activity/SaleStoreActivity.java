@@ -41,9 +41,9 @@ import com.c1350353627.kdr.widgets.LinearDividerItemDecoration;
 import com.c1350353627.kdr.widgets.my.MyGridView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -334,7 +334,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
         // This reads distributor, so it only works after getSale has succeeded; before that
         // distributor is null. The store name is appended to the URL without encoding.
         object.webpageUrl = "https://www.shop.example/app/dealer/shop?distributorid=" + distributor.getDistributor_id() + "&&shopname=" + distributor.getStore_name(); //兼容低版本的网页链接
-        object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         object.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         object.path = "/pages/index/index?distributorId=" + distributor.getDistributor_id();            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         WXMediaMessage msg = new WXMediaMessage(object);

@@ -46,9 +46,9 @@ import com.c1350353627.kdr.widgets.LinearDividerItemDecoration;
 import com.c1350353627.kdr.widgets.my.MyGridView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -313,7 +313,7 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
         // The web link is the fallback for clients that cannot open mini programs. It uses
         // distributor, so sharing before getSale has succeeded throws a NullPointerException here.
         miniProgramObj.webpageUrl = "https://shop.example/app/dealer/shop?distributorid="+distributor.getDistributor_id()+"&&shopname="+distributor.getStore_name(); // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = "/pages/index/index?distributorId="+distributor.getDistributor_id();            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
