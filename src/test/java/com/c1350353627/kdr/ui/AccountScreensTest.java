@@ -23,6 +23,7 @@ import com.c1350353627.kdr.ui.activity.PolicyActivity;
 import com.c1350353627.kdr.ui.activity.SettingActivity;
 import com.c1350353627.kdr.ui.activity.UserAgreementActivity;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,9 @@ public class AccountScreensTest {
         JsonObject stored = server.find("users", "user_phone", "13900000009");
         assertEquals(stored.get("user_id").getAsString(), UserHelp.getInstance().getUser_id());
         assertEquals("13900000009", UserHelp.getInstance().getUser().getUser_phone());
+        // the IM logs in as the app user, with the signature from the live service
+        Wait.until(() -> ("CARSHOP_U_" + stored.get("user_id").getAsString()).equals(V2TIMManager.getInstance().getLoginUser()));
+        assertTrue(server.requests.stream().anyMatch(q -> q.startsWith("mobilelive/getUserSig")));
     }
 
     @Test
