@@ -19,6 +19,8 @@ import com.c1350353627.kdr.ui.fragment.HomeFragment;
 import com.c1350353627.kdr.ui.fragment.MineFragment;
 import com.c1350353627.kdr.ui.fragment.NewsFragment;
 import com.c1350353627.kdr.ui.fragment.ZiXunFragment;
+import com.c1350353627.kdr.ui.dialog.PrivacyPolicyDialog;
+import com.c1350353627.kdr.utils.SharedPreferenceUtils;
 import com.c1350353627.kdr.utils.UpdateManager;
 import com.jaeger.library.StatusBarUtil;
 
@@ -83,6 +85,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         UpdateManager updateManager = new UpdateManager(MainActivity.this);
         updateManager.checkVersion();
+
+        // 首次启动征求隐私政策同意：同意后记住，不同意则退出
+        if (!(Boolean) SharedPreferenceUtils.get(this, "agree_policy", false)) {
+            PrivacyPolicyDialog policyDialog = new PrivacyPolicyDialog(this);
+            policyDialog.setCancelable(false);
+            policyDialog.setOnClickListener(new PrivacyPolicyDialog.OnClickListener() {
+                @Override
+                public void onDisagree() {
+                    finish();
+                }
+
+                @Override
+                public void onAgree() {
+                    SharedPreferenceUtils.put(MainActivity.this, "agree_policy", true);
+                }
+            });
+            policyDialog.show();
+        }
     }
 
     @Override
