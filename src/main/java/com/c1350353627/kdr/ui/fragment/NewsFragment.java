@@ -196,10 +196,12 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
 				menuBridge.closeMenu();
-				V2TIMManager.getConversationManager().deleteConversation(conversations.get(adapterPosition).getConversationID(), new V2TIMCallback() {
+				final V2TIMConversation deleted = conversations.get(adapterPosition);
+				V2TIMManager.getConversationManager().deleteConversation(deleted.getConversationID(), new V2TIMCallback() {
 					@Override
 					public void onSuccess() {
-
+						conversations.remove(deleted);
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override

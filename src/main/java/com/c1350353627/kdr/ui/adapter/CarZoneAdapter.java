@@ -1,0 +1,18 @@
+package com.c1350353627.kdr.ui.adapter;
+
+import android.content.Context;
+
+import com.c1350353627.kdr.R;
+import com.c1350353627.kdr.model.Column;
+
+import java.util.List;
+
+/**
+ * 首页车型专区（横向卡片）
+ */
+public class CarZoneAdapter extends MineColumnAdapter {
+
+    public CarZoneAdapter(Context context, List<Column> data) {
+        super(context, data, R.layout.item_column_card);
+    }
+}
