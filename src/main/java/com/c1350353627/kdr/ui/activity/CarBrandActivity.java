@@ -97,6 +97,7 @@ public class CarBrandActivity extends BaseActivity {
                 // The position indexes brands directly, so the adapter must show brands in list
                 // order with no extra header rows.
                 bundle.putSerializable("brand", brands.get(position));
+                bundle.putBoolean("fromEdit", getIntent().getBooleanExtra("fromEdit", false));
                 startActivity(CarSeriesActivity.class, bundle);
             }
 

@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the car models for the chosen series and region, and forwards the chosen or custom model
- * name together with spec, brand and series to PublishCarResActivity.
+ * name together with spec, brand and series to PublishCarResActivity, or back to EditCarResActivity
+ * when the chain was started there ("fromEdit").
  */
 public class CarModelActivity extends BaseActivity {
 
@@ -84,7 +85,7 @@ public class CarModelActivity extends BaseActivity {
                 // The screen name is a String, so it is stored with putSerializable here but with
                 // putString in the custom path; both read back the same way with getString.
                 bundle.putSerializable("cartype_name", carModels.get(position).getScreenname());
-                startActivity(PublishCarResActivity.class, bundle);
+                startActivity(getIntent().getBooleanExtra("fromEdit", false) ? EditCarResActivity.class : PublishCarResActivity.class, bundle);
             }
 
             @Override
@@ -112,7 +113,7 @@ public class CarModelActivity extends BaseActivity {
                         bundle.putSerializable("brand", brand);
                         bundle.putSerializable("carSeries", carSeries);
                         bundle.putString("cartype_name", text);
-                        startActivity(PublishCarResActivity.class, bundle);
+                        startActivity(getIntent().getBooleanExtra("fromEdit", false) ? EditCarResActivity.class : PublishCarResActivity.class, bundle);
                     }
                 });
                 dialog.show();

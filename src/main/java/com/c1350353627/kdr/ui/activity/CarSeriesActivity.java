@@ -95,6 +95,7 @@ public class CarSeriesActivity extends BaseActivity {
                 // Forwards the spec and brand unchanged, together with the tapped series, so the
                 // next screen knows the full path that was chosen.
                 bundle.putSerializable("carSeries",carSeriesList.get(position));
+                bundle.putBoolean("fromEdit", getIntent().getBooleanExtra("fromEdit", false));
 
                 startActivity(CarModelActivity.class,bundle);
 

@@ -74,6 +74,7 @@ public class CarSpecActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("carSpec",carSpecs.get(position));
+                bundle.putBoolean("fromEdit", getIntent().getBooleanExtra("fromEdit", false));
                 startActivity(CarBrandActivity.class,bundle);
 
             }

@@ -320,7 +320,9 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(CarProcedureActivity.class,null,CAR_PROCEDURE);
                 break;
             case R.id.layout_car_res:
-                startActivity(CarSpecActivity.class);
+                Bundle specBundle = new Bundle();
+                specBundle.putBoolean("fromEdit", true);
+                startActivity(CarSpecActivity.class, specBundle);
                 break;
             case R.id.layout_car_year:
                 startActivityForResult(CarYearActivity.class,null,CAR_YEAR);
@@ -516,7 +518,11 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
      */
     private void publish(){
         List<String> result = imgAdapter.getData();
-       distributorUpdateCar(result);
+        if (UserHelp.getInstance().getRole() == 1) {
+            saleUpdateCar(result);
+        } else {
+            distributorUpdateCar(result);
+        }
     }
 
     private void distributorUpdateCar(List<String> img_urls){

@@ -546,9 +546,9 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This sends colors as two parallel comma lists, "text" and "texta", matched by position.
-     * Images go as one comma-joined main_img, left out when there are none. Unlike saleAddCar, a
-     * success here neither deletes the draft nor sets isPublish, so the onDestroy that follows
-     * finish() saves the form again.
+     * Images go as one comma-joined main_img, left out when there are none. As in saleAddCar, a
+     * success deletes the draft and sets isPublish, so the onDestroy that follows finish() does not
+     * save the form again.
      */
     private void distributorAddCar(List<String> imgList) {
         Map<String, String> map = new HashMap<>();
@@ -604,6 +604,8 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                     // Any status other than 1 is silently ignored, and the screen stays open.
                     if (status == 1) {
                         CommonUtils.showToast("发布成功");
+                        isPublish = true;
+                        CacheData.delData(51, UserHelp.getInstance().getUser_id());
                         luckCar();
                     }
                 } catch (JSONException e) {
@@ -735,7 +737,7 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         try {
-            // Save a draft only when nothing was published by the sale path and at least one of
+            // Save a draft only when nothing was published and at least one of
             // name, procedures, floor price, year, config or colors is set. Brand, series, source
             // and images alone do not count, so a screen holding only those is not saved.
             if (!isPublish && !(TextUtils.isEmpty(cartype_name) && TextUtils.isEmpty(cartype_procedures) && TextUtils.isEmpty(cartype_actual) && TextUtils.isEmpty(cartype_year) && TextUtils.isEmpty(cartype_content) && colors == null)) {
