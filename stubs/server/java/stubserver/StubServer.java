@@ -42,7 +42,7 @@ public class StubServer {
 
     private static StubServer instance;
 
-    /** The route table: path (without a leading "/") to handler. */
+    /** The route table: path (without a leading "/") to handler; "a/b/*" takes a/b/<id>. */
     final Map<String, Handler> routes = new HashMap<>();
     /** Tables of rows, loaded from the seed files. */
     final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -80,6 +80,7 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
+        LiveRoutes.register(this);
         reset();
     }
 
@@ -212,6 +213,10 @@ public class StubServer {
             return;
         }
         Handler handler = routes.get(r.path);
+        if (handler == null) {
+            // a route "a/b/*" takes paths whose last segment is an id: a/b/<id>
+            handler = routes.get(r.path.replaceFirst("[^/]+$", "*"));
+        }
         if (handler == null) {
             send(ex, 404, "{\"status\":0,\"message\":\"no route " + r.path + "\"}", "application/json");
             return;

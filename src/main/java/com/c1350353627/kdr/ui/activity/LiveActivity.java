@@ -415,7 +415,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
      */
     private void showLiveFunction() {
         if (popLiveFunction != null) {
-            popLiveFunction.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+            popLiveFunction.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
         } else {
             View inflate = LayoutInflater.from(this).inflate(R.layout.pop_live_function, null);
             popLiveFunction = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -498,7 +498,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }
             });
-            popLiveFunction.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+            popLiveFunction.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -528,7 +528,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
      */
     private void showSendMsg() {
         if (popSendMsg != null) {
-            popSendMsg.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+            popSendMsg.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
         } else {
             View inflate = LayoutInflater.from(this).inflate(R.layout.pop_send_msg, null);
             popSendMsg = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this,70), true);
@@ -578,7 +578,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                     });
                 }
             });
-            popSendMsg.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+            popSendMsg.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -855,7 +855,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                 }
             }
         });
-        popManagerMute.showAtLocation(findViewById(R.id.body),Gravity.BOTTOM, 0, 0);
+        popManagerMute.showAtLocation((View) findViewById(R.id.body),Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -871,6 +871,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        V2TIMManager.getInstance().removeSimpleMsgListener(v2TIMSimpleMsgListener);
         // The push is stopped before the preview. stopCameraPreview(true) is given true, and the
         // video view is destroyed last.
         mLivePusher.stopPusher();

@@ -161,14 +161,8 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onConfrim() {
                         if(UserHelp.getInstance().isLogin()){
-                            V2TIMManager.getInstance().quitGroup(liveroom.getTencentGroup(), new V2TIMCallback() {
-                                @Override
-                                public void onSuccess() {
-                                    sendMessage("退出直播间");
-                                }
-                                @Override
-                                public void onError(int i, String s) { }
-                            });
+                            // the leave text goes out while still a member; quitGroup follows it
+                            sendMessage("退出直播间");
                         }else {
                             finish();
                         }
@@ -363,19 +357,19 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 groupMemberAdapter.notifyDataSetChanged();
             }
             else if (text.contains("已被您禁言")) {
-                if (text.contains(mUserID)) {
+                if (text.contains(mNickname)) {
                     refreshOwnMemberInfo();
                 }
             } else if (text.contains("已被您解除禁言")) {
-                if (text.contains(mUserID)) {
+                if (text.contains(mNickname)) {
                     refreshOwnMemberInfo();
                 }
             } else if (text.contains("已被您设为管理员")) {
-                if (text.contains(mUserID)) {
+                if (text.contains(mNickname)) {
                     refreshOwnMemberInfo();
                 }
             } else if (text.contains("已被您取消管理员")) {
-                if (text.contains(mUserID)) {
+                if (text.contains(mNickname)) {
                     refreshOwnMemberInfo();
                 }
             } else if (text.contains("<span")) {
@@ -431,7 +425,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void showSendMsg(){
         if(popSendMsg != null){
-            popSendMsg.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+            popSendMsg.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.pop_send_msg, null);
@@ -480,7 +474,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 });
             }
         });
-        popSendMsg.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+        popSendMsg.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
     }
 
     private void showMute(final ImMessage imMessage,boolean isMute) {
@@ -526,7 +520,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        popMute.showAtLocation(findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
+        popMute.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
     }
 
     private void sendMessage(final String message){
@@ -551,13 +545,30 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 messageAdapter.notifyDataSetChanged();
                 rv_message.scrollToPosition(messageAdapter.getItemCount() - 1);
                 if (message.equals("退出直播间")) {
-                    finish();
+                    quitGroup();
                 }
             }
             @Override
-            public void onError(int i, String s) { }
+            public void onError(int i, String s) {
+                if (message.equals("退出直播间")) {
+                    quitGroup();
+                }
+            }
             @Override
             public void onProgress(int i) { }
+        });
+    }
+
+    private void quitGroup() {
+        V2TIMManager.getInstance().quitGroup(liveroom.getTencentGroup(), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                finish();
+            }
+            @Override
+            public void onError(int i, String s) {
+                finish();
+            }
         });
     }
 
