@@ -1,5 +1,6 @@
 package com.c1350353627.kdr.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +31,9 @@ import com.c1350353627.kdr.ui.activity.WaitLiveActivity;
 import com.c1350353627.kdr.ui.activity.WatchLiveActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.rtmp.TXLivePlayer;
@@ -45,8 +49,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -170,18 +178,28 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void startShowOpensTheRoomPushesAndJoinsTheGroup() {
+    public void startShowOpensTheRoomPushesAndJoinsTheGroup() throws Exception {
         loginAs("1");
         Bundle bundle = new Bundle();
         bundle.putString("live_id", "1");
         StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class, new Intent().putExtras(bundle)).setup().get();
         start.findViewById(R.id.tv_start).performClick();
         toast("请输入直播标题");
+        // the host picks a cover in the gallery
+        start.findViewById(R.id.iv_cover).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        File cover = new File(start.getCacheDir(), "cover.png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(cover.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         ((EditText) start.findViewById(R.id.et_title)).setText(" 周末团购专场 ");
         start.findViewById(R.id.tv_start).performClick();
         Wait.until(start::isFinishing);
         assertEquals(1, room("1").get("liveStatus").getAsInt());
         assertEquals("周末团购专场", room("1").get("liveTitle").getAsString());
+        String coverPath = room("1").get("liveCover").getAsString();
+        assertArrayEquals(new byte[]{1, 2, 3}, new URL("http://127.0.0.1:" + StubServer.PORT + coverPath).openStream().readAllBytes());
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
 
