@@ -282,11 +282,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected void initData() {
-        // The last item in messageInfos is the anchor for the next page. A null anchor means the
-        // list is empty, so the newest page is fetched.
+        // The first (oldest) item in messageInfos is the anchor for the next page. A null anchor
+        // means the list is empty, so the newest page is fetched.
         V2TIMMessage lastMessage = null;
         if (messageInfos.size() > 0) {
-            lastMessage = messageInfos.get(messageInfos.size() - 1).getTimMessage();
+            lastMessage = messageInfos.get(0).getTimMessage();
         }
         // The effectively-final copy lets the callback tell whether this was the first page.
         V2TIMMessage finalLastMessage = lastMessage;
@@ -628,13 +628,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * This returns null for a null, deleted or element-less message. Otherwise it returns a list
-     * of zero or one MessageInfo.
+     * This returns an empty list for a null, deleted or element-less message. Otherwise it returns
+     * a list of zero or one MessageInfo.
      */
     private List<MessageInfo> TIMMessage2MessageInfo(V2TIMMessage timMessage) {
 
         if (timMessage == null || timMessage.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED || (timMessage.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_NONE)) {
-            return null;
+            return new ArrayList<>();
         }
         List<MessageInfo> MessageInfos = new ArrayList<>();
         MessageInfo msgInfo = createMessageInfo(timMessage);
@@ -791,6 +791,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage v2TIMMessage) {
+            // Messages from other users belong to other chats.
+            if (!userID.equals(v2TIMMessage.getSender())) {
+                return;
+            }
             int elemType = v2TIMMessage.getElemType();
             // Only image, text and sound messages are added to the list. Other types are dropped.
             if (elemType == V2TIMElem.V2TIM_ELEM_TYPE_IMAGE
