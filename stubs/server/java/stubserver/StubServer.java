@@ -81,6 +81,7 @@ public class StubServer {
     private StubServer() {
         CoreRoutes.register(this);
         NewsRoutes.register(this);
+        AccountRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
         reset();
