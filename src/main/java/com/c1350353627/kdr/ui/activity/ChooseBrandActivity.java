@@ -199,6 +199,7 @@ public class ChooseBrandActivity extends BaseActivity {
                             // is first shown complete rather than empty.
                             adapter=new ChooseBrandAdapter(ChooseBrandActivity.this,recommendBrands,brands);
                             rv_brand.setAdapter(adapter);
+                            setIndexBar();
                             adapter.setOnItemClickListener(new ChooseBrandAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(Brand brand) {

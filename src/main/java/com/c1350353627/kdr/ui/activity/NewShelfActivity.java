@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.c1350353627.kdr.R;
+import com.c1350353627.kdr.model.Brand;
+import com.c1350353627.kdr.model.CarSeries;
 import com.c1350353627.kdr.model.City;
 import com.c1350353627.kdr.model.Product;
 import com.c1350353627.kdr.net.OnSuccessAndFaultListener;
@@ -59,6 +61,10 @@ public class NewShelfActivity extends BaseActivity implements View.OnClickListen
     private int pageNum = 1;
 
     private City city;
+    private Brand brand;
+    private CarSeries carSeries;
+    private int goods_time = 1;
+    private int cartype_actual;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,22 +146,33 @@ public class NewShelfActivity extends BaseActivity implements View.OnClickListen
             }
             break;
             case R.id.tv_sort: {
-                // The sort callbacks are empty, so choosing an order does not reload the list.
-                SortPopupWindow popupWindow = new SortPopupWindow(this, 1, 0);
+                SortPopupWindow popupWindow = new SortPopupWindow(this, goods_time, cartype_actual);
                 popupWindow.setOnClickListener(new SortPopupWindow.OnClickListener() {
                     @Override
                     public void publishTime() {
-
+                        goods_time = 1;
+                        cartype_actual = 0;
+                        tv_sort.setText("发布时间");
+                        pageNum = 1;
+                        initData();
                     }
 
                     @Override
                     public void priceLower() {
-
+                        goods_time = 0;
+                        cartype_actual = 2;
+                        tv_sort.setText("价格最低");
+                        pageNum = 1;
+                        initData();
                     }
 
                     @Override
                     public void priceUpper() {
-
+                        goods_time = 0;
+                        cartype_actual = 1;
+                        tv_sort.setText("价格最高");
+                        pageNum = 1;
+                        initData();
                     }
                 });
                 // Anchored to the tab row so the popup opens just below it.
@@ -175,7 +192,17 @@ public class NewShelfActivity extends BaseActivity implements View.OnClickListen
                     //城市选择
 
                     city = (City) data.getSerializableExtra("city");
-
+                    tv_city.setText(city.getName());
+                    pageNum = 1;
+                    initData();
+                    break;
+                case 2:
+                    //品牌车系选择
+                    brand = (Brand) data.getSerializableExtra("brand");
+                    carSeries = (CarSeries) data.getSerializableExtra("carSeries");
+                    tv_brand.setText(brand.getBrand_name());
+                    pageNum = 1;
+                    initData();
                     break;
             }
         }
@@ -188,8 +215,20 @@ public class NewShelfActivity extends BaseActivity implements View.OnClickListen
         // RemoteAPI parameters.
         map.put("pageSize", pageSize + "");
         map.put("pageNumber", pageNum + "");
-        // goods_time is always sent as "1"; neither sort nor city changes the query.
-        map.put("goods_time", "1");
+        // Brand, city and sort are added as SearchResultActivity does; "全国" means no city.
+        if (brand != null && carSeries != null) {
+            map.put("goods_brand_id", brand.getBrand_id());
+            map.put("goods_audi_id", carSeries.getAudi_id());
+        }
+        if (city != null && !city.getName().equals("全国")) {
+            map.put("store_province", city.getCode());
+        }
+        if (goods_time != 0) {
+            map.put("goods_time", "" + goods_time);
+        }
+        if (cartype_actual != 0) {
+            map.put("cartype_actual", "" + cartype_actual);
+        }
 
         RemoteAPI.getNewShelf(map, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
