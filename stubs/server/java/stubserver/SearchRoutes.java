@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 class SearchRoutes {
 
@@ -32,27 +31,19 @@ class SearchRoutes {
             rows.sort(Comparator.comparingInt(b -> num(b, "sort")));
             return StubServer.array(rows);
         });
-        s.route("index.php/api/Place/getPlace", r -> StubServer.array(s.table("places")));
-        s.route("index.php/api/goods/getYear", r -> {
-            TreeSet<String> years = new TreeSet<>(Comparator.reverseOrder());
-            for (JsonObject c : s.table("cars")) {
-                years.add(str(c, "cartype_year"));
-            }
-            JsonArray out = new JsonArray();
-            years.forEach(out::add);
-            return out;
-        });
 
-        // brands and series
+        // brands and series (rows of "brands"/"series"; the recommended brands and their order in "brand_sort")
         s.route("index.php/api/Brand/sort", r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : s.table("brands")) {
-                if (num(b, "sort") > 0) {
-                    rows.add(brand(s, b));
+            List<JsonObject> sorts = new ArrayList<>(s.table("brand_sort"));
+            sorts.sort(Comparator.comparingInt(b -> num(b, "sort")));
+            JsonArray out = new JsonArray();
+            for (JsonObject sort : sorts) {
+                JsonObject b = s.find("brands", "brand_id", str(sort, "brand_id"));
+                if (b != null) {
+                    out.add(brand(s, b));
                 }
             }
-            rows.sort(Comparator.comparingInt(b -> num(b, "sort")));
-            return StubServer.array(rows);
+            return out;
         });
         s.route("index.php/api/Brand/index", r -> {
             List<JsonObject> rows = new ArrayList<>();

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -58,6 +57,10 @@ public class PickersTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static int count(RecyclerView rv) {
@@ -97,7 +100,7 @@ public class PickersTest {
     public void brandPickerFillsTheIndexAndReturnsBrandAndSeries() {
         ChooseBrandActivity a = Robolectric.buildActivity(ChooseBrandActivity.class).setup().get();
         RecyclerView brands = a.findViewById(R.id.rv_brand);
-        Wait.until(() -> count(brands) == 6);
+        Wait.until(() -> count(brands) == 7);
         // the side index is filled as soon as the brands arrive
         assertArrayEquals(new String[]{"推荐", "A", "B", "F", "L"},
                 ReflectionHelpers.getField(a.findViewById(R.id.sideIndexBar), "indexItems"));
@@ -113,7 +116,7 @@ public class PickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("宝马", ((Brand) result.getSerializableExtra("brand")).getBrand_name());
         CarSeries carSeries = (CarSeries) result.getSerializableExtra("carSeries");
-        assertEquals("21", carSeries.getAudi_id());
+        assertEquals("3", carSeries.getAudi_id());
         assertEquals("宝马X5", carSeries.getAudi_name());
     }
 
@@ -127,7 +130,7 @@ public class PickersTest {
         RadioGroup tabs = a.findViewById(R.id.rg_tab);
         ((RadioButton) tabs.getChildAt(1)).performClick();
         Wait.until(() -> count(rv) == 2);
-        assertEquals("奥迪Q7", ((TextView) row(rv, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("奥迪Q5L", ((TextView) row(rv, 0).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(server.requests.contains("index.php/napi/Carranking/getCarranking?{carranking_cartype=1}"));
         assertNull(((RadioButton) tabs.getChildAt(0)).getCompoundDrawables()[3]);
     }
@@ -160,13 +163,13 @@ public class PickersTest {
         dialog.setOnCheckedListener((freights, years, strict) -> got.add(new Object[]{freights, years, strict}));
         dialog.show();
         RecyclerView res = dialog.findViewById(R.id.rv_res), year = dialog.findViewById(R.id.rv_year), flag = dialog.findViewById(R.id.rv_flag);
-        Wait.until(() -> count(res) == 4 && count(year) == 3);
-        row(year, 0).findViewById(R.id.cb_option).performClick(); // 2024
+        Wait.until(() -> count(res) == 4 && count(year) == 4);
+        row(year, 0).findViewById(R.id.cb_option).performClick(); // 2024款
         row(flag, 1).findViewById(R.id.cb_option).performClick(); // 严选好车 replaces 全部车源
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, got.size());
         assertEquals("美规", ((List<FilterOption>) got.get(0)[0]).get(0).getName());
-        assertEquals("2024", ((List<FilterOption>) got.get(0)[1]).get(0).getName());
+        assertEquals("2024款", ((List<FilterOption>) got.get(0)[1]).get(0).getName());
         assertEquals(1, got.get(0)[2]);
         assertTrue(!dialog.isShowing());
 
@@ -204,11 +207,11 @@ public class PickersTest {
         View anchor = new View(a);
         a.setContentView(anchor);
         popup.showAsDropDown(anchor);
-        View content = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View content = popup().getContentView();
         assertEquals(0xFFFF8216, ((TextView) content.findViewById(R.id.tv_updatetime)).getCurrentTextColor());
         assertEquals(0xFF666666, ((TextView) content.findViewById(R.id.tv_goods_num)).getCurrentTextColor());
         content.findViewById(R.id.tv_goods_num).performClick();
         assertEquals("goods_num", chosen.get(0));
-        assertTrue(!ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
+        assertTrue(!popup().isShowing());
     }
 }
