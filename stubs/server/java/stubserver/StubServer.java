@@ -82,6 +82,7 @@ public class StubServer {
         CoreRoutes.register(this);
         NewsRoutes.register(this);
         AccountRoutes.register(this);
+        SearchRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
         reset();
