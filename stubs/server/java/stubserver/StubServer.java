@@ -80,6 +80,7 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
+        SellerRoutes.register(this);
         reset();
     }
 

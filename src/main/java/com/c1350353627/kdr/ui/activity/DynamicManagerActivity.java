@@ -108,9 +108,7 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageNum is bumped before the request is made and is not rolled back if the
-                // request fails. After a failed load-more, the next attempt asks for the page
-                // after the one that failed.
+                // pageNum is bumped before the request is made and rolled back if it fails.
                 pageNum++;
                 initData();
             }
@@ -186,6 +184,8 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
                         if (pageNum == 1) {
                             dtakecars.clear();
                             adapter.notifyDataSetChanged();
+                        } else {
+                            pageNum--;
                         }
                         if (dtakecars.size() == 0) {
                             viewStub.setVisibility(View.VISIBLE);

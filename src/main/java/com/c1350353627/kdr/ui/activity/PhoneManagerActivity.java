@@ -108,8 +108,7 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is not rolled back on
-                // failure, so a failed load-more skips that page on the next attempt.
+                // The page number is advanced before the request and rolled back on failure.
                 pageNum += 1;
                 initData();
             }
@@ -178,6 +177,8 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
                 if (pageNum == 1) {
                     staffs.clear();
                     adapter.notifyDataSetChanged();
+                } else {
+                    pageNum--;
                 }
                 if (staffs.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
