@@ -221,8 +221,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Incremented before the request and not rolled back on failure, so after a failed
-                // load-more the next attempt asks for the page after it.
+                // Incremented before the request and rolled back on failure.
                 pageNum++;
                 initData();
             }
@@ -305,6 +304,8 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
                         carResList.clear();
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        pageNum--;
                     }
                     if (carResList.size() == 0){
                         viewStub.setVisibility(View.VISIBLE);
@@ -356,6 +357,8 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
                         carResList.clear();
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        pageNum--;
                     }
                     if (carResList.size() == 0){
                         viewStub.setVisibility(View.VISIBLE);

@@ -94,8 +94,8 @@ public class CarResAdapter extends RecyclerView.Adapter<CarResAdapter.ViewHolder
         // Listeners are attached only if a listener was set before binding; setting it later
         // affects only rows bound afterwards.
         if (onItemClickListener != null) {
-            // Once an item is updated its update button gets no new listener, but a recycled
-            // holder can still carry the listener from an earlier item.
+            // Once an item is updated its update button has no listener, also on a recycled holder.
+            holder.tv_update.setOnClickListener(null);
             if (!carRes.isUpdate()) {
                 holder.tv_update.setOnClickListener(new View.OnClickListener() {
                     @Override
