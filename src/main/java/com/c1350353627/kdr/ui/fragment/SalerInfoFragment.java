@@ -86,15 +86,17 @@ public class SalerInfoFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The store address is saved as region + " " + detail (see the submit branch), so splitting on
-     * spaces gives the region first and the detail second.
+     * The store address is saved as region + " " + detail (see the submit branch), so splitting at
+     * the first space gives the region first and the whole detail second.
      */
     private void showInfo() {
         store_province = distributor.getStore_province();
         if (!TextUtils.isEmpty(distributor.getStore_addr())) {
-            String[] strings = distributor.getStore_addr().split(" ");
+            String[] strings = distributor.getStore_addr().split(" ", 2);
             tv_city.setText(strings[0]);
-            et_addr.setText(strings[1]);
+            if (strings.length > 1) {
+                et_addr.setText(strings[1]);
+            }
         }
         et_content.setText(distributor.getStore_content());
     }
