@@ -91,14 +91,6 @@ class SellerRoutes {
             store(s, r.p("distributor_id"));
             return "public/qrcode/distributor.png";
         });
-        s.route("index.php/napi/Live/live", r -> {
-            JsonObject live = s.find("lives", "user_id", r.p("user_id"));
-            JsonObject o = new JsonObject();
-            o.addProperty("live_status", live == null ? 0 : 1);
-            o.addProperty("live_id", live == null ? "" : live.get("live_id").getAsString());
-            o.addProperty("liveStatus", live == null ? 0 : live.get("liveStatus").getAsInt());
-            return o;
-        });
         s.route("index.php/napi/Distributor/getDistributorBrand", r -> {
             Set<String> seen = new HashSet<>();
             JsonArray out = new JsonArray();
@@ -126,7 +118,7 @@ class SellerRoutes {
             for (JsonElement e : out) {
                 JsonObject row = e.getAsJsonObject();
                 JsonObject g = s.find("goods", "goods_id", row.get("goods_id").getAsString());
-                row.addProperty("goods_name", g == null ? "" : g.get("cartype_name").getAsString());
+                row.addProperty("goods_name", g == null ? "" : g.getAsJsonObject("cartype").get("cartype_name").getAsString());
             }
             return out;
         });
@@ -315,11 +307,15 @@ class SellerRoutes {
         return d;
     }
 
-    /** The distributor's on-sale cars, newest first. */
+    /** The distributor's on-sale cars (its own or published by its user), newest first. */
     private static List<JsonObject> onSale(StubServer s, String distributorId) {
+        JsonObject d = s.find("distributors", "distributor_id", distributorId);
+        String user = d == null ? null : d.get("user_id").getAsString();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject g : s.filter("goods", "distributor_id", distributorId)) {
-            if ("1".equals(g.get("goods_type").getAsString())) {
+        for (JsonObject g : s.table("goods")) {
+            boolean mine = distributorId != null && distributorId.equals(g.get("distributor_id").getAsString())
+                    || user != null && user.equals(g.get("goods_user").getAsString());
+            if (mine && "1".equals(g.get("goods_type").getAsString())) {
                 rows.add(g);
             }
         }
@@ -343,8 +339,12 @@ class SellerRoutes {
         for (JsonElement e : StubServer.page(newest(rows, "goods_time"), r.p("pageSize"), r.p("pageNumber"))) {
             JsonObject g = e.getAsJsonObject();
             JsonObject row = new JsonObject();
-            for (String key : new String[]{"goods_id", "cartype_name", "cartype_actual", "cartype_freight", "cartype_location", "cartype_delivery", "cartype_year", "goods_time"}) {
-                row.add(key, g.get(key));
+            row.add("goods_id", g.get("goods_id"));
+            row.add("goods_time", g.get("goods_time"));
+            // the listing's cartype fields sit in its "cartype" object
+            JsonObject cartype = g.has("cartype") ? g.getAsJsonObject("cartype") : g;
+            for (String key : new String[]{"cartype_name", "cartype_actual", "cartype_freight", "cartype_location", "cartype_delivery", "cartype_year"}) {
+                row.add(key, cartype.get(key));
             }
             JsonElement imgs = g.get("main_img");
             String first = imgs != null && imgs.isJsonArray() && imgs.getAsJsonArray().size() > 0 ? imgs.getAsJsonArray().get(0).getAsString()
