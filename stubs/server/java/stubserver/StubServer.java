@@ -83,6 +83,7 @@ public class StubServer {
         NewsRoutes.register(this);
         AccountRoutes.register(this);
         SearchRoutes.register(this);
+        SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
         reset();
