@@ -92,12 +92,17 @@ public class ChatScreensTest {
         server = StubServer.start();
         im.serverReset();
         // user 3 chats with customer service (user 1)
-        UserHelp.getInstance().login(new Gson().fromJson("{\"user_id\":\"3\"}", User.class));
-        Wait.until(() -> "CARSHOP_U_3".equals(im.getLoginUser()));
+        loginAs("3");
         // FileConstants keeps the files folder of the first test in this JVM; point it at this test's
         String files = RuntimeEnvironment.getApplication().getFilesDir() + "/";
         FileConstants.AUDIO_PATH = files + "audio/";
         FileConstants.CHAT_IMG_PATH = files + "chat_img/";
+    }
+
+    /** The app's login, which also logs the user in to the IM. */
+    private void loginAs(String userId) {
+        UserHelp.getInstance().login(new Gson().fromJson("{\"user_id\":\"" + userId + "\"}", User.class));
+        Wait.until(() -> ("CARSHOP_U_" + userId).equals(im.getLoginUser()));
     }
 
     private static ChatActivity open(String peer) {
@@ -357,7 +362,7 @@ public class ChatScreensTest {
 
     @Test
     public void noticesListNewestFirstAndATapOpensTheText() {
-        UserHelp.getInstance().login(new Gson().fromJson("{\"user_id\":\"1\"}", User.class));
+        loginAs("1");
         MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         Wait.until(() -> count(a) == 3);
         assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
@@ -375,7 +380,6 @@ public class ChatScreensTest {
 
     @Test
     public void noticesAreOnlyTheUsersOwnOrForEveryone() {
-        UserHelp.getInstance().login(new Gson().fromJson("{\"user_id\":\"3\"}", User.class));
         MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         Wait.until(() -> count(a) == 2);
         assertEquals("平台上线通知", text(row(a, 1), R.id.tv_title));
