@@ -316,7 +316,7 @@ public class CarResPublishTest {
         c.pause().stop().destroy();
         assertNull(CacheData.getData(51, "2")); // no draft comes back after publishing
 
-        JsonObject goods = server.find("goods", "goods_id", "3");
+        JsonObject goods = newest();
         assertEquals("2", goods.get("goods_user").getAsString());
         assertEquals("distributor", goods.get("goods_role").getAsString());
         assertEquals("/cars/car1.png", goods.getAsJsonArray("main_img").get(0).getAsString());
@@ -336,7 +336,7 @@ public class CarResPublishTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         c.pause().stop().destroy();
         assertNull(CacheData.getData(51, "3"));
-        JsonObject goods = server.find("goods", "goods_id", "3");
+        JsonObject goods = newest();
         assertEquals("sale", goods.get("goods_role").getAsString());
         assertEquals("3", goods.get("goods_user").getAsString());
     }
@@ -461,5 +461,11 @@ public class CarResPublishTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 500 - n * item, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 500 - n * item, 0));
+    }
+
+    /** The listing the last publish stored. */
+    private JsonObject newest() {
+        java.util.List<JsonObject> goods = server.table("goods");
+        return goods.get(goods.size() - 1);
     }
 }
