@@ -2,7 +2,8 @@
  * Stand-in backend: orders, contracts, the user's profile, collection and coupon lists, and deposit
  * top-ups (see StubServer). Tables: orders (ouder_user_id owns the order, order_sale_id is the
  * salesperson's user id, order_state 1 paid .. 4 complete), contracts (one per order_id; every value
- * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges.
+ * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges, and the
+ * user's claimed coupons: couponlist joined to coupons and distributors.
  * Payments are billing: a top-up is stored unpaid (pay_state 0) and never marked paid here.
  */
 package stubserver;
@@ -74,6 +75,22 @@ class AccountRoutes {
             }
             user.addProperty("user_facepic", r.need("user_facepic", "请上传头像"));
             return "修改成功";
+        });
+        s.route("index.php/napi/Coupon/getUserCoupon", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject held : s.filter("couponlist", "user_id", r.need("user_id", "请先登录"))) {
+                JsonObject coupon = s.find("coupons", "coupon_id", held.get("coupon_id").getAsString());
+                if (coupon != null && held.get("couponlist_state").getAsString().equals(r.p("couponlist_state"))) {
+                    JsonObject row = coupon.deepCopy();
+                    held.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                    JsonObject d = s.find("distributors", "distributor_id", held.get("distributor_id").getAsString());
+                    row.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
+                    row.addProperty("store_name", d == null ? "" : d.get("store_name").getAsString());
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> Long.compare(b.get("couponlist_time").getAsLong(), a.get("couponlist_time").getAsLong()));
+            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
         });
         s.route("index.php/api/Wxapprecharge/pay", r -> {
             JsonObject row = recharge(s, r, "wx");
