@@ -3,7 +3,8 @@
  * top-ups (see StubServer). Tables: orders (ouder_user_id owns the order, order_sale_id is the
  * salesperson's user id, order_state 1 paid .. 4 complete), contracts (one per order_id; every value
  * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges, and the
- * user's claimed coupons: couponlist joined to coupons and distributors.
+ * user's claimed coupons: couponlist joined to coupons and distributors, and collected cars:
+ * collects joined to goods.
  * Payments are billing: a top-up is stored unpaid (pay_state 0) and never marked paid here.
  */
 package stubserver;
@@ -20,6 +21,8 @@ class AccountRoutes {
 
     /** The order list's tabs: type to order_state ("" lists every state). */
     private static final String[] TYPES = {"paid", "confirmed", "upthegoods", "complete"};
+    /** The cars users collected in the car detail: rows {user_id, goods_id, collection_time}. */
+    static final String COLLECTS = "collects";
 
     static void register(StubServer s) {
         s.route("index.php/api/order/typeOrder", r -> {
@@ -76,6 +79,18 @@ class AccountRoutes {
             user.addProperty("user_facepic", r.need("user_facepic", "请上传头像"));
             return "修改成功";
         });
+        s.route("index.php/api/Collection/collList", r -> {
+            List<JsonObject> rows = new ArrayList<>(s.filter(COLLECTS, "user_id", r.need("user_id", "请先登录")));
+            rows.sort((a, b) -> Long.compare(b.get("collection_time").getAsLong(), a.get("collection_time").getAsLong()));
+            List<JsonObject> cars = new ArrayList<>();
+            for (JsonObject row : rows) {
+                JsonObject goods = s.find("goods", "goods_id", row.get("goods_id").getAsString());
+                if (goods != null) {
+                    cars.add(product(s, goods));
+                }
+            }
+            return StubServer.page(cars, r.p("pageSize"), r.p("pageNumber"));
+        });
         s.route("index.php/napi/Coupon/getUserCoupon", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject held : s.filter("couponlist", "user_id", r.need("user_id", "请先登录"))) {
@@ -108,6 +123,19 @@ class AccountRoutes {
             JsonObject row = recharge(s, r, "zfb");
             return "out_trade_no=cz" + row.get("recharge_id").getAsString() + "&total_amount=" + row.get("money").getAsString() + "&subject=deposit";
         });
+    }
+
+    /** A goods row in the list shape (Product): the car type's fields on top, main_img as the text of its array. */
+    private static JsonObject product(StubServer s, JsonObject goods) {
+        JsonObject p = goods.deepCopy();
+        if (goods.has("cartype")) {
+            p.remove("cartype");
+            goods.getAsJsonObject("cartype").entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+        }
+        p.addProperty("main_img", goods.get("main_img").toString());
+        JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
+        p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
+        return p;
     }
 
     private static JsonObject order(StubServer s, String id) {
