@@ -80,7 +80,10 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
+        NewsRoutes.register(this);
+        AccountRoutes.register(this);
         SearchRoutes.register(this);
+        SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
         reset();
