@@ -102,16 +102,6 @@ class SellerRoutes {
             }
             return out;
         });
-        s.route("index.php/napi/Distributor/getDcar", r -> {
-            String brand = r.p("brand_id") != null ? r.p("brand_id") : r.p("goods_brand_id");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject g : onSale(s, r.p("distributor_id"))) {
-                if (brand == null || brand.equals(g.get("goods_brand_id").getAsString())) {
-                    rows.add(g);
-                }
-            }
-            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
-        });
         s.route("index.php/napi/Distributor/getTestdrive", r -> {
             List<JsonObject> rows = newest(s.filter("testdrives", "distributor_id", r.p("distributor_id")), "createtime");
             JsonArray out = StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
