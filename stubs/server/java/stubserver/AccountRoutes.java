@@ -4,7 +4,7 @@
  * salesperson's user id, order_state 1 paid .. 4 complete), contracts (one per order_id; every value
  * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges, and the
  * user's claimed coupons: couponlist joined to coupons and distributors, and collected cars:
- * collects joined to goods.
+ * collections joined to goods.
  * Payments are billing: a top-up is stored unpaid (pay_state 0) and never marked paid here.
  */
 package stubserver;
@@ -22,7 +22,7 @@ class AccountRoutes {
     /** The order list's tabs: type to order_state ("" lists every state). */
     private static final String[] TYPES = {"paid", "confirmed", "upthegoods", "complete"};
     /** The cars users collected in the car detail: rows {user_id, goods_id, collection_time}. */
-    static final String COLLECTS = "collects";
+    static final String COLLECTS = "collections";
 
     static void register(StubServer s) {
         s.route("index.php/api/order/typeOrder", r -> {

@@ -93,10 +93,18 @@ public class ChatScreensTest {
         im.serverReset();
         // user 3 chats with customer service (user 1)
         loginAs("3");
-        // FileConstants keeps the files folder of the first test in this JVM; point it at this test's
+        // FileConstants keeps the files folder of the first test in this JVM; point it at this test's folder
         String files = RuntimeEnvironment.getApplication().getFilesDir() + "/";
         FileConstants.AUDIO_PATH = files + "audio/";
         FileConstants.CHAT_IMG_PATH = files + "chat_img/";
+        // FileProvider caches its roots per process too: forget those of an earlier test
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's login, which also logs the user in to the IM. */
