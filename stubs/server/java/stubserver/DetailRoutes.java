@@ -1,0 +1,362 @@
+/*
+ * Stand-in backend: car detail and buying (see StubServer). Tables from seed/detail.json: brands, series,
+ * goods (one flat row per car: goods_* and cartype_* fields, images as arrays), distributors (dealers,
+ * identity 1, and salespeople's stores, identity 2, with their store and review state "statue"), staff,
+ * coupons, couponlist, collections, lives, videocars, articles, orders, bond_settings.
+ * Shared with the store screens: getDistributorStore, customQrcode, judgeCoupon, receiveCoupon, Live/live;
+ * product(goods) gives a goods row in the list shape (Product) for other routes.
+ * Payments are billing: every order stays unpaid (pay_state 0) unless a test marks it paid itself.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class DetailRoutes {
+
+    private static final String[] CARTYPE = {"cartype_name", "cartype_alias", "cartype_freight", "cartype_procedures",
+            "cartype_actual", "cartype_guidance", "cartype_year", "cartype_content", "cartype_delivery",
+            "cartype_location", "cartype_tags", "cartype_phone", "color"};
+
+    static void register(StubServer s) {
+        s.route("index.php/api/goods/getglobal", r -> {
+            JsonObject goods = goods(s, r.p("goods_id"));
+            JsonObject detail = goods.deepCopy();
+            JsonObject cartype = new JsonObject();
+            for (String f : CARTYPE) {
+                cartype.add(f, goods.get(f));
+                detail.remove(f);
+            }
+            cartype.addProperty("goods_id", goods.get("goods_id").getAsString());
+            detail.add("cartype", cartype);
+            detail.addProperty("goods_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                    .format(new Date(goods.get("goods_time").getAsLong() * 1000)));
+            JsonObject series = s.find("series", "audi_id", goods.get("goods_audi_id").getAsString());
+            detail.addProperty("audi_name", series == null ? "" : series.get("audi_name").getAsString());
+            JsonObject brand = s.find("brands", "brand_id", goods.get("goods_brand_id").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("name", brand == null ? "" : brand.get("brand_name").getAsString());
+            o.add("message", detail);
+            return new StubServer.Raw(o);
+        });
+        s.route("index.php/api/goods/carcount", r -> {
+            goods(s, r.p("goods_id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("goods_id", r.p("goods_id"));
+            row.addProperty("user_id", r.p("user_id") == null ? "" : r.p("user_id"));
+            row.addProperty("time", StubServer.now());
+            s.table("car_views").add(row);
+            return "ok";
+        });
+        s.route("index.php/api/goods/getBanner", r -> {
+            JsonObject goods = goods(s, r.p("goods_id"));
+            JsonArray out = new JsonArray();
+            String video = goods.get("goods_video").getAsString();
+            if (!video.isEmpty()) {
+                out.add(pair("mp4", video));
+            }
+            for (JsonElement img : goods.getAsJsonArray("banner_img")) {
+                out.add(pair("jpg", img.getAsString()));
+            }
+            return out;
+        });
+        // goods_id and distributor_id: the car's share card; distributor_id alone: the store's card
+        s.route("index.php/api/Distributor/customQrcode", r -> {
+            store(s, r.p("distributor_id"));
+            return r.p("goods_id") == null ? "public/qrcode/distributor.png" : "public/qrcode/goods.png";
+        });
+        s.route("index.php/napi/Live/live", r -> {
+            JsonObject live = s.find("lives", "user_id", r.p("user_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("live_status", live == null ? 0 : 1);
+            o.addProperty("live_id", live == null ? "" : live.get("live_id").getAsString());
+            o.addProperty("liveStatus", live == null ? 0 : live.get("liveStatus").getAsInt());
+            return o;
+        });
+        s.route("index.php/napi/Distributor/getDistributorStore", r -> store(s, r.p("distributor_id")));
+        s.route("index.php/napi/Coupon/getCarCoupon", r -> {
+            JsonObject goods = goods(s, r.p("goods_id"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : s.filter("coupons", "distributor_id", goods.get("distributor_id").getAsString())) {
+                String only = c.get("goods_id").getAsString();
+                if (c.get("coupon_state").getAsInt() == 1 && (only.isEmpty() || only.equals(r.p("goods_id")))) {
+                    out.add(c);
+                }
+            }
+            return StubServer.array(out);
+        });
+        s.route("index.php/napi/Coupon/judgeCoupon", r -> {
+            if (held(s, r.p("user_id"), r.p("coupon_id")) == null) {
+                throw new StubServer.Fail("未领取");
+            }
+            return "已领取";
+        });
+        s.route("index.php/napi/Coupon/receiveCoupon", r -> {
+            String user = r.need("user_id", "请先登录");
+            JsonObject coupon = s.find("coupons", "coupon_id", r.p("coupon_id"));
+            if (coupon == null || coupon.get("coupon_state").getAsInt() != 1) {
+                throw new StubServer.Fail("优惠券不存在");
+            }
+            if (held(s, user, r.p("coupon_id")) != null) {
+                throw new StubServer.Fail("您已领取过该优惠券");
+            }
+            if (coupon.get("coupon_num").getAsInt() <= 0) {
+                throw new StubServer.Fail("优惠券已领完");
+            }
+            coupon.addProperty("coupon_num", coupon.get("coupon_num").getAsInt() - 1);
+            JsonObject row = new JsonObject();
+            row.addProperty("coupon_id", coupon.get("coupon_id").getAsString());
+            row.addProperty("user_id", user);
+            row.addProperty("distributor_id", coupon.get("distributor_id").getAsString());
+            row.addProperty("couponlist_money", coupon.get("coupon_money").getAsString());
+            row.addProperty("couponlist_time", StubServer.now());
+            row.addProperty("writeoff_time", "");
+            row.addProperty("couponlist_state", 1);
+            s.insert("couponlist", "couponlist_id", row);
+            return "领取成功";
+        });
+        s.route("index.php/napi/Information/getCarList", r -> {
+            List<JsonObject> rows = s.filter("videocars", "goods_id", r.p("goods_id"));
+            rows.sort((a, b) -> Long.compare(b.get("videocar_time").getAsLong(), a.get("videocar_time").getAsLong()));
+            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
+        });
+        s.route("index.php/api/Collection/isCollection", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", collected(s, r.p("user_id"), r.p("goods_id")) == null ? 3 : 2);
+            o.addProperty("message", "");
+            return new StubServer.Raw(o);
+        });
+        s.route("index.php/api/Collection/collection", r -> {
+            String user = r.need("user_id", "请先登录");
+            goods(s, r.p("goods_id"));
+            if (collected(s, user, r.p("goods_id")) == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user_id", user);
+                row.addProperty("goods_id", r.p("goods_id"));
+                row.addProperty("collection_time", StubServer.now());
+                s.insert("collections", "collection_id", row);
+            }
+            return "收藏成功";
+        });
+        s.route("index.php/api/Collection/cancel", r -> {
+            s.table("collections").remove(collected(s, r.p("user_id"), r.p("goods_id")));
+            return "取消成功";
+        });
+        // status 1: a salesperson's store, 2: a dealer; message: the review state; id: the distributor_id
+        s.route("index.php/napi/sale/newJudgeUser", r -> {
+            JsonObject d = s.find("distributors", "user_id", r.p("user_id"));
+            JsonObject o = new JsonObject();
+            if (d == null) {
+                o.addProperty("status", 0);
+                o.addProperty("message", "未申请");
+            } else {
+                o.addProperty("status", d.get("identity").getAsInt() == 1 ? 2 : 1);
+                o.addProperty("message", d.get("statue").getAsInt());
+                o.addProperty("id", d.get("distributor_id").getAsString());
+            }
+            return new StubServer.Raw(o);
+        });
+        s.route("index.php/api/user/isSale", r -> {
+            JsonObject d = s.find("distributors", "user_id", r.p("user_id"));
+            if (d == null || d.get("identity").getAsInt() != 2 || d.get("statue").getAsInt() != 1) {
+                throw new StubServer.Fail("不是销售");
+            }
+            JsonObject sale = new JsonObject();
+            sale.addProperty("real_name", d.get("user_name").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("message", d.get("distributor_id").getAsString());
+            o.add("sale", sale);
+            return new StubServer.Raw(o);
+        });
+        s.route("index.php/api/Send/obtainPhone", r -> {
+            JsonObject goods = goods(s, r.p("goods_id"));
+            JsonArray list = new JsonArray();
+            for (JsonObject staff : s.filter("staff", "distributor_id", goods.get("distributor_id").getAsString())) {
+                JsonObject p = new JsonObject();
+                p.addProperty("name", staff.get("staff_name").getAsString());
+                p.addProperty("phone", staff.get("staff_phone").getAsString());
+                list.add(p);
+            }
+            if (list.size() == 0) {
+                JsonObject p = new JsonObject();
+                p.addProperty("name", "销售顾问");
+                p.addProperty("phone", goods.get("cartype_phone").getAsString());
+                list.add(p);
+            }
+            JsonObject log = new JsonObject();
+            log.addProperty("user_id", r.p("user_id") == null ? "" : r.p("user_id"));
+            log.addProperty("goods_id", r.p("goods_id"));
+            log.addProperty("time", StubServer.now());
+            s.table("phone_requests").add(log);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("message", "");
+            o.add("list", list);
+            return new StubServer.Raw(o);
+        });
+        s.route("index.php/api/order/index", r -> {
+            String user = r.need("user_id", "请先登录");
+            JsonObject goods = goods(s, r.p("goods_id"));
+            JsonObject brand = s.find("brands", "brand_id", goods.get("goods_brand_id").getAsString());
+            JsonObject order = new JsonObject();
+            order.addProperty("order_number", "DJ" + StubServer.now() + (s.table("orders").size() + 1));
+            order.addProperty("ouder_user_id", user);
+            order.addProperty("order_car", goods.get("goods_id").getAsString());
+            order.addProperty("order_car_name", r.need("goods_name", "车型不能为空"));
+            order.addProperty("order_color", r.need("order_color", "请选择颜色"));
+            order.addProperty("order_img", goods.getAsJsonArray("main_img").get(0).getAsString());
+            order.addProperty("brand_name", brand == null ? "" : brand.get("brand_name").getAsString());
+            order.addProperty("cartype_actual", goods.get("cartype_actual").getAsString());
+            order.addProperty("cartype_guidance", goods.get("cartype_guidance").getAsString());
+            order.addProperty("order_money", deposit(s));
+            order.addProperty("order_state", 1);
+            order.addProperty("is_deposit", 1);
+            order.addProperty("pay_state", 0);
+            order.addProperty("sale_name", "");
+            order.addProperty("company_name", "");
+            order.addProperty("order_time", StubServer.now());
+            return s.insert("orders", "order_id", order).get("order_id").getAsString();
+        });
+        s.route("index.php/api/order/getorder", r -> {
+            JsonObject order = s.find("orders", "order_id", r.p("order_id"));
+            if (order == null || !order.get("ouder_user_id").getAsString().equals(r.p("user_id"))) {
+                throw new StubServer.Fail("订单不存在");
+            }
+            return order;
+        });
+        s.route("index.php/api/bond/getmoney", r -> deposit(s));
+        // WeChat Pay and Alipay are billing services: the prepay data lets the app hand the request
+        // to the SDK, but nothing here ever marks an order paid.
+        s.route("index.php/api/Apppay/pay", r -> {
+            JsonObject order = order(s, r.p("order_number"));
+            JsonObject o = new JsonObject();
+            o.addProperty("appid", "YOUR_WX_APP_ID");
+            o.addProperty("partnerid", "0000000000");
+            o.addProperty("prepayid", "wx" + order.get("order_number").getAsString());
+            o.addProperty("package", "Sign=WXPay");
+            o.addProperty("noncestr", Long.toHexString(StubServer.now()));
+            o.addProperty("timestamp", String.valueOf(StubServer.now()));
+            o.addProperty("sign", CoreRoutes.sign(order.get("order_number").getAsString()));
+            return o;
+        });
+        s.route("index.php/api/Alipay/apppay", r -> "out_trade_no=" + order(s, r.p("order_number")).get("order_number").getAsString()
+                + "&total_amount=" + deposit(s) + "&subject=deposit");
+        s.route("index.php/api/user/verificapay", r -> {
+            if (order(s, r.p("order_number")).get("pay_state").getAsInt() != 1) {
+                throw new StubServer.Fail("订单未支付");
+            }
+            return "支付成功";
+        });
+        s.route("index.php/api/user/hdverificapay", r -> {
+            JsonObject order = order(s, r.p("order_number"));
+            order.addProperty("sale_name", r.need("sale_name", "请输入与您对接的销售姓名"));
+            order.addProperty("company_name", r.p("company_name") == null ? "" : r.p("company_name"));
+            order.addProperty("pay_state", 2);
+            return "提交成功，等待销售确认";
+        });
+        s.route("index.php/api/Videocar/details", r -> videocar(s, r.p("videocar_id")));
+        s.route("index.php/api/Videocar/thumbsup", r -> {
+            JsonObject v = videocar(s, r.p("videocar_id"));
+            v.addProperty("videocar_up", v.get("videocar_up").getAsInt() + 1);
+            return "点赞成功";
+        });
+        s.route("index.php/napi/Article/getArticle", r -> article(s, r.p("article_id")));
+        s.route("index.php/napi/Article/thumbssum", r -> {
+            JsonObject a = article(s, r.p("article_id"));
+            a.addProperty("thumbs", a.get("thumbs").getAsInt() + 1);
+            return "ok";
+        });
+    }
+
+    /** A goods row in the list shape (Product): main_img as the text of its array. */
+    static JsonObject product(StubServer s, JsonObject goods) {
+        JsonObject p = goods.deepCopy();
+        p.addProperty("main_img", goods.get("main_img").toString());
+        JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
+        p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
+        int coupons = 0;
+        for (JsonObject c : s.filter("coupons", "distributor_id", goods.get("distributor_id").getAsString())) {
+            coupons += c.get("coupon_state").getAsInt() == 1 ? 1 : 0;
+        }
+        p.addProperty("coupon", coupons);
+        return p;
+    }
+
+    static JsonObject goods(StubServer s, String id) {
+        JsonObject g = s.find("goods", "goods_id", id);
+        if (g == null) {
+            throw new StubServer.Fail("车辆不存在");
+        }
+        return g;
+    }
+
+    static JsonObject store(StubServer s, String id) {
+        JsonObject d = s.find("distributors", "distributor_id", id);
+        if (d == null) {
+            throw new StubServer.Fail("店铺不存在");
+        }
+        return d;
+    }
+
+    private static JsonObject held(StubServer s, String user, String coupon) {
+        for (JsonObject row : s.filter("couponlist", "user_id", user)) {
+            if (row.get("coupon_id").getAsString().equals(coupon)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject collected(StubServer s, String user, String goods) {
+        for (JsonObject row : s.filter("collections", "user_id", user)) {
+            if (row.get("goods_id").getAsString().equals(goods)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject order(StubServer s, String number) {
+        JsonObject o = s.find("orders", "order_number", number);
+        if (o == null) {
+            throw new StubServer.Fail("订单不存在");
+        }
+        return o;
+    }
+
+    private static int deposit(StubServer s) {
+        return s.find("bond_settings", "name", "order_deposit").get("money").getAsInt();
+    }
+
+    private static JsonObject videocar(StubServer s, String id) {
+        JsonObject v = s.find("videocars", "videocar_id", id);
+        if (v == null) {
+            throw new StubServer.Fail("资讯不存在");
+        }
+        return v;
+    }
+
+    private static JsonObject article(StubServer s, String id) {
+        JsonObject a = s.find("articles", "article_id", id);
+        if (a == null) {
+            throw new StubServer.Fail("文章不存在");
+        }
+        return a;
+    }
+
+    private static JsonArray pair(String type, String path) {
+        JsonArray a = new JsonArray();
+        a.add(type);
+        a.add(path);
+        return a;
+    }
+}
