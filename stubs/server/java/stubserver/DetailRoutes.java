@@ -1,9 +1,10 @@
 /*
- * Stand-in backend: car detail and buying (see StubServer). Tables from seed/detail.json: brands, series,
- * goods (one flat row per car: goods_* and cartype_* fields, images as arrays), distributors (dealers,
- * identity 1, and salespeople's stores, identity 2, with their store and review state "statue"), staff,
- * coupons, couponlist, collections, lives, videocars, articles, orders, bond_settings.
- * Shared with the store screens: getDistributorStore, customQrcode, judgeCoupon, receiveCoupon, Live/live;
+ * Stand-in backend: car detail and buying (see StubServer). Tables from seed/detail.json: goods (cars with
+ * a nested "cartype", as CarResRoutes keeps them, plus banner/video and image groups), distributors
+ * (dealers, identity 1, and salespeople's stores, identity 2, with their store and review state "statue"),
+ * staff, coupons, couponlist, collections, videocars, articles, orders, bond_settings. getGlobal is
+ * CarResRoutes', the seller's live state LiveRoutes'.
+ * Shared with the store screens: getDistributorStore, customQrcode, judgeCoupon, receiveCoupon;
  * product(goods) gives a goods row in the list shape (Product) for other routes.
  * Payments are billing: every order stays unpaid (pay_state 0) unless a test marks it paid itself.
  */
@@ -13,40 +14,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class DetailRoutes {
 
-    private static final String[] CARTYPE = {"cartype_name", "cartype_alias", "cartype_freight", "cartype_procedures",
-            "cartype_actual", "cartype_guidance", "cartype_year", "cartype_content", "cartype_delivery",
-            "cartype_location", "cartype_tags", "cartype_phone", "color"};
-
     static void register(StubServer s) {
-        s.route("index.php/api/goods/getglobal", r -> {
-            JsonObject goods = goods(s, r.p("goods_id"));
-            JsonObject detail = goods.deepCopy();
-            JsonObject cartype = new JsonObject();
-            for (String f : CARTYPE) {
-                cartype.add(f, goods.get(f));
-                detail.remove(f);
-            }
-            cartype.addProperty("goods_id", goods.get("goods_id").getAsString());
-            detail.add("cartype", cartype);
-            detail.addProperty("goods_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                    .format(new Date(goods.get("goods_time").getAsLong() * 1000)));
-            JsonObject series = s.find("series", "audi_id", goods.get("goods_audi_id").getAsString());
-            detail.addProperty("audi_name", series == null ? "" : series.get("audi_name").getAsString());
-            JsonObject brand = s.find("brands", "brand_id", goods.get("goods_brand_id").getAsString());
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 1);
-            o.addProperty("name", brand == null ? "" : brand.get("brand_name").getAsString());
-            o.add("message", detail);
-            return new StubServer.Raw(o);
-        });
         s.route("index.php/api/goods/carcount", r -> {
             goods(s, r.p("goods_id"));
             JsonObject row = new JsonObject();
@@ -59,11 +32,11 @@ class DetailRoutes {
         s.route("index.php/api/goods/getBanner", r -> {
             JsonObject goods = goods(s, r.p("goods_id"));
             JsonArray out = new JsonArray();
-            String video = goods.get("goods_video").getAsString();
+            String video = goods.has("goods_video") ? goods.get("goods_video").getAsString() : "";
             if (!video.isEmpty()) {
                 out.add(pair("mp4", video));
             }
-            for (JsonElement img : goods.getAsJsonArray("banner_img")) {
+            for (JsonElement img : goods.getAsJsonArray(goods.has("banner_img") ? "banner_img" : "main_img")) {
                 out.add(pair("jpg", img.getAsString()));
             }
             return out;
@@ -72,14 +45,6 @@ class DetailRoutes {
         s.route("index.php/api/Distributor/customQrcode", r -> {
             store(s, r.p("distributor_id"));
             return r.p("goods_id") == null ? "public/qrcode/distributor.png" : "public/qrcode/goods.png";
-        });
-        s.route("index.php/napi/Live/live", r -> {
-            JsonObject live = s.find("lives", "user_id", r.p("user_id"));
-            JsonObject o = new JsonObject();
-            o.addProperty("live_status", live == null ? 0 : 1);
-            o.addProperty("live_id", live == null ? "" : live.get("live_id").getAsString());
-            o.addProperty("liveStatus", live == null ? 0 : live.get("liveStatus").getAsInt());
-            return o;
         });
         s.route("index.php/napi/Distributor/getDistributorStore", r -> store(s, r.p("distributor_id")));
         s.route("index.php/napi/Coupon/getCarCoupon", r -> {
@@ -189,7 +154,7 @@ class DetailRoutes {
             if (list.size() == 0) {
                 JsonObject p = new JsonObject();
                 p.addProperty("name", "销售顾问");
-                p.addProperty("phone", goods.get("cartype_phone").getAsString());
+                p.addProperty("phone", cartype(goods).get("cartype_phone").getAsString());
                 list.add(p);
             }
             JsonObject log = new JsonObject();
@@ -215,8 +180,8 @@ class DetailRoutes {
             order.addProperty("order_color", r.need("order_color", "请选择颜色"));
             order.addProperty("order_img", goods.getAsJsonArray("main_img").get(0).getAsString());
             order.addProperty("brand_name", brand == null ? "" : brand.get("brand_name").getAsString());
-            order.addProperty("cartype_actual", goods.get("cartype_actual").getAsString());
-            order.addProperty("cartype_guidance", goods.get("cartype_guidance").getAsString());
+            order.addProperty("cartype_actual", cartype(goods).get("cartype_actual").getAsString());
+            order.addProperty("cartype_guidance", cartype(goods).get("cartype_guidance").getAsString());
             order.addProperty("order_money", deposit(s));
             order.addProperty("order_state", 1);
             order.addProperty("is_deposit", 1);
@@ -277,9 +242,11 @@ class DetailRoutes {
         });
     }
 
-    /** A goods row in the list shape (Product): main_img as the text of its array. */
+    /** A goods row in the list shape (Product): cartype fields at the top, main_img as the text of its array. */
     static JsonObject product(StubServer s, JsonObject goods) {
         JsonObject p = goods.deepCopy();
+        p.remove("cartype");
+        cartype(goods).entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
         p.addProperty("main_img", goods.get("main_img").toString());
         JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
         p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
@@ -289,6 +256,11 @@ class DetailRoutes {
         }
         p.addProperty("coupon", coupons);
         return p;
+    }
+
+    /** The car type of a goods row: its "cartype" object (rows written flat keep the fields at the top). */
+    static JsonObject cartype(JsonObject goods) {
+        return goods.has("cartype") ? goods.getAsJsonObject("cartype") : goods;
     }
 
     static JsonObject goods(StubServer s, String id) {
