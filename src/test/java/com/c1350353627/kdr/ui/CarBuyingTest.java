@@ -149,7 +149,7 @@ public class CarBuyingTest {
 
     @Test
     public void collectTogglesTheStoredRowAndLinkIsCopied() {
-        CarDetail car = car("1");
+        CarDetail car = car("11");
         View banner = new FrameLayout(host);
         banner.layout(0, 0, 200, 120);
         View share = host.getLayoutInflater().inflate(R.layout.share_car, null);
@@ -160,7 +160,7 @@ public class CarBuyingTest {
         guest.show();
         guest.findViewById(R.id.layout_collect).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.filter("collections", "goods_id", "1").isEmpty());
+        assertTrue(server.filter("collections", "goods_id", "11").isEmpty());
 
         login("5");
         ShareDialog dialog = new ShareDialog(host, false, car, banner, share);
@@ -170,7 +170,7 @@ public class CarBuyingTest {
         dialog.findViewById(R.id.layout_collect).performClick();
         toast("收藏成功");
         assertTrue(state[0]);
-        assertEquals("5", server.filter("collections", "goods_id", "1").get(0).get("user_id").getAsString());
+        assertEquals("5", server.filter("collections", "goods_id", "11").get(0).get("user_id").getAsString());
 
         ShareDialog undo = new ShareDialog(host, true, car, banner, share);
         undo.setCollectChangeListener(c -> state[0] = c);
@@ -179,13 +179,13 @@ public class CarBuyingTest {
         undo.findViewById(R.id.layout_collect).performClick();
         toast("取消成功");
         assertFalse(state[0]);
-        assertTrue(server.filter("collections", "goods_id", "1").isEmpty());
+        assertTrue(server.filter("collections", "goods_id", "11").isEmpty());
 
         ShareDialog link = new ShareDialog(host, false, car, banner, share);
         link.show();
         link.findViewById(R.id.layout_link).performClick();
         ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://127.0.0.1:18080/mobile/index/car?goodsId=1", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://127.0.0.1:18080/mobile/index/car?goodsId=11", cm.getPrimaryClip().getItemAt(0).getText().toString());
         toast("复制成功");
 
         // WeChat friend: a platform car asks isSale first, then hands the card to the SDK (no WeChat here)
@@ -198,7 +198,7 @@ public class CarBuyingTest {
 
     @Test
     public void phoneConsultationListsTheStorePhonesAndDials() {
-        PhoneConsulteDialog dialog = new PhoneConsulteDialog(host, "1");
+        PhoneConsulteDialog dialog = new PhoneConsulteDialog(host, "11");
         dialog.show();
         ListView list = dialog.findViewById(R.id.listView);
         Wait.until(() -> list.getAdapter().getCount() == 2);
@@ -213,7 +213,7 @@ public class CarBuyingTest {
     @Test
     public void orderIsStoredAndTheDepositIsPaidOffline() {
         login("5");
-        ChooseColorDialog dialog = new ChooseColorDialog(host, car("1"));
+        ChooseColorDialog dialog = new ChooseColorDialog(host, car("11"));
         dialog.show();
         RecyclerView colors = dialog.findViewById(R.id.recyclerView);
         colors.measure(0, 0);
