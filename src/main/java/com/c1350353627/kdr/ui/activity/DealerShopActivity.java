@@ -322,7 +322,9 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
                         // The id is checked against the literal text "null" as well as empty,
                         // because getString can return that text for a JSON null.
                         if (!TextUtils.isEmpty(live_id)&&!"null".equals(live_id)) {
-                            startActivity(new Intent(this, WaitLiveActivity.class));
+                            Intent intent = new Intent(this, WaitLiveActivity.class);
+                            intent.putExtra("user_id", distributor.getUser_id());
+                            startActivity(intent);
                         }
                     }else if (liveStatus==1){
                         if (!TextUtils.isEmpty(live_id)&&!"null".equals(live_id)) {

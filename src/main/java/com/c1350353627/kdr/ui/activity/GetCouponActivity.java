@@ -93,8 +93,12 @@ public class GetCouponActivity extends BaseActivity {
                         TypeToken<List<CouponG>> type = new TypeToken<List<CouponG>>() {
                         };
                         // Clearing only on page 1 lets load-more append, while a refresh replaces
-                        // the list; the new page is added later, after judgeCoupon finishes.
-                        if (pageNum == 1) coupons.clear();
+                        // the list; the new page is added later, after judgeCoupon finishes, so the
+                        // ListView is told about the clear at once.
+                        if (pageNum == 1) {
+                            coupons.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         List<CouponG> list = gson.fromJson(message, type.getType());
                         judgeCoupon(list);
                     }
