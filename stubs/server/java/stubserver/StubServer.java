@@ -80,6 +80,8 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
+        StoreRoutes.register(this);
+        DetailRoutes.register(this);
         NewsRoutes.register(this);
         AccountRoutes.register(this);
         SearchRoutes.register(this);
