@@ -36,13 +36,6 @@ class AccountRoutes {
             rows.sort((a, b) -> Long.compare(b.get("order_time").getAsLong(), a.get("order_time").getAsLong()));
             return StubServer.array(rows);
         });
-        s.route("index.php/api/order/getorder", r -> {
-            JsonObject order = s.find("orders", "order_id", r.p("order_id"));
-            if (order == null || !order.get("ouder_user_id").getAsString().equals(r.p("user_id"))) {
-                throw new StubServer.Fail("订单不存在");
-            }
-            return order;
-        });
         s.route("index.php/api/order/getSalePhone", r -> {
             JsonObject order = order(s, r.p("order_id"));
             JsonObject sale = order.has("order_sale_id") ? s.find("users", "user_id", order.get("order_sale_id").getAsString()) : null;
