@@ -80,6 +80,7 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
+        HomeRoutes.register(this);
         StoreRoutes.register(this);
         DetailRoutes.register(this);
         NewsRoutes.register(this);
