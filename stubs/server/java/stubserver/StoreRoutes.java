@@ -1,8 +1,8 @@
 /*
- * Stand-in backend: dealers' stores, their cars and brands, dynamics, follows, store coupons and test drives
- * (see StubServer). Uses DetailRoutes' tables (distributors with their store, goods, brands, coupons, couponlist)
- * and its routes for the store card, QR code, live state and claiming a coupon. Own tables: dtakecars,
- * user_stores, testdrives.
+ * Stand-in backend: the store pages' own endpoints (see StubServer): a store's cars in the list shape, deleting a
+ * dynamic, following a store, my coupon's detail and booking a test drive. The store card, QR code, brands,
+ * dynamics and coupon list are SellerRoutes', claiming a coupon DetailRoutes'. Tables: distributors (with their
+ * store), goods, brands, dtakecar, user_stores, coupons, couponlist, testdrives; seed rows in seed/store.json.
  */
 package stubserver;
 
@@ -16,35 +16,16 @@ import java.util.List;
 class StoreRoutes {
 
     static void register(StubServer s) {
-        s.route("index.php/napi/Distributor/getDtakeCar", r -> {
-            List<JsonObject> rows = s.filter("dtakecars", "distributor_id", r.p("distributor_id"));
-            rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("dtakecar_time").getAsLong()).reversed());
-            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
-        });
         s.route("index.php/napi/Distributor/delDtakeCar", r -> {
-            JsonObject row = s.find("dtakecars", "dtakecar_id", r.p("dtakecar_id"));
+            JsonObject row = s.find("dtakecar", "dtakecar_id", r.p("dtakecar_id"));
             if (row == null) {
                 throw new StubServer.Fail("动态不存在");
             }
-            s.table("dtakecars").remove(row);
+            s.table("dtakecar").remove(row);
             return "删除成功";
         });
-        s.route("index.php/napi/Distributor/getDistributorBrand", r -> {
-            List<String> ids = new ArrayList<>();
-            for (JsonObject g : onShelf(s, r.p("distributor_id"))) {
-                if (!ids.contains(g.get("goods_brand_id").getAsString())) {
-                    ids.add(g.get("goods_brand_id").getAsString());
-                }
-            }
-            List<JsonObject> brands = new ArrayList<>();
-            for (JsonObject b : s.table("brands")) {
-                if (ids.contains(b.get("brand_id").getAsString())) {
-                    brands.add(b);
-                }
-            }
-            return StubServer.array(brands);
-        });
-        // paged by pageSize/pageNumber (the store's list), or one brand's cars by goods_brand_id (or brand_id)
+        // the store's cars in the list shape (Product), newest first: paged by pageSize/pageNumber, or one
+        // brand's cars by goods_brand_id (or brand_id); registered after SellerRoutes, whose answer is the raw rows
         s.route("index.php/napi/Distributor/getDcar", r -> {
             List<JsonObject> rows = onShelf(s, r.p("distributor_id"));
             String brand = r.p("goods_brand_id") != null ? r.p("goods_brand_id") : r.p("brand_id");
@@ -63,7 +44,7 @@ class StoreRoutes {
             row.addProperty("goods_id", r.need("goods_id", "请选择车辆"));
             row.addProperty("user_name", r.need("user_name", "请输入联系人姓名"));
             row.addProperty("user_phone", r.need("user_phone", "请输入联系方式"));
-            row.addProperty("testdrive_time", StubServer.now());
+            row.addProperty("createtime", StubServer.now());
             s.insert("testdrives", "testdrive_id", row);
             return "预约成功";
         });
@@ -81,8 +62,7 @@ class StoreRoutes {
                 row.addProperty("user_id", r.need("user_id", "请先登录"));
                 row.addProperty("store_id", r.p("store_id"));
                 row.addProperty("distributor_id", r.need("distributor_id", "经销商不存在"));
-                row.addProperty("userstore_time", StubServer.now());
-                s.insert("user_stores", "userstore_id", row);
+                s.insert("user_stores", "store_user_id", row);
             }
             return "关注成功";
         });
@@ -91,13 +71,6 @@ class StoreRoutes {
             return "取消成功";
         });
 
-        s.route("index.php/napi/Coupon/getCoupon", r -> {
-            List<JsonObject> rows = s.filter("coupons", "distributor_id", r.p("distributor_id"));
-            if (r.p("coupon_state") != null) {
-                rows.removeIf(c -> !r.p("coupon_state").equals(c.get("coupon_state").getAsString()));
-            }
-            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
-        });
         s.route("index.php/napi/Coupon/getCouponDetails", r -> {
             JsonObject coupon = s.find("coupons", "coupon_id", r.p("coupon_id"));
             JsonObject held = held(s, r.p("user_id"), r.p("coupon_id"));
@@ -111,10 +84,18 @@ class StoreRoutes {
         });
     }
 
-    /** A dealer's cars on sale. */
+    /** A dealer's cars on sale (goods_type 1): listed under the store or by its owner, as SellerRoutes counts them. */
     static List<JsonObject> onShelf(StubServer s, String distributorId) {
-        List<JsonObject> rows = s.filter("goods", "distributor_id", distributorId);
-        rows.removeIf(g -> !"1".equals(g.get("goods_show").getAsString()));
+        JsonObject d = s.find("distributors", "distributor_id", distributorId);
+        String user = d == null ? null : d.get("user_id").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : s.table("goods")) {
+            String owner = SearchRoutes.str(g, "goods_user");
+            if ((SearchRoutes.str(g, "distributor_id").equals(distributorId) || owner.equals(user))
+                    && "1".equals(SearchRoutes.str(g, "goods_type"))) {
+                rows.add(g);
+            }
+        }
         return rows;
     }
 

@@ -80,7 +80,6 @@ public class StubServer {
 
     private StubServer() {
         CoreRoutes.register(this);
-        StoreRoutes.register(this);
         DetailRoutes.register(this);
         NewsRoutes.register(this);
         AccountRoutes.register(this);
@@ -88,6 +87,7 @@ public class StubServer {
         SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
+        StoreRoutes.register(this);
         reset();
     }
 
