@@ -69,7 +69,8 @@ import stubserver.StubServer;
 /**
  * Dealers' stores (dealer and salesperson pages, all brands, one brand's cars, follow and share), coupons
  * claimed from a store, my coupon's detail, test-drive booking and store dynamics, against the backend
- * stand-in (seed/store.json: dealer 71 with 12 cars of 6 brands, salesperson store 72).
+ * stand-in (seed/store.json: dealer 71 with 12 cars of 6 brands, salesperson store 72, both with their
+ * owners' accounts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -174,7 +175,7 @@ public class StoreScreensTest {
         Wait.until(() -> five.getAdapter().getCount() == 5);
         five.performItemClick(null, 1, 1);
         Intent byBrand = started(shop, StoreCarActivity.class);
-        assertEquals("72", byBrand.getStringExtra("brand_id"));
+        assertEquals("3", byBrand.getStringExtra("brand_id"));
         shop.findViewById(R.id.layout_more_brand).performClick();
         Intent more = started(shop, StoreBrandActivity.class);
 
@@ -184,7 +185,7 @@ public class StoreScreensTest {
         grid.performItemClick(null, 5, 5);
         Intent luhu = started(all, StoreCarActivity.class);
         assertEquals("71", luhu.getStringExtra("distributor_id"));
-        assertEquals("76", luhu.getStringExtra("brand_id"));
+        assertEquals("5", luhu.getStringExtra("brand_id"));
 
         StoreCarActivity cars = Robolectric.buildActivity(StoreCarActivity.class, luhu).setup().get();
         Wait.until(() -> count(cars, R.id.recyclerView) == 2);
