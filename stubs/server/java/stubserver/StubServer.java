@@ -89,6 +89,7 @@ public class StubServer {
         SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
+        StoreRoutes.register(this);
         reset();
     }
 
