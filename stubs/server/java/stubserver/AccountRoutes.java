@@ -2,7 +2,9 @@
  * Stand-in backend: orders, contracts, the user's profile, collection and coupon lists, and deposit
  * top-ups (see StubServer). Tables: orders (ouder_user_id owns the order, order_sale_id is the
  * salesperson's user id, order_state 1 paid .. 4 complete), contracts (one per order_id; every value
- * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges.
+ * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges, and the
+ * user's claimed coupons: couponlist joined to coupons and distributors, and collected cars:
+ * collections joined to goods.
  * Payments are billing: a top-up is stored unpaid (pay_state 0) and never marked paid here.
  */
 package stubserver;
@@ -19,6 +21,8 @@ class AccountRoutes {
 
     /** The order list's tabs: type to order_state ("" lists every state). */
     private static final String[] TYPES = {"paid", "confirmed", "upthegoods", "complete"};
+    /** The cars users collected in the car detail: rows {user_id, goods_id, collection_time}. */
+    static final String COLLECTS = "collections";
 
     static void register(StubServer s) {
         s.route("index.php/api/order/typeOrder", r -> {
@@ -31,13 +35,6 @@ class AccountRoutes {
             }
             rows.sort((a, b) -> Long.compare(b.get("order_time").getAsLong(), a.get("order_time").getAsLong()));
             return StubServer.array(rows);
-        });
-        s.route("index.php/api/order/getorder", r -> {
-            JsonObject order = s.find("orders", "order_id", r.p("order_id"));
-            if (order == null || !order.get("ouder_user_id").getAsString().equals(r.p("user_id"))) {
-                throw new StubServer.Fail("订单不存在");
-            }
-            return order;
         });
         s.route("index.php/api/order/getSalePhone", r -> {
             JsonObject order = order(s, r.p("order_id"));
@@ -75,6 +72,34 @@ class AccountRoutes {
             user.addProperty("user_facepic", r.need("user_facepic", "请上传头像"));
             return "修改成功";
         });
+        s.route("index.php/api/Collection/collList", r -> {
+            List<JsonObject> rows = new ArrayList<>(s.filter(COLLECTS, "user_id", r.need("user_id", "请先登录")));
+            rows.sort((a, b) -> Long.compare(b.get("collection_time").getAsLong(), a.get("collection_time").getAsLong()));
+            List<JsonObject> cars = new ArrayList<>();
+            for (JsonObject row : rows) {
+                JsonObject goods = s.find("goods", "goods_id", row.get("goods_id").getAsString());
+                if (goods != null) {
+                    cars.add(product(s, goods));
+                }
+            }
+            return StubServer.page(cars, r.p("pageSize"), r.p("pageNumber"));
+        });
+        s.route("index.php/napi/Coupon/getUserCoupon", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject held : s.filter("couponlist", "user_id", r.need("user_id", "请先登录"))) {
+                JsonObject coupon = s.find("coupons", "coupon_id", held.get("coupon_id").getAsString());
+                if (coupon != null && held.get("couponlist_state").getAsString().equals(r.p("couponlist_state"))) {
+                    JsonObject row = coupon.deepCopy();
+                    held.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                    JsonObject d = s.find("distributors", "distributor_id", held.get("distributor_id").getAsString());
+                    row.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
+                    row.addProperty("store_name", d == null ? "" : d.get("store_name").getAsString());
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> Long.compare(b.get("couponlist_time").getAsLong(), a.get("couponlist_time").getAsLong()));
+            return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
+        });
         s.route("index.php/api/Wxapprecharge/pay", r -> {
             JsonObject row = recharge(s, r, "wx");
             JsonObject o = new JsonObject();
@@ -91,6 +116,19 @@ class AccountRoutes {
             JsonObject row = recharge(s, r, "zfb");
             return "out_trade_no=cz" + row.get("recharge_id").getAsString() + "&total_amount=" + row.get("money").getAsString() + "&subject=deposit";
         });
+    }
+
+    /** A goods row in the list shape (Product): the car type's fields on top, main_img as the text of its array. */
+    private static JsonObject product(StubServer s, JsonObject goods) {
+        JsonObject p = goods.deepCopy();
+        if (goods.has("cartype")) {
+            p.remove("cartype");
+            goods.getAsJsonObject("cartype").entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+        }
+        p.addProperty("main_img", goods.get("main_img").toString());
+        JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
+        p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
+        return p;
     }
 
     private static JsonObject order(StubServer s, String id) {
