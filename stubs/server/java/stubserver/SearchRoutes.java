@@ -1,6 +1,6 @@
 /* Stand-in backend: car search and lists, columns, banners, brands and series, regions, rankings,
- * dealers and followed stores, group buys (see StubServer). Cars live in the table "cars" (one flat
- * row per listing: goods_* and cartype_* fields, main_img a list of upload paths, color pairs). */
+ * dealers and followed stores, group buys (see StubServer). Cars are the rows of "goods" (goods_* fields
+ * and a nested "cartype", as CarResRoutes and DetailRoutes keep them; "selected" marks the picks). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -117,7 +117,8 @@ class SearchRoutes {
                     continue;
                 }
                 // DealerListActivity sends the city's name, the car searches send its code
-                if (province != null && !province.equals(str(d, "store_province")) && !province.equals(str(d, "store_province_name"))) {
+                JsonObject city = province == null ? null : s.find("cities", "name", province);
+                if (province != null && !(city == null ? province : str(city, "code")).equals(str(d, "store_province"))) {
                     continue;
                 }
                 rows.add(distributor(s, d));
@@ -125,9 +126,9 @@ class SearchRoutes {
             if ("1".equals(r.p("goods_num"))) {
                 rows.sort(Comparator.comparingInt((JsonObject d) -> num(d, "goods_num")).reversed());
             } else if ("1".equals(r.p("distributor_time"))) {
-                rows.sort(Comparator.comparingLong((JsonObject d) -> d.get("distributor_time").getAsLong()).reversed());
+                rows.sort(Comparator.comparingLong((JsonObject d) -> time(d, "distributor_time")).reversed());
             } else if ("1".equals(r.p("updatetime"))) {
-                rows.sort(Comparator.comparingLong((JsonObject d) -> d.get("updatetime").getAsLong()).reversed());
+                rows.sort(Comparator.comparingLong((JsonObject d) -> time(d, "updatetime")).reversed());
             }
             return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
         });
@@ -224,19 +225,20 @@ class SearchRoutes {
         String name = r.p("cartype_name"), brand = r.p("goods_brand_id"), audi = r.p("goods_audi_id");
         String province = r.p("store_province"), freight = r.p("cartype_freight"), year = r.p("cartype_year");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : s.filter("cars", "goods_type", "1")) {
+        for (JsonObject c : s.filter("goods", "goods_type", "1")) {
             JsonObject d = s.find("distributors", "distributor_id", str(c, "distributor_id"));
+            JsonObject t = DetailRoutes.cartype(c);
             if ((only != null && !only.test(c))
-                    || (name != null && !name.isEmpty() && !str(c, "cartype_name").toLowerCase().contains(name.toLowerCase()))
+                    || (name != null && !name.isEmpty() && !str(t, "cartype_name").toLowerCase().contains(name.toLowerCase()))
                     || (brand != null && !brand.equals(str(c, "goods_brand_id")))
                     || (audi != null && !audi.equals(str(c, "goods_audi_id")))
                     || (province != null && (d == null || !province.equals(str(d, "store_province"))))
-                    || (freight != null && !Arrays.asList(freight.split(",")).contains(str(c, "cartype_freight").replace("规", "").replace("版", "")))
-                    || (year != null && !Arrays.asList(year.split(",")).contains(str(c, "cartype_year")))
+                    || (freight != null && !Arrays.asList(freight.split(",")).contains(str(t, "cartype_freight").replace("规", "").replace("版", "")))
+                    || (year != null && !Arrays.asList(year.split(",")).contains(str(t, "cartype_year")))
                     || ("1".equals(r.p("strict")) && num(c, "strict") <= 0)) {
                 continue;
             }
-            rows.add(product(c, d));
+            rows.add(DetailRoutes.product(s, c));
         }
         if ("1".equals(r.p("goods_time")) || (defaultSort != null && r.p("cartype_actual") == null)) {
             rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("goods_time").getAsLong()).reversed());
@@ -246,15 +248,6 @@ class SearchRoutes {
             rows.sort(Comparator.comparingDouble((JsonObject c) -> Double.parseDouble(str(c, "cartype_actual"))).reversed());
         }
         return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
-    }
-
-    /** A car row as the lists send it: main_img is the first image path, plus the dealer's name. */
-    static JsonObject product(JsonObject car, JsonObject distributor) {
-        JsonObject p = car.deepCopy();
-        JsonArray imgs = car.getAsJsonArray("main_img");
-        p.addProperty("main_img", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
-        p.addProperty("distributor_name", distributor == null ? "" : str(distributor, "distributor_name"));
-        return p;
     }
 
     static CarTest inColumn(StubServer s, String columnId) {
@@ -267,7 +260,7 @@ class SearchRoutes {
 
     static List<JsonObject> onSale(StubServer s, String field, String value) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : s.filter("cars", field, value)) {
+        for (JsonObject c : s.filter("goods", field, value)) {
             if ("1".equals(str(c, "goods_type"))) {
                 rows.add(c);
             }
@@ -307,6 +300,12 @@ class SearchRoutes {
 
     static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** A dealer's time field; rows without it count from the store's opening. */
+    static long time(JsonObject d, String field) {
+        String v = str(d, field).isEmpty() ? str(d, "store_time") : str(d, field);
+        return v.isEmpty() ? 0 : Long.parseLong(v);
     }
 
     static int num(JsonObject o, String field) {
