@@ -238,7 +238,7 @@ class SearchRoutes {
                     || ("1".equals(r.p("strict")) && num(c, "strict") <= 0)) {
                 continue;
             }
-            rows.add(DetailRoutes.product(s, c));
+            rows.add(product(s, c));
         }
         if ("1".equals(r.p("goods_time")) || (defaultSort != null && r.p("cartype_actual") == null)) {
             rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("goods_time").getAsLong()).reversed());
@@ -248,6 +248,17 @@ class SearchRoutes {
             rows.sort(Comparator.comparingDouble((JsonObject c) -> Double.parseDouble(str(c, "cartype_actual"))).reversed());
         }
         return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
+    }
+
+    /** DetailRoutes' list shape, with the image groups also as the text of their arrays (Product keeps them as Strings). */
+    static JsonObject product(StubServer s, JsonObject goods) {
+        JsonObject p = DetailRoutes.product(s, goods);
+        for (String field : new String[]{"appearance_img", "interior_img", "chair_img", "details_img", "banner_img"}) {
+            if (p.has(field) && p.get(field).isJsonArray()) {
+                p.addProperty(field, p.get(field).toString());
+            }
+        }
+        return p;
     }
 
     static CarTest inColumn(StubServer s, String columnId) {

@@ -81,6 +81,10 @@ public class DealersGroupBuysTest {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
     }
 
+    private static void toast(String text) {
+        Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static Bundle bundle(String key, String value) {
         Bundle b = new Bundle();
         b.putString(key, value);
@@ -92,52 +96,52 @@ public class DealersGroupBuysTest {
         DealerListActivity a = Robolectric.buildActivity(DealerListActivity.class).setup().get();
         List<Distributor> list = ReflectionHelpers.getField(a, "distributors");
         RadioGroup tabs = a.findViewById(R.id.rg_tab);
-        Wait.until(() -> list.size() == 6 && tabs.getChildCount() == 3);
-        // newest update first by default (the two dealers of the seller seed first)
-        assertEquals("[港威平行进口车展厅, 钱销售的车行, 京城车行, 津港名车展厅, 沪上汽车旗舰店, 粤通汽贸]", storeNames(list).toString());
+        Wait.until(() -> list.size() == 10 && tabs.getChildCount() == 3);
+        // newest update first by default (rows without an update time count from their opening)
+        assertEquals("[星途旗舰店, 王销售的车行, 王销售的展厅, 之星旗舰店, 官方自营店, 港威平行进口车展厅, 钱销售的车行, 京城车行, 津港名车展厅, 沪上汽车旗舰店]",
+                storeNames(list).toString());
         assertEquals("平行进口", ((RadioButton) tabs.getChildAt(1)).getText().toString());
 
         ((RadioButton) tabs.getChildAt(1)).performClick();
-        Wait.until(() -> list.size() == 4);
+        Wait.until(() -> list.size() == 7);
         ((RadioButton) tabs.getChildAt(0)).performClick();
-        Wait.until(() -> list.size() == 6);
+        Wait.until(() -> list.size() == 10);
 
         a.findViewById(R.id.layout_search).performClick();
         answer(a, SearchActivity.class, new Intent().putExtra("cartype_name", "沪上"));
         Wait.until(() -> list.size() == 1);
         a.findViewById(R.id.iv_clear).performClick();
-        Wait.until(() -> list.size() == 6);
+        Wait.until(() -> list.size() == 10);
 
         City tianjin = new Gson().fromJson("{\"name\":\"天津\",\"code\":\"120000\"}", City.class);
         a.findViewById(R.id.tv_city).performClick();
         answer(a, CityListActivity.class, new Intent().putExtra("city", tianjin));
-        Wait.until(() -> list.size() == 1);
-        assertEquals("津港名车展厅", list.get(0).getStore_name());
+        Wait.until(() -> list.size() == 5);
+        assertEquals("[王销售的车行, 王销售的展厅, 港威平行进口车展厅, 钱销售的车行, 津港名车展厅]", storeNames(list).toString());
         assertEquals("天津", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
         City all = new City();
         all.setName("全国");
         a.findViewById(R.id.tv_city).performClick();
         answer(a, CityListActivity.class, new Intent().putExtra("city", all));
-        Wait.until(() -> list.size() == 6);
+        Wait.until(() -> list.size() == 10);
 
         // most cars first
         a.findViewById(R.id.tv_sort).performClick();
         popup().getContentView().findViewById(R.id.tv_goods_num).performClick();
-        Wait.until(() -> "津港名车展厅".equals(list.get(0).getStore_name()));
-        assertEquals("5", list.get(0).getGoods_num());
+        Wait.until(() -> "星途旗舰店".equals(list.get(0).getStore_name()));
+        assertEquals("12", list.get(0).getGoods_num());
         assertEquals("车辆源", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
 
-        // paging: a page past the end adds nothing
+        // paging: the next page adds the last dealer
         SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
         ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
-        Wait.until(() -> server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));
-        Wait.idle(300);
-        assertEquals(6, list.size());
+        Wait.until(() -> list.size() == 11);
+        assertTrue(server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));
 
         row(a.findViewById(R.id.recyclerView), 0).performClick();
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(DealerShopActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("1", shop.getStringExtra("distributor_id"));
+        assertEquals("71", shop.getStringExtra("distributor_id"));
     }
 
     @Test
@@ -148,7 +152,7 @@ public class DealersGroupBuysTest {
         Wait.until(() -> count(rv) == 2);
         assertEquals("京城车行", ((TextView) row(rv, 1).findViewById(R.id.tv_store_name)).getText().toString());
         row(rv, 1).performClick();
-        assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("distributor_id"));
+        assertEquals("83", shadowOf(a).getNextStartedActivity().getStringExtra("distributor_id"));
     }
 
     @Test
@@ -173,23 +177,23 @@ public class DealersGroupBuysTest {
         Wait.until(() -> "13800000002".equals(((EditText) b.findViewById(R.id.et_phone)).getText().toString()));
         ((EditText) b.findViewById(R.id.et_phone)).setText("");
         b.findViewById(R.id.tv_sign).performClick();
-        assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
+        toast("请输入您的真实姓名");
         ((EditText) b.findViewById(R.id.et_name)).setText("李四");
         b.findViewById(R.id.tv_sign).performClick();
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        toast("请输入手机号码");
         ((EditText) b.findViewById(R.id.et_phone)).setText("1380000");
         b.findViewById(R.id.tv_sign).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        toast("请输入正确的手机号码");
         ((EditText) b.findViewById(R.id.et_phone)).setText("13900000007");
         b.findViewById(R.id.tv_sign).performClick();
-        Wait.until(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("报名成功");
         JsonObject stored = server.filter("groupbuy_people", "groupbuy_id", "1").get(0);
         assertEquals("李四", stored.get("people_name").getAsString());
         assertEquals("13900000007", stored.get("people_phone").getAsString());
         assertEquals("2", stored.get("user_id").getAsString());
         assertEquals("9", server.find("groupbuys", "groupbuy_id", "1").get("groupbuy_num").getAsString());
         b.findViewById(R.id.tv_sign).performClick();
-        Wait.until(() -> "您已报名该团购".equals(ShadowToast.getTextOfLatestToast()));
+        toast("您已报名该团购");
 
         // an ended group buy hides the sign-up
         GroupBuyDetailActivity ended = Robolectric.buildActivity(GroupBuyDetailActivity.class,

@@ -129,7 +129,7 @@ public class SearchScreensTest {
 
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         a.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> "请输入关键词".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) a.findViewById(R.id.et_search)).setText(" 宝马X5 ");
         a.findViewById(R.id.tv_confirm).performClick();
         Intent results = shadowOf(a).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class SearchScreensTest {
 
         // the results screen shows the matches
         SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
-        Wait.until(() -> products(r).size() == 3);
+        Wait.until(() -> products(r).size() == 5);
         assertEquals("宝马X5", ((TextView) r.findViewById(R.id.tv_search)).getText().toString());
 
         // a chip searches again (newest first), clear empties the history
@@ -166,14 +166,14 @@ public class SearchScreensTest {
     public void resultsFilterSortPageAndRemoveChips() {
         SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("goods_time", 1)).setup().get();
         Wait.until(() -> products(a).size() == 10);
-        assertEquals("2024款 奥迪Q5L 45 TFSI 臻选", products(a).get(0).getCartype_name());
+        assertEquals("宝马X5 xDrive40i", products(a).get(0).getCartype_name());
         loadMore(a);
-        Wait.until(() -> products(a).size() == 13);
+        Wait.until(() -> products(a).size() == 20);
 
         // brand and series from the picker
         a.findViewById(R.id.tv_brand).performClick();
         answer(a, ChooseBrandActivity.class, pickedSeries("2", "宝马", "3"));
-        Wait.until(() -> products(a).size() == 3);
+        Wait.until(() -> products(a).size() == 5);
         assertEquals("宝马", ((TextView) a.findViewById(R.id.tv_brand)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_filter_lable).getVisibility());
 
@@ -184,7 +184,7 @@ public class SearchScreensTest {
         assertTrue(last("index.php/napi/Search/searchCarApp").contains("store_province=120000"));
         a.findViewById(R.id.tv_city).performClick();
         answer(a, CityListActivity.class, pickedCity("全国", null));
-        Wait.until(() -> products(a).size() == 3);
+        Wait.until(() -> products(a).size() == 5);
         assertFalse(last("index.php/napi/Search/searchCarApp").contains("store_province"));
 
         // places, years and source through the filter dialog
@@ -204,38 +204,38 @@ public class SearchScreensTest {
 
         // removing the source chip drops strict
         row(chips, 3).findViewById(R.id.iv_delete).performClick();
-        Wait.until(() -> products(a).size() == 2);
+        Wait.until(() -> products(a).size() == 4);
         assertFalse(last("index.php/napi/Search/searchCarApp").contains("strict"));
 
         // sort by price, lowest first
         a.findViewById(R.id.tv_sort).performClick();
         popup().getContentView().findViewById(R.id.tv_price_lower).performClick();
         Wait.until(() -> last("index.php/napi/Search/searchCarApp").contains("cartype_actual=2"));
-        Wait.until(() -> products(a).get(0).getCartype_name().contains("加版"));
+        Wait.until(() -> "[12, 804, 1, 806]".equals(names2ids(products(a)))); // no price (0.00) first
         assertEquals("价格最低", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
 
         // reset keeps sort, drops brand and dialog filters
         a.findViewById(R.id.layout_reset).performClick();
         Wait.until(() -> products(a).size() == 10);
-        assertEquals("2023款 丰田塞纳 2.5L 混动", products(a).get(0).getCartype_name());
+        assertEquals("2023款 丰田塞纳 2.5L 混动", products(a).get(3).getCartype_name());
         assertEquals(View.GONE, a.findViewById(R.id.layout_filter_lable).getVisibility());
 
         // a row opens the car
         row(a.findViewById(R.id.recyclerView), 0).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10", detail.getStringExtra("goods_id"));
+        assertEquals("12", detail.getStringExtra("goods_id"));
     }
 
     @Test
     public void yanxunResultsKeepStrictAndShowTheEmptyView() {
         Intent intent = new Intent().putExtra("strict", 1).putExtra("isYanxun", true).putExtra("cartype_name", "奔驰");
         SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        Wait.until(() -> products(a).size() == 1);
+        Wait.until(() -> products(a).size() == 2);
         assertTrue(last("index.php/napi/Search/searchCarApp").contains("strict=1"));
         refresh(a);
         Wait.until(() -> seen("index.php/napi/Search/searchCarApp") == 2);
-        Wait.until(() -> products(a).size() == 1);
+        Wait.until(() -> products(a).size() == 2);
         assertTrue(last("index.php/napi/Search/searchCarApp").contains("strict=1"));
         // no match: the empty view shows
         a.findViewById(R.id.layout_search).performClick();
@@ -274,7 +274,7 @@ public class SearchScreensTest {
         a.findViewById(R.id.tv_brand).performClick();
         answer(a, ChooseBrandActivity.class, pickedSeries("2", "宝马", "3"));
         Wait.until(() -> products(a).size() == 1);
-        assertEquals("4", products(a).get(0).getGoods_id());
+        assertEquals("804", products(a).get(0).getGoods_id());
         refresh(a);
         Wait.until(() -> products(a).size() == 5);
         assertFalse(last("index.php/napi/Column/getCar").contains("strict"));
@@ -285,7 +285,7 @@ public class SearchScreensTest {
         NewShelfActivity a = Robolectric.buildActivity(NewShelfActivity.class).setup().get();
         Wait.until(() -> products(a).size() == 10);
         loadMore(a);
-        Wait.until(() -> products(a).size() == 13);
+        Wait.until(() -> products(a).size() == 20);
         a.findViewById(R.id.tv_brand).performClick();
         answer(a, ChooseBrandActivity.class, pickedSeries("1", "奥迪", "2"));
         Wait.until(() -> products(a).size() == 3);
@@ -299,8 +299,8 @@ public class SearchScreensTest {
         Wait.until(() -> products(a).size() == 3);
         a.findViewById(R.id.tv_sort).performClick();
         popup().getContentView().findViewById(R.id.tv_price_upper).performClick();
-        Wait.until(() -> products(a).get(0).getGoods_id().equals("1"));
-        assertEquals("[1, 2, 13]", names2ids(products(a)));
+        Wait.until(() -> products(a).get(0).getGoods_id().equals("801"));
+        assertEquals("[801, 802, 813]", names2ids(products(a)));
         assertEquals("价格最高", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
     }
 
@@ -314,7 +314,7 @@ public class SearchScreensTest {
     public void picksListOnlySelectedCarsNewestFirst() {
         SelectiveActivity a = Robolectric.buildActivity(SelectiveActivity.class).setup().get();
         Wait.until(() -> products(a).size() == 5);
-        assertEquals("[1, 3, 5, 7, 11]", names2ids(products(a)));
+        assertEquals("[801, 803, 805, 807, 811]", names2ids(products(a)));
         loadMore(a);
         Wait.until(() -> seen("index.php/napi/Distributor/selective") == 2);
         Wait.idle(300);
@@ -335,19 +335,17 @@ public class SearchScreensTest {
 
         CarTypeDetailActivity a = Robolectric.buildActivity(CarTypeDetailActivity.class, detail).setup().get();
         assertEquals("39.68万", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
-        androidx.fragment.app.Fragment cars = a.getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.Fragment cars = ReflectionHelpers.getField(a, "seriesCarFragment");
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(cars, "products")).size() == 3);
         String q = last("index.php/napi/Search/searchCarApp");
         assertTrue(q, q.contains("goods_brand_id=1") && q.contains("goods_audi_id=2") && q.contains("strict=0"));
 
         android.widget.RadioGroup tabs = a.findViewById(R.id.rg_tab);
         ((android.widget.RadioButton) tabs.getChildAt(1)).performClick();
-        Wait.until(() -> a.getSupportFragmentManager().getFragments().size() == 2);
-        androidx.fragment.app.Fragment dealers = a.getSupportFragmentManager().getFragments().get(1);
+        androidx.fragment.app.Fragment dealers = ReflectionHelpers.getField(a, "seriesDistributorFragment");
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(dealers, "distributors")).size() == 3);
         ((android.widget.RadioButton) tabs.getChildAt(2)).performClick();
-        Wait.until(() -> a.getSupportFragmentManager().getFragments().size() == 3);
-        androidx.fragment.app.Fragment news = a.getSupportFragmentManager().getFragments().get(2);
+        androidx.fragment.app.Fragment news = ReflectionHelpers.getField(a, "seriesZiXunFragment");
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(news, "ziXuns")).size() == 2);
         assertTrue(cars.isHidden() && dealers.isHidden() && !news.isHidden());
     }
