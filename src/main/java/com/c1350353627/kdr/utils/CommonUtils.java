@@ -88,17 +88,16 @@ public class CommonUtils {
     }
 
     /**
-     * 压缩为128KB以下的缩略图
+     * 缩小为128KB以下的缩略图（按bmpToByteArray的PNG编码计算大小）
      */
     public static Bitmap compressScale(Bitmap image) {
         Bitmap bitmap = image;
-        int quality = 90;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         while (out.size() > 128 * 1024 && bitmap.getWidth() > 1) {
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, Math.max(1, bitmap.getHeight() / 2), true);
             out.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
     }

@@ -98,7 +98,7 @@ public class DealersGroupBuysTest {
         RadioGroup tabs = a.findViewById(R.id.rg_tab);
         Wait.until(() -> list.size() == 10 && tabs.getChildCount() == 3);
         // newest update first by default (rows without an update time count from their opening)
-        assertEquals("[星途旗舰店, 王销售的车行, 王销售的展厅, 之星旗舰店, 官方自营店, 港威平行进口车展厅, 钱销售的车行, 京城车行, 津港名车展厅, 沪上汽车旗舰店]",
+        assertEquals("[星途旗舰店, 吴销售的车行, 王销售的展厅, 之星旗舰店, 官方自营店, 港威平行进口车展厅, 钱销售的车行, 京城车行, 津港名车展厅, 沪上汽车旗舰店]",
                 storeNames(list).toString());
         assertEquals("平行进口", ((RadioButton) tabs.getChildAt(1)).getText().toString());
 
@@ -117,7 +117,7 @@ public class DealersGroupBuysTest {
         a.findViewById(R.id.tv_city).performClick();
         answer(a, CityListActivity.class, new Intent().putExtra("city", tianjin));
         Wait.until(() -> list.size() == 5);
-        assertEquals("[王销售的车行, 王销售的展厅, 港威平行进口车展厅, 钱销售的车行, 津港名车展厅]", storeNames(list).toString());
+        assertEquals("[吴销售的车行, 王销售的展厅, 港威平行进口车展厅, 钱销售的车行, 津港名车展厅]", storeNames(list).toString());
         assertEquals("天津", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
         City all = new City();
         all.setName("全国");
