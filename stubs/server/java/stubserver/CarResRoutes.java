@@ -52,10 +52,11 @@ class CarResRoutes {
             JsonObject brand = s.find("brands", "brand_id", goods.get("goods_brand_id").getAsString());
             detail.addProperty("goods_time", goods.get("goods_time").getAsString());
             detail.addProperty("audi_name", series == null ? "" : series.get("audi_name").getAsString());
-            detail.add("appearance_img", goods.get("main_img").deepCopy());
-            detail.add("interior_img", new JsonArray());
-            detail.add("chair_img", new JsonArray());
-            detail.add("details_img", new JsonArray());
+            for (String k : new String[]{"appearance_img", "interior_img", "chair_img", "details_img"}) {
+                if (!detail.has(k)) {
+                    detail.add(k, k.equals("appearance_img") ? goods.get("main_img").deepCopy() : new JsonArray());
+                }
+            }
             detail.getAsJsonObject("cartype").addProperty("brand_icon", brand == null ? "" : brand.get("brand_icon").getAsString());
             JsonObject o = new JsonObject();
             o.addProperty("status", 1);

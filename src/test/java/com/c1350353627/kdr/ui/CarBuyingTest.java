@@ -221,8 +221,8 @@ public class CarBuyingTest {
         assertEquals(3, colors.getAdapter().getItemCount());
         colors.getChildAt(1).performClick(); // 曜岩黑/棕色 instead of the preselected 随机
         dialog.findViewById(R.id.tv_next).performClick();
-        Wait.until(() -> server.table("orders").size() == 1);
-        JsonObject order = server.table("orders").get(0);
+        Wait.until(() -> server.filter("orders", "ouder_user_id", "5").size() == 1);
+        JsonObject order = server.filter("orders", "ouder_user_id", "5").get(0);
         assertEquals("曜岩黑/棕色", order.get("order_color").getAsString());
         assertEquals("2024款 奔驰GLE 450 4MATIC 豪华型", order.get("order_car_name").getAsString());
         Wait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
