@@ -242,12 +242,16 @@ class DetailRoutes {
         });
     }
 
-    /** A goods row in the list shape (Product): cartype fields at the top, main_img as the text of its array. */
+    /** A goods row in the list shape (Product): cartype fields at the top, the image groups as the text of their arrays. */
     static JsonObject product(StubServer s, JsonObject goods) {
         JsonObject p = goods.deepCopy();
         p.remove("cartype");
         cartype(goods).entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-        p.addProperty("main_img", goods.get("main_img").toString());
+        for (String k : new String[]{"main_img", "appearance_img", "interior_img", "chair_img", "details_img"}) {
+            if (goods.has(k)) {
+                p.addProperty(k, goods.get(k).toString());
+            }
+        }
         JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
         p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
         int coupons = 0;
