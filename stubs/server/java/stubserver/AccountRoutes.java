@@ -79,7 +79,7 @@ class AccountRoutes {
             for (JsonObject row : rows) {
                 JsonObject goods = s.find("goods", "goods_id", row.get("goods_id").getAsString());
                 if (goods != null) {
-                    cars.add(product(s, goods));
+                    cars.add(DetailRoutes.product(s, goods));
                 }
             }
             return StubServer.page(cars, r.p("pageSize"), r.p("pageNumber"));
@@ -116,19 +116,6 @@ class AccountRoutes {
             JsonObject row = recharge(s, r, "zfb");
             return "out_trade_no=cz" + row.get("recharge_id").getAsString() + "&total_amount=" + row.get("money").getAsString() + "&subject=deposit";
         });
-    }
-
-    /** A goods row in the list shape (Product): the car type's fields on top, main_img as the text of its array. */
-    private static JsonObject product(StubServer s, JsonObject goods) {
-        JsonObject p = goods.deepCopy();
-        if (goods.has("cartype")) {
-            p.remove("cartype");
-            goods.getAsJsonObject("cartype").entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-        }
-        p.addProperty("main_img", goods.get("main_img").toString());
-        JsonObject d = s.find("distributors", "distributor_id", goods.get("distributor_id").getAsString());
-        p.addProperty("distributor_name", d == null ? "" : d.get("distributor_name").getAsString());
-        return p;
     }
 
     private static JsonObject order(StubServer s, String id) {
