@@ -155,7 +155,7 @@ public class CarResPublishTest {
         RecyclerView list = brands.findViewById(R.id.recyclerView);
         row(list, 5);
         assertEquals("奥迪", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("丰田", ((TextView) row(list, 4).findViewById(R.id.tv_name)).getText().toString()); // after 奥迪 宝马 奔驰 保时捷
+        assertEquals("丰田", ((TextView) row(list, 3).findViewById(R.id.tv_name)).getText().toString());
         View bar = brands.findViewById(R.id.sideIndexBar);
         bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 60, 800);

@@ -135,7 +135,8 @@ public class DealersGroupBuysTest {
         // paging: the next page adds the last dealer
         SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
         ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
-        Wait.until(() -> list.size() == 11);
+        Wait.idle(2000);
+        assertEquals(11, list.size());
         assertTrue(server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));
 
         row(a.findViewById(R.id.recyclerView), 0).performClick();

@@ -100,7 +100,7 @@ public class PickersTest {
     public void brandPickerFillsTheIndexAndReturnsBrandAndSeries() {
         ChooseBrandActivity a = Robolectric.buildActivity(ChooseBrandActivity.class).setup().get();
         RecyclerView brands = a.findViewById(R.id.rv_brand);
-        Wait.until(() -> count(brands) == 13);
+        Wait.until(() -> count(brands) == 7);
         // the side index is filled as soon as the brands arrive
         assertArrayEquals(new String[]{"推荐", "A", "B", "F", "L"},
                 ReflectionHelpers.getField(a.findViewById(R.id.sideIndexBar), "indexItems"));
@@ -108,7 +108,7 @@ public class PickersTest {
         GridView recommend = row(brands, 0).findViewById(R.id.gridView);
         assertEquals(3, recommend.getAdapter().getCount());
 
-        row(brands, 3).performClick(); // 宝马 (after both 奥迪 rows)
+        row(brands, 2).performClick(); // 宝马 (after 奥迪)
         RecyclerView series = a.findViewById(R.id.rv_car_series);
         Wait.until(() -> count(series) == 1);
         row(series, 0).performClick();

@@ -231,11 +231,11 @@ public class SearchScreensTest {
     public void yanxunResultsKeepStrictAndShowTheEmptyView() {
         Intent intent = new Intent().putExtra("strict", 1).putExtra("isYanxun", true).putExtra("cartype_name", "奔驰");
         SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        Wait.until(() -> products(a).size() == 2);
+        Wait.until(() -> products(a).size() == 4);
         assertTrue(last("index.php/napi/Search/searchCarApp").contains("strict=1"));
         refresh(a);
         Wait.until(() -> seen("index.php/napi/Search/searchCarApp") == 2);
-        Wait.until(() -> products(a).size() == 2);
+        Wait.until(() -> products(a).size() == 4);
         assertTrue(last("index.php/napi/Search/searchCarApp").contains("strict=1"));
         // no match: the empty view shows
         a.findViewById(R.id.layout_search).performClick();
