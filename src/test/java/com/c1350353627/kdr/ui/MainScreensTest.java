@@ -196,7 +196,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void messagesTabListsConversationsAndRaisesTheBadge() {
+    public void messagesTabListsConversationsRaisesTheBadgeAndDeletesARow() throws Exception {
         login("3");
         MainActivity a = open(true);
         V2TIMManager.getInstance().receiveTextFromPeer("CARSHOP_U_2", "这台车还在吗");
@@ -205,6 +205,14 @@ public class MainScreensTest {
         RecyclerView list = list(shown(a), R.id.recyclerView);
         Wait.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_tab4).findViewById(R.id.iv_new).getVisibility());
+
+        // the row's swipe menu "删除" deletes the conversation and its row
+        Object menu = org.robolectric.util.ReflectionHelpers.getField(list, "mOnItemMenuClickListener");
+        Class<?> controller = Class.forName("com.yanzhenjie.recyclerview.Controller");
+        Object closer = java.lang.reflect.Proxy.newProxyInstance(controller.getClassLoader(), new Class<?>[]{controller}, (proxy, m, args) -> m.getReturnType() == boolean.class ? false : null);
+        Object bridge = com.yanzhenjie.recyclerview.SwipeMenuBridge.class.getConstructors()[0].newInstance(closer, -1, 0);
+        ((com.yanzhenjie.recyclerview.OnItemMenuClickListener) menu).onItemClick((com.yanzhenjie.recyclerview.SwipeMenuBridge) bridge, 0);
+        Wait.until(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
