@@ -1,74 +1,15 @@
 package com.c1350353627.kdr.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.c1350353627.kdr.R;
 
 import java.util.List;
 
 /**
- * 车型年款 (getYear): one row per year label.
+ * 车型年款 (getYear): one row per year label, drawn and tapped as the procedure rows are.
  */
-public class CarYearAdapter extends RecyclerView.Adapter<CarYearAdapter.ViewHolder> {
-    private List<String> data;
-    private Context context;
-    private LayoutInflater layoutInflater;
-    private OnItemClickListener onItemClickListener;
+public class CarYearAdapter extends CarProcedureAdapter {
 
     public CarYearAdapter(Context context, List<String> data) {
-        this.context = context;
-        this.data = data;
-        layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(layoutInflater.inflate(R.layout.item_car_text, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.tv_name.setText(data.get(position));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
-
-        void onItemLongClick(View view, int position);
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-        TextView tv_name;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.image);
-            tv_name = itemView.findViewById(R.id.tv_name);
-        }
+        super(context, data);
     }
 }
