@@ -135,8 +135,8 @@ public class DealersGroupBuysTest {
         // paging: the next page adds the last dealer
         SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
         ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
-        Wait.idle(2000);
-        assertEquals(11, list.size());
+        // the layout may also load the short list's next page on its own: count the dealers, not the rows
+        Wait.until(() -> new java.util.HashSet<>(storeNames(list)).size() == 11);
         assertTrue(server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));
 
         row(a.findViewById(R.id.recyclerView), 0).performClick();
