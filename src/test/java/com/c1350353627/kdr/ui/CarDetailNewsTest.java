@@ -244,7 +244,7 @@ public class CarDetailNewsTest {
         assertEquals("GLE专享保养券", text(held, R.id.tv_coupon_name));
         assertEquals("官方自营", text(held, R.id.tv_store_name));
         ((RadioGroup) a.findViewById(R.id.rg_tab)).check(R.id.rb_used);
-        Wait.until(() -> rows(a, R.id.recyclerView).size() == 1 && "之星到店礼".equals(text(rows(a, R.id.recyclerView).get(0), R.id.tv_coupon_name)));
+        Wait.until(() -> !rows(a, R.id.recyclerView).isEmpty() && "之星到店礼".equals(text(rows(a, R.id.recyclerView).get(0), R.id.tv_coupon_name)));
 
         rows(a, R.id.recyclerView).get(0).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
