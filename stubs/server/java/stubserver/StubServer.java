@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -48,8 +49,8 @@ public class StubServer {
     final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** Uploaded files by their path under public/uploads. */
     final Map<String, byte[]> uploads = new HashMap<>();
-    /** Every request seen, as "path?params", newest last. */
-    public final List<String> requests = new ArrayList<>();
+    /** Every request seen, as "path?params", newest last; the server's threads append to it. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer http;
 
     public interface Handler {
@@ -137,8 +138,14 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The live rows of a table: use them under the server's lock. */
     public synchronized List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** A copy of a table's rows, taken under the lock. */
+    public synchronized List<JsonObject> rows(String table) {
+        return new ArrayList<>(table(table));
     }
 
     /** The first row of table whose field equals value (compared as text), or null. */
@@ -204,12 +211,13 @@ public class StubServer {
             send(ex, 400, "bad request", "text/plain");
             return;
         }
-        synchronized (this) {
-            requests.add(r.path + "?" + r.params);
-        }
+        requests.add(r.path + "?" + r.params);
         if (r.path.startsWith("public/")) {
             String rel = r.path.replaceFirst("^public/+", "");
-            byte[] data = uploads.get(rel.replaceFirst("^uploads/+", ""));
+            byte[] data;
+            synchronized (this) {
+                data = uploads.get(rel.replaceFirst("^uploads/+", ""));
+            }
             File file = new File(ROOT, "public/" + rel);
             if (data == null && file.isFile()) {
                 data = Files.readAllBytes(file.toPath());

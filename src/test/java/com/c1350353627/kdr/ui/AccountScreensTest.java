@@ -62,17 +62,17 @@ public class AccountScreensTest {
         type(a, R.id.et_phone, "1380000");
         a.findViewById(R.id.tv_get_code).performClick();
         toast("请输入正确的手机号");
-        assertTrue(server.table("sms_codes").isEmpty());
+        assertTrue(server.rows("sms_codes").isEmpty());
 
         type(a, R.id.et_phone, "13900000009");
         a.findViewById(R.id.tv_get_code).performClick();
-        Wait.until(() -> !server.table("sms_codes").isEmpty());
-        type(a, R.id.et_code, "x" + server.table("sms_codes").get(0).get("code").getAsString());
+        Wait.until(() -> !server.rows("sms_codes").isEmpty());
+        type(a, R.id.et_code, "x" + server.rows("sms_codes").get(0).get("code").getAsString());
         a.findViewById(R.id.tv_login).performClick();
         toast("验证码错误");
         assertFalse(UserHelp.getInstance().isLogin());
 
-        type(a, R.id.et_code, server.table("sms_codes").get(0).get("code").getAsString());
+        type(a, R.id.et_code, server.rows("sms_codes").get(0).get("code").getAsString());
         a.findViewById(R.id.tv_login).performClick();
         Wait.until(a::isFinishing);
         assertTrue(UserHelp.getInstance().isLogin());
@@ -93,7 +93,7 @@ public class AccountScreensTest {
         a.findViewById(R.id.tv_submit).performClick();
         Wait.until(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> rows = server.table("feedback");
+        List<JsonObject> rows = server.rows("feedback");
         assertEquals("希望增加更多车型", rows.get(0).get("feedback_content").getAsString());
         assertEquals("", rows.get(0).get("user_id").getAsString());
     }
@@ -158,7 +158,9 @@ public class AccountScreensTest {
         release.addProperty("version", "1.1.0");
         release.addProperty("url", "http://127.0.0.1:18080/public/apk/app-1.1.0.apk");
         release.addProperty("content", "新增团购功能");
-        server.table("versions").add(release);
+        synchronized (server) {
+            server.table("versions").add(release);
+        }
         a.findViewById(R.id.layout_version).performClick();
         Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         TextView content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);

@@ -279,7 +279,9 @@ public class CarBuyingTest {
         assertFalse(a.isFinishing());
         assertEquals(0, order.get("pay_state").getAsInt());
 
-        order.addProperty("pay_state", 1); // the test's own call: the deposit arrived
+        synchronized (server) {
+            order.addProperty("pay_state", 1); // the test's own call: the deposit arrived
+        }
         a.findViewById(R.id.tv_pay).performClick();
         toast("支付成功");
         assertTrue(a.isFinishing());

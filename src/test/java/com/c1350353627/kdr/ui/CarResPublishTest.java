@@ -328,7 +328,9 @@ public class CarResPublishTest {
     @Test
     public void salespersonPublishesThroughTheSalePathAndTheScreenCloses() {
         login("3", 1);
-        server.table("luckdraw").get(0).addProperty("luckdraw_open", 0);
+        synchronized (server) {
+            server.table("luckdraw").get(0).addProperty("luckdraw_open", 0);
+        }
         CacheData.saveData(51, "3", DRAFT);
         ActivityController<PublishCarResActivity> c = publish(false);
         c.get().findViewById(R.id.tv_publish).performClick();
@@ -465,7 +467,7 @@ public class CarResPublishTest {
 
     /** The listing the last publish stored. */
     private JsonObject newest() {
-        java.util.List<JsonObject> goods = server.table("goods");
+        java.util.List<JsonObject> goods = server.rows("goods");
         return goods.get(goods.size() - 1);
     }
 }

@@ -38,7 +38,6 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,27 +64,6 @@ public class ChatScreensTest {
 
     private final V2TIMManager im = V2TIMManager.getInstance();
     private StubServer server;
-
-    /**
-     * Test JVMs of other worktrees on this machine use the same port: wait until it is free, unless
-     * this JVM's stand-in already holds it.
-     */
-    @BeforeClass
-    public static void waitForThePort() throws Exception {
-        java.lang.reflect.Field started = StubServer.class.getDeclaredField("instance");
-        started.setAccessible(true);
-        long end = System.currentTimeMillis() + 20 * 60000;
-        while (started.get(null) == null) {
-            try (java.net.ServerSocket probe = new java.net.ServerSocket(StubServer.PORT, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
-                break;
-            } catch (java.io.IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(2000);
-            }
-        }
-    }
 
     @Before
     public void setUp() {

@@ -219,8 +219,11 @@ public class DealersGroupBuysTest {
     @Test
     public void myGroupBuysListTheSignUpsNewestFirst() {
         login("2");
-        server.table("groupbuy_people").add(new Gson().fromJson(
-                "{\"people_id\":\"2\",\"groupbuy_id\":\"2\",\"user_id\":\"2\",\"people_name\":\"李经理\",\"people_phone\":\"13800000002\",\"createtime\":1736000000}", JsonObject.class));
+        JsonObject signUp = new Gson().fromJson(
+                "{\"people_id\":\"2\",\"groupbuy_id\":\"2\",\"user_id\":\"2\",\"people_name\":\"李经理\",\"people_phone\":\"13800000002\",\"createtime\":1736000000}", JsonObject.class);
+        synchronized (server) {
+            server.table("groupbuy_people").add(signUp);
+        }
         MyGroupbuyActivity a = Robolectric.buildActivity(MyGroupbuyActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         Wait.until(() -> count(rv) == 2);

@@ -151,7 +151,9 @@ public class LiveScreensTest {
     /** Host 1's room is live and its screen open, with the viewer in the room and its enter row shown. */
     private ActivityController<LiveActivity> hostRoomWithViewer() {
         loginAs("1");
-        room("1").addProperty("liveStatus", 1);
+        synchronized (server) {
+            room("1").addProperty("liveStatus", 1);
+        }
         Bundle bundle = new Bundle();
         bundle.putString("live_id", "1");
         ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtras(bundle)).setup();
@@ -220,7 +222,9 @@ public class LiveScreensTest {
     @Test
     public void aBannedRoomCannotStart() {
         loginAs("1");
-        room("1").addProperty("liveStatus", 2);
+        synchronized (server) {
+            room("1").addProperty("liveStatus", 2);
+        }
         Bundle bundle = new Bundle();
         bundle.putString("live_id", "1");
         StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class, new Intent().putExtras(bundle)).setup().get();
@@ -283,7 +287,7 @@ public class LiveScreensTest {
             if (step[1].equals("设为管理员")) {
                 assertEquals(VIEWER, server.find("live_managers", "live_id", "1").get("managerId").getAsString());
             } else if (step[1].equals("取消管理员")) {
-                assertTrue(server.table("live_managers").isEmpty());
+                assertTrue(server.rows("live_managers").isEmpty());
             } else if (step[1].equals("禁言")) {
                 assertNull(im.peerSendGroupText(GROUP_1, VIEWER, viewerText("为什么禁言我")));
             }
@@ -312,7 +316,9 @@ public class LiveScreensTest {
         assertEquals("主播还未开播", ((TextView) wait.findViewById(R.id.tv_tip)).getText().toString());
 
         // the host goes live
-        room("1").addProperty("liveStatus", 1);
+        synchronized (server) {
+            room("1").addProperty("liveStatus", 1);
+        }
         TXLivePusher host = new TXLivePusher(wait);
         host.startPusher("rtmp://push.live.example/live/carshop_live_1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

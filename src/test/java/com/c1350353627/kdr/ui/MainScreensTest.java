@@ -149,7 +149,8 @@ public class MainScreensTest {
         Fragment cachedHome = shown(offline);
         assertEquals(4, list(cachedHome, R.id.rv_brand).getAdapter().getItemCount());
         assertEquals(3, list(cachedHome, R.id.rv_home_news).getAdapter().getItemCount());
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(q -> q.contains("Column/getColumn")));
+        java.util.List<String> after = new java.util.ArrayList<>(server.requests);
+        assertTrue(after.subList(before, after.size()).stream().noneMatch(q -> q.contains("Column/getColumn")));
     }
 
     @Test

@@ -93,7 +93,9 @@ public class OrderAccountScreensTest {
         // another user's order never shows; an empty tab shows the empty view
         tabs.check(R.id.rb_all);
         Wait.until(() -> list.getAdapter().getItemCount() == 4);
-        server.table("orders").removeIf(o -> o.get("order_state").getAsInt() == 3);
+        synchronized (server) {
+            server.table("orders").removeIf(o -> o.get("order_state").getAsInt() == 3);
+        }
         tabs.check(R.id.rb_upthegoods);
         Wait.until(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_empty).getVisibility());
@@ -177,10 +179,10 @@ public class OrderAccountScreensTest {
         assertEquals("5000.00", text(a, R.id.tv_bond));
 
         a.findViewById(R.id.tv_wx_pay).performClick();
-        Wait.until(() -> server.table("recharges").size() == 1);
+        Wait.until(() -> server.rows("recharges").size() == 1);
         a.findViewById(R.id.tv_zfb_pay).performClick();
-        Wait.until(() -> server.table("recharges").size() == 2);
-        for (JsonObject row : server.table("recharges")) {
+        Wait.until(() -> server.rows("recharges").size() == 2);
+        for (JsonObject row : server.rows("recharges")) {
             assertEquals("10000", row.get("money").getAsString());
             assertEquals(0, row.get("pay_state").getAsInt());
         }

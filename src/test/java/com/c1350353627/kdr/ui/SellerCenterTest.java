@@ -134,17 +134,23 @@ public class SellerCenterTest {
     public void liveToolFollowsTheRoomState() {
         login("11", 2, "11");
         JsonObject room = server.find("live_rooms", "user_id", "11");
-        room.addProperty("liveStatus", 1);
+        synchronized (server) {
+            room.addProperty("liveStatus", 1);
+        }
         DealerCenterActivity live = dealerCenter();
         tap(live, R.id.gv_shop, 5);
         assertEquals("11", next(live, LiveActivity.class).getStringExtra("live_id"));
-        room.addProperty("liveStatus", 2);
+        synchronized (server) {
+            room.addProperty("liveStatus", 2);
+        }
         DealerCenterActivity banned = dealerCenter();
         tap(banned, R.id.gv_shop, 5);
         toast("主播已被禁播了");
         assertNull(shadowOf(banned).getNextStartedActivity());
         // no room: nothing happens
-        server.table("live_rooms").remove(room);
+        synchronized (server) {
+            server.table("live_rooms").remove(room);
+        }
         DealerCenterActivity none = dealerCenter();
         tap(none, R.id.gv_shop, 5);
         assertNull(shadowOf(none).getNextStartedActivity());

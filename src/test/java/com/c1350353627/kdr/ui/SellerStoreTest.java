@@ -268,7 +268,9 @@ public class SellerStoreTest {
         assertEquals("110000", row.get("store_province").getAsString());
 
         // an address without a space fills only the region
-        row.addProperty("store_addr", "天津市");
+        synchronized (server) {
+            row.addProperty("store_addr", "天津市");
+        }
         FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SalerInfoFragment()).commitNow();
         Wait.until(() -> ((TextView) again.findViewById(R.id.tv_city)).getText().length() > 0);

@@ -159,7 +159,9 @@ public class StoreScreensTest {
         room.addProperty("id", "71");
         room.addProperty("user_id", "71");
         room.addProperty("liveStatus", 0);
-        server.table("live_rooms").add(room);
+        synchronized (server) {
+            server.table("live_rooms").add(room);
+        }
         login("1");
         DealerShopActivity a = open(DealerShopActivity.class, "distributor_id", "71");
         Wait.until(() -> server.requests.contains("index.php/napi/Live/live?{user_id=71}"));
