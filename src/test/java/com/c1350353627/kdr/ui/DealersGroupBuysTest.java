@@ -37,7 +37,6 @@ import com.c1350353627.kdr.ui.activity.SearchActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,7 +133,9 @@ public class DealersGroupBuysTest {
 
         // paging: the next page adds the last dealer
         SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
-        ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        layout.autoLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // the layout may also load the short list's next page on its own: count the dealers, not the rows
         Wait.until(() -> new java.util.HashSet<>(storeNames(list)).size() == 11);
         assertTrue(server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));

@@ -182,6 +182,8 @@ public class OrderAccountScreensTest {
         Wait.until(() -> server.rows("recharges").size() == 1);
         a.findViewById(R.id.tv_zfb_pay).performClick();
         Wait.until(() -> server.rows("recharges").size() == 2);
+        // the Alipay stand-in returns unpaid and the figures are read again
+        Wait.until(() -> server.requests.stream().filter(q -> q.startsWith("index.php/api/user/idGetUser")).count() == 2);
         for (JsonObject row : server.rows("recharges")) {
             assertEquals("10000", row.get("money").getAsString());
             assertEquals(0, row.get("pay_state").getAsInt());

@@ -39,7 +39,6 @@ import com.c1350353627.kdr.ui.activity.ZoneDetailActivity;
 import com.c1350353627.kdr.ui.dialog.FilterDialog;
 import com.c1350353627.kdr.utils.SharedPreferenceUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 
@@ -87,9 +86,11 @@ public class SearchScreensTest {
         return (int) new ArrayList<>(server.requests).stream().filter(q -> q.startsWith(path + "?")).count();
     }
 
+    /** Loads the next page as a user's pull does. */
     private static void loadMore(Activity a) {
-        SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
-        ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static void refresh(Activity a) {
@@ -169,6 +170,8 @@ public class SearchScreensTest {
         assertEquals("宝马X5 xDrive40i", products(a).get(0).getCartype_name());
         loadMore(a);
         Wait.until(() -> products(a).size() == 20);
+        loadMore(a);
+        Wait.until(() -> products(a).size() == 30);
 
         // brand and series from the picker
         a.findViewById(R.id.tv_brand).performClick();

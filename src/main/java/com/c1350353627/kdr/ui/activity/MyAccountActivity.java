@@ -10,6 +10,7 @@ import com.c1350353627.kdr.model.User;
 import com.c1350353627.kdr.net.OnSuccessAndFaultListener;
 import com.c1350353627.kdr.net.OnSuccessAndFaultObserver;
 import com.c1350353627.kdr.net.RemoteAPI;
+import com.alipay.sdk.app.PayTask;
 import com.c1350353627.kdr.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -30,8 +31,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_dmoney;
     private TextView tv_bond;
 
-    private IWXAPI api;
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_my_account;
@@ -43,8 +42,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         tv_money = findViewById(R.id.tv_money);
         tv_dmoney = findViewById(R.id.tv_dmoney);
         tv_bond = findViewById(R.id.tv_bond);
-
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 
         iv_back.setOnClickListener(this);
         findViewById(R.id.tv_wx_pay).setOnClickListener(this);
@@ -113,9 +110,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                             req.nonceStr = message.getString("noncestr");
                             req.timeStamp = message.getString("timestamp");
                             req.sign = message.getString("sign");
-                            if (!api.sendReq(req)) {
-                                CommonUtils.showToast("请先安装微信");
-                            }
+                            IWXAPI api = WXAPIFactory.createWXAPI(MyAccountActivity.this, req.appId, false);
+                            api.sendReq(req);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -136,8 +132,24 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(String result) {
-                        // 项目中没有支付宝SDK，订单信息无法调起支付
-                        CommonUtils.showToast("暂不支持支付宝支付，请使用微信支付");
+                        try {
+                            final String orderInfo = new JSONObject(result).getString("message");
+                            // 支付宝在子线程调起支付，结束后回到主线程刷新金额
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new PayTask(MyAccountActivity.this).payV2(orderInfo, true);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            initData();
+                                        }
+                                    });
+                                }
+                            }).start();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
