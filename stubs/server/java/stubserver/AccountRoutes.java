@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: orders, contracts, the user's profile, collection and coupon lists, and deposit
  * top-ups (see StubServer). Tables: orders (ouder_user_id owns the order, order_sale_id is the
- * salesperson's user id, order_state 1 paid .. 4 complete), contracts (one per order_id; every value
+ * salesperson's user id, order_state 0 unpaid, 1 paid .. 4 complete), contracts (one per order_id; every value
  * a string; confirmtime empty until the buyer confirms), users (CoreRoutes), recharges, and the
  * user's claimed coupons: couponlist joined to coupons and distributors, and collected cars:
  * collections joined to goods.

@@ -50,7 +50,7 @@ class CarResRoutes {
             JsonObject detail = goods.deepCopy();
             JsonObject series = s.find("series", "audi_id", goods.get("goods_audi_id").getAsString());
             JsonObject brand = s.find("brands", "brand_id", goods.get("goods_brand_id").getAsString());
-            detail.addProperty("goods_time", goods.get("goods_time").getAsString());
+            detail.addProperty("goods_time", SellerRoutes.date(goods.get("goods_time")));
             detail.addProperty("audi_name", series == null ? "" : series.get("audi_name").getAsString());
             for (String k : new String[]{"appearance_img", "interior_img", "chair_img", "details_img"}) {
                 if (!detail.has(k)) {
@@ -73,14 +73,19 @@ class CarResRoutes {
                 + " 发布车源，获得一次抽奖机会</p></body></html>", "text/html; charset=utf-8"));
     }
 
+    /** A new listing belongs to the poster's store and gives the poster's phone. */
     private static JsonObject addCar(StubServer s, StubServer.Request r, String role) {
+        String user = r.need("user_id", "请先登录");
+        JsonObject store = s.find("distributors", "user_id", user);
+        JsonObject poster = s.find("users", "user_id", user);
         JsonObject goods = new JsonObject();
-        goods.addProperty("goods_user", r.need("user_id", "请先登录"));
+        goods.addProperty("goods_user", user);
         goods.addProperty("goods_role", role);
-        goods.addProperty("distributor_id", "");
+        goods.addProperty("distributor_id", store == null ? "" : store.get("distributor_id").getAsString());
         goods.addProperty("goods_type", "1");
         goods.addProperty("strict", 0);
         fill(goods, r);
+        goods.getAsJsonObject("cartype").addProperty("cartype_phone", poster == null ? "" : poster.get("user_phone").getAsString());
         return s.insert("goods", "goods_id", goods);
     }
 
@@ -119,6 +124,9 @@ class CarResRoutes {
             colors.add(pair);
         }
         cartype.add("color", colors);
+        if (goods.has("cartype") && goods.getAsJsonObject("cartype").has("cartype_phone")) {
+            cartype.add("cartype_phone", goods.getAsJsonObject("cartype").get("cartype_phone"));
+        }
         goods.add("cartype", cartype);
         JsonArray imgs = new JsonArray();
         String mainImg = r.p("main_img");

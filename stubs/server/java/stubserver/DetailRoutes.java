@@ -13,9 +13,18 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 class DetailRoutes {
 
@@ -41,10 +50,15 @@ class DetailRoutes {
             }
             return out;
         });
-        // goods_id and distributor_id: the car's share card; distributor_id alone: the store's card
+        // goods_id and distributor_id: the car's share card; distributor_id alone: the store's card. The
+        // picture is a QR code of the share link, kept with the uploads.
         s.route("index.php/api/Distributor/customQrcode", r -> {
             store(s, r.p("distributor_id"));
-            return r.p("goods_id") == null ? "public/qrcode/distributor.png" : "public/qrcode/goods.png";
+            String car = r.p("goods_id") == null ? null : goods(s, r.p("goods_id")).get("goods_id").getAsString();
+            String link = "http://" + r.host + "/" + (car == null ? "app/dealer/shop?distributorid=" + r.p("distributor_id") : "mobile/index/car?goodsId=" + car);
+            String path = "qrcode/" + (car == null ? "distributor" + r.p("distributor_id") : "goods" + car) + ".png";
+            s.uploads.put(path, qrCode(link));
+            return "public/uploads/" + path;
         });
         s.route("index.php/napi/Distributor/getDistributorStore", r -> store(s, r.p("distributor_id")));
         s.route("index.php/napi/Coupon/getCarCoupon", r -> {
@@ -154,7 +168,9 @@ class DetailRoutes {
             if (list.size() == 0) {
                 JsonObject p = new JsonObject();
                 p.addProperty("name", "销售顾问");
-                p.addProperty("phone", cartype(goods).get("cartype_phone").getAsString());
+                JsonObject cartype = cartype(goods);
+                p.addProperty("phone", cartype.has("cartype_phone") ? cartype.get("cartype_phone").getAsString()
+                        : store(s, goods.get("distributor_id").getAsString()).get("store_phone").getAsString());
                 list.add(p);
             }
             JsonObject log = new JsonObject();
@@ -183,7 +199,7 @@ class DetailRoutes {
             order.addProperty("cartype_actual", cartype(goods).get("cartype_actual").getAsString());
             order.addProperty("cartype_guidance", cartype(goods).get("cartype_guidance").getAsString());
             order.addProperty("order_money", deposit(s));
-            order.addProperty("order_state", 1);
+            order.addProperty("order_state", 0); // unpaid: 1 once the deposit is paid
             order.addProperty("is_deposit", 1);
             order.addProperty("pay_state", 0);
             order.addProperty("sale_name", "");
@@ -216,8 +232,12 @@ class DetailRoutes {
         s.route("index.php/api/Alipay/apppay", r -> "out_trade_no=" + order(s, r.p("order_number")).get("order_number").getAsString()
                 + "&total_amount=" + deposit(s) + "&subject=deposit");
         s.route("index.php/api/user/verificapay", r -> {
-            if (order(s, r.p("order_number")).get("pay_state").getAsInt() != 1) {
+            JsonObject order = order(s, r.p("order_number"));
+            if (order.get("pay_state").getAsInt() != 1) {
                 throw new StubServer.Fail("订单未支付");
+            }
+            if (!order.has("order_state") || order.get("order_state").getAsInt() == 0) {
+                order.addProperty("order_state", 1);
             }
             return "支付成功";
         });
@@ -273,6 +293,24 @@ class DetailRoutes {
             throw new StubServer.Fail("车辆不存在");
         }
         return g;
+    }
+
+    /** text as a QR code, a PNG picture. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject store(StubServer s, String id) {

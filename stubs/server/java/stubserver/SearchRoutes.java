@@ -200,20 +200,6 @@ class SearchRoutes {
             rows.sort(Comparator.comparingLong((JsonObject p) -> p.get("createtime").getAsLong()).reversed());
             return StubServer.page(rows, r.p("pageSize"), r.p("pageNumber"));
         });
-        // a salesperson's id and name for shares; anyone else is refused
-        s.route("index.php/api/user/isSale", r -> {
-            JsonObject sale = s.find("sales", "user_id", r.p("user_id"));
-            if (sale == null || !"1".equals(str(sale, "sale_state"))) {
-                throw new StubServer.Fail("不是销售");
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 1);
-            o.addProperty("message", str(sale, "sale_id"));
-            JsonObject detail = new JsonObject();
-            detail.addProperty("real_name", str(sale, "real_name"));
-            o.add("sale", detail);
-            return new StubServer.Raw(o);
-        });
     }
 
     interface CarTest {

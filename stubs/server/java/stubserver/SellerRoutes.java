@@ -73,7 +73,6 @@ class SellerRoutes {
             row.addProperty("store_id", row.get("distributor_id").getAsString());
             return "提交成功";
         });
-        s.route("index.php/napi/Distributor/getDistributorStore", r -> store(s, r.p("distributor_id")));
         s.route("napi/Distributor/setStore", r -> {
             JsonObject d = store(s, r.p("distributor_id"));
             if (!d.get("user_id").getAsString().equals(r.p("user_id"))) {
@@ -86,10 +85,6 @@ class SellerRoutes {
             }
             d.addProperty("updatetime", StubServer.now());
             return "提交成功";
-        });
-        s.route("index.php/api/Distributor/customQrcode", r -> {
-            store(s, r.p("distributor_id"));
-            return "public/qrcode/distributor.png";
         });
         s.route("index.php/napi/Distributor/getDistributorBrand", r -> {
             Set<String> seen = new HashSet<>();
@@ -373,7 +368,7 @@ class SellerRoutes {
     }
 
     /** Seconds as "yyyy-MM-dd HH:mm"; "" stays "". */
-    private static String date(JsonElement seconds) {
+    static String date(JsonElement seconds) {
         if (seconds == null || seconds.isJsonNull() || seconds.getAsString().isEmpty()) {
             return "";
         }

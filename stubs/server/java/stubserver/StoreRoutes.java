@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: the store pages' own endpoints (see StubServer): a store's cars in the list shape, deleting a
- * dynamic, following a store, my coupon's detail and booking a test drive. The store card, QR code, brands,
- * dynamics and coupon list are SellerRoutes', claiming a coupon DetailRoutes'. Tables: distributors (with their
+ * dynamic, following a store, my coupon's detail and booking a test drive. The store's brands, dynamics and
+ * coupon list are SellerRoutes', the store card, QR code and claiming a coupon DetailRoutes'. Tables: distributors (with their
  * store), goods, brands, dtakecar, user_stores, coupons, couponlist, testdrives; seed rows in seed/store.json.
  */
 package stubserver;

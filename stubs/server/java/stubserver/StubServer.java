@@ -90,7 +90,6 @@ public class StubServer {
         SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
-        StoreRoutes.register(this);
         reset();
     }
 

@@ -31,6 +31,7 @@ import com.c1350353627.kdr.net.OnSuccessAndFaultObserver;
 import com.c1350353627.kdr.net.RemoteAPI;
 import com.c1350353627.kdr.ui.activity.DepositPayActivity;
 import com.c1350353627.kdr.ui.activity.LoginActivity;
+import com.c1350353627.kdr.ui.activity.OrderListActivity;
 import com.c1350353627.kdr.ui.activity.PreviewImgListActivity;
 import com.c1350353627.kdr.ui.dialog.ChooseColorDialog;
 import com.c1350353627.kdr.ui.dialog.GetCouponDialog;
@@ -38,6 +39,8 @@ import com.c1350353627.kdr.ui.dialog.PhoneConsulteDialog;
 import com.c1350353627.kdr.ui.dialog.ShareDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -148,7 +151,7 @@ public class CarBuyingTest {
     }
 
     @Test
-    public void collectTogglesTheStoredRowAndLinkIsCopied() {
+    public void collectTogglesTheStoredRowAndLinkIsCopied() throws Exception {
         CarDetail car = car("11");
         View banner = new FrameLayout(host);
         banner.layout(0, 0, 200, 120);
@@ -188,12 +191,15 @@ public class CarBuyingTest {
         assertEquals("http://127.0.0.1:18080/mobile/index/car?goodsId=11", cm.getPrimaryClip().getItemAt(0).getText().toString());
         toast("复制成功");
 
-        // WeChat friend: a platform car asks isSale first, then hands the card to the SDK (no WeChat here)
+        // WeChat friend: for a salesperson, a platform car's card carries the sale id and name from isSale
+        login("3");
         ShareDialog wx = new ShareDialog(host, false, car, banner, share);
         wx.show();
+        List<Object> sent = SellerToolsTest.recordWeChat(wx);
         wx.findViewById(R.id.layout_weixin).performClick();
-        Wait.until(() -> server.requests.contains("index.php/api/user/isSale?{user_id=5}"));
-        Wait.idle(200);
+        Wait.until(() -> sent.size() == 1);
+        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        assertEquals("/pages/index/index?goodsId=11&&distributorId=1&&saleId=3&&salename=王销售", card.path);
     }
 
     @Test
@@ -228,6 +234,12 @@ public class CarBuyingTest {
         Wait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent pay = shadowOf(host).getNextStartedActivity();
         assertEquals(order.get("order_id").getAsString(), pay.getStringExtra("order_id"));
+        // unpaid: not under the paid tab
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 1);
+        orders.findViewById(R.id.rb_paid).performClick();
+        Wait.until(() -> rows.getAdapter().getItemCount() == 0);
 
         DepositPayActivity a = Robolectric.buildActivity(DepositPayActivity.class, pay).setup().get();
         TextView number = a.findViewById(R.id.tv_order_number);
@@ -285,6 +297,7 @@ public class CarBuyingTest {
         a.findViewById(R.id.tv_pay).performClick();
         toast("支付成功");
         assertTrue(a.isFinishing());
+        assertEquals(1, order.get("order_state").getAsInt());
     }
 
     @Test

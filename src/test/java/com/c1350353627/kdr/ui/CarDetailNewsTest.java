@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -243,9 +242,7 @@ public class CarDetailNewsTest {
         View held = rows(a, R.id.recyclerView).get(0);
         assertEquals("GLE专享保养券", text(held, R.id.tv_coupon_name));
         assertEquals("官方自营", text(held, R.id.tv_store_name));
-        // a next page the layout loads on its own lands before the tab changes, not after
-        Wait.idle(500);
-        ((RadioGroup) a.findViewById(R.id.rg_tab)).check(R.id.rb_used);
+        a.findViewById(R.id.rb_used).performClick();
         Wait.until(() -> !rows(a, R.id.recyclerView).isEmpty() && "之星到店礼".equals(text(rows(a, R.id.recyclerView).get(0), R.id.tv_coupon_name)));
 
         rows(a, R.id.recyclerView).get(0).performClick();

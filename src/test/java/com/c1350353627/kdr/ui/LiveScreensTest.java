@@ -66,6 +66,8 @@ public class LiveScreensTest {
     private static final String GROUP_1 = "@TGS#live_1";
     private static final String GROUP_2 = "@TGS#live_2";
     private static final String HOST_1 = "CARSHOP_U_1";
+    /** The host's nickname, which the IM gets from the users row with the host's signature. */
+    private static final String HOST_1_NAME = "张先生";
     private static final String VIEWER = "CARSHOP_U_3";
 
     private StubServer server;
@@ -158,7 +160,7 @@ public class LiveScreensTest {
         bundle.putString("live_id", "1");
         ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtras(bundle)).setup();
         LiveActivity a = c.get();
-        Wait.until(() -> HOST_1.equals(((TextView) a.findViewById(R.id.tv_group_name)).getText().toString()));
+        Wait.until(() -> HOST_1_NAME.equals(((TextView) a.findViewById(R.id.tv_group_name)).getText().toString()));
         assertTrue(im.peerJoinGroup(GROUP_1, VIEWER));
         assertNotNull(im.peerSendGroupText(GROUP_1, VIEWER, viewerText("进入直播间")));
         Wait.until(() -> rows(a) == 2 && strip(a) == 1);
@@ -210,7 +212,7 @@ public class LiveScreensTest {
         LiveActivity a = c.get();
         TXLivePusher pusher = field(a, "mLivePusher");
         Wait.until(() -> pusher.isPushing() && strip(a) == 1);
-        assertEquals(HOST_1, ((TextView) a.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals(HOST_1_NAME, ((TextView) a.findViewById(R.id.tv_group_name)).getText().toString());
         TXLivePlayer player = new TXLivePlayer(a);
         player.startPlay("rtmp://pull.live.example/live/carshop_live_1", 0);
         assertTrue(player.isPlaying());
@@ -247,7 +249,7 @@ public class LiveScreensTest {
         toast("请输入发送的内容");
         send(a, "有现车，欢迎到店");
         Wait.until(() -> rows(a) == 4);
-        assertEquals("主播 " + HOST_1 + " 有现车，欢迎到店", row(a, 3));
+        assertEquals("主播 " + HOST_1_NAME + " 有现车，欢迎到店", row(a, 3));
         assertTrue(lastGroupText(GROUP_1).startsWith("<span class=\"administrators\">主播</span>"));
         assertTrue(lastGroupText(GROUP_1).endsWith("<span class=\"white\">有现车，欢迎到店</span>"));
 
@@ -283,7 +285,7 @@ public class LiveScreensTest {
             int expected = ++rows;
             Wait.until(() -> rows(a) == expected && !popup().isShowing());
             assertEquals(step[2], lastGroupText(GROUP_1));
-            assertEquals("主播 " + HOST_1 + " " + step[2], row(a, expected - 1));
+            assertEquals("主播 " + HOST_1_NAME + " " + step[2], row(a, expected - 1));
             if (step[1].equals("设为管理员")) {
                 assertEquals(VIEWER, server.find("live_managers", "live_id", "1").get("managerId").getAsString());
             } else if (step[1].equals("取消管理员")) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,8 +76,7 @@ public class OrderAccountScreensTest {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         Wait.until(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, a.findViewById(R.id.layout_empty).getVisibility());
-        RadioGroup tabs = a.findViewById(R.id.rg_tab);
-        tabs.check(R.id.rb_confirmed);
+        a.findViewById(R.id.rb_confirmed).performClick();
         Wait.until(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -91,12 +89,12 @@ public class OrderAccountScreensTest {
         assertEquals("102", next.getExtras().getString("order_id"));
 
         // another user's order never shows; an empty tab shows the empty view
-        tabs.check(R.id.rb_all);
+        a.findViewById(R.id.rb_all).performClick();
         Wait.until(() -> list.getAdapter().getItemCount() == 4);
         synchronized (server) {
             server.table("orders").removeIf(o -> o.get("order_state").getAsInt() == 3);
         }
-        tabs.check(R.id.rb_upthegoods);
+        a.findViewById(R.id.rb_upthegoods).performClick();
         Wait.until(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_empty).getVisibility());
     }

@@ -192,7 +192,7 @@ public class SellerToolsTest {
         JsonObject added = server.find("coupons", "coupon_name", "五一保养券");
         assertEquals("11", added.get("distributor_id").getAsString());
         assertEquals(1, added.get("coupon_state").getAsInt());
-        ((RadioGroup) a.findViewById(R.id.rg_tab)).check(R.id.rb_issued);
+        a.findViewById(R.id.rb_issued).performClick();
         Wait.until(() -> rows(a, R.id.recyclerView).size() == 3
                 && "五一保养券".equals(text(rows(a, R.id.recyclerView).get(0), R.id.tv_coupon_name)));
     }
