@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Idles the main looper until a condition holds (answers from the backend stand-in arrive on it). */
@@ -14,6 +17,15 @@ public class Wait {
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Pulls the list's next page as a user does, once the layout has settled. */
+    public static void loadMore(SmartRefreshLayout layout) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return layout.autoLoadMore();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static void until(BooleanSupplier condition) {

@@ -276,10 +276,10 @@ public class RemoteAPI {
     /**
      * 绑定头像
      */
-    public static void bindAvatar(String user_facepic, String user_id, OnSuccessAndFaultObserver responce) {
-        // The avatar is a plain URL string, unlike uploadImage, which takes a multipart part.
+    public static void bindAvatar(String userid, String file, OnSuccessAndFaultObserver responce) {
+        // The file argument is a plain string, unlike uploadImage, which takes a multipart part.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().bindAvatar(user_facepic, user_id);
+                .getHttpService().bindAvatar(userid, file);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -315,18 +315,18 @@ public class RemoteAPI {
     /**
      * 获取优惠券列表
      */
-    public static void getUserCoupon(String pageSize, String pageNumber, String user_id, String couponlist_state, OnSuccessAndFaultObserver responce) {
+    public static void getUserCoupon(String userid, String page, String size, String status, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getUserCoupon(pageSize, pageNumber, user_id, couponlist_state);
+                .getHttpService().getUserCoupon(userid, page, size, status);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
-     * 获取收藏车辆列表
+     * 获取我的资讯
      */
-    public static void getCollList(String pageSize, String pageNumber, String user_id, OnSuccessAndFaultObserver responce) {
+    public static void getCollList(String id, String page, String type, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCollList(pageSize, pageNumber, user_id);
+                .getHttpService().getCollList(id, page, type);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 

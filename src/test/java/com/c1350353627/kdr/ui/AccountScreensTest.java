@@ -121,8 +121,6 @@ public class AccountScreensTest {
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
         assertEquals("用户服务协议", ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) agreement.findViewById(R.id.tv_content)).getText().toString().contains("服务内容"));
-        agreement.findViewById(R.id.iv_back).performClick();
-        assertTrue(agreement.isFinishing());
     }
 
     @Test

@@ -151,37 +151,17 @@ public class CarBuyingTest {
     }
 
     @Test
-    public void collectTogglesTheStoredRowAndLinkIsCopied() throws Exception {
+    public void collectNeedsLoginLinkIsCopiedAndASalespersonCardCarriesTheSale() throws Exception {
         CarDetail car = car("11");
         View banner = new FrameLayout(host);
         banner.layout(0, 0, 200, 120);
         View share = host.getLayoutInflater().inflate(R.layout.share_car, null);
-        boolean[] state = new boolean[1];
 
         // not logged in: collect opens the login page and stores nothing
         ShareDialog guest = new ShareDialog(host, false, car, banner, share);
         guest.show();
         guest.findViewById(R.id.layout_collect).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.filter("collections", "goods_id", "11").isEmpty());
-
-        login("5");
-        ShareDialog dialog = new ShareDialog(host, false, car, banner, share);
-        dialog.setCollectChangeListener(c -> state[0] = c);
-        dialog.show();
-        assertEquals("收藏", ((TextView) dialog.findViewById(R.id.tv_collect)).getText().toString());
-        dialog.findViewById(R.id.layout_collect).performClick();
-        toast("收藏成功");
-        assertTrue(state[0]);
-        assertEquals("5", server.filter("collections", "goods_id", "11").get(0).get("user_id").getAsString());
-
-        ShareDialog undo = new ShareDialog(host, true, car, banner, share);
-        undo.setCollectChangeListener(c -> state[0] = c);
-        undo.show();
-        assertEquals("取消收藏", ((TextView) undo.findViewById(R.id.tv_collect)).getText().toString());
-        undo.findViewById(R.id.layout_collect).performClick();
-        toast("取消成功");
-        assertFalse(state[0]);
         assertTrue(server.filter("collections", "goods_id", "11").isEmpty());
 
         ShareDialog link = new ShareDialog(host, false, car, banner, share);

@@ -253,5 +253,8 @@ public class CarDetailNewsTest {
         Wait.until(() -> text(d, R.id.tv_tip).length() > 0);
         assertEquals("已优惠1000元", text(d, R.id.tv_used_money));
         assertEquals("优惠券已核销", text(d, R.id.tv_tip));
+        assertEquals(View.GONE, d.findViewById(R.id.layout_coupon).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_coupon_used).getVisibility());
+        Wait.until(() -> ((android.widget.ImageView) d.findViewById(R.id.iv_qrcode)).getDrawable() != null);
     }
 }

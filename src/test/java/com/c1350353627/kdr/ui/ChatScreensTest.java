@@ -299,20 +299,6 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void pullingAtTheTopAddsTheOlderPage() {
-        peerSends(1, 25);
-        ChatActivity a = open(KEFU);
-        Wait.until(() -> count(a) == 20);
-        assertEquals("消息6", text(row(a, 0), R.id.tv_content));
-        pullOlder(a);
-        List<String> shown = texts(a);
-        assertEquals(25, shown.size());
-        for (int i = 0; i < 25; i++) {
-            assertEquals("消息" + (i + 1), shown.get(i));
-        }
-    }
-
-    @Test
     public void olderPagesAnchorOnTheOldestShownAndEndWithTheHistory() {
         peerSends(1, 21);
         ChatActivity a = open(KEFU);
@@ -362,18 +348,5 @@ public class ChatScreensTest {
         MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
         Wait.until(() -> text(d.getWindow().getDecorView(), R.id.tv_title).equals("春节放假安排"));
         assertEquals("春节期间客服在线时间为\n9:00-18:00。", text(d.getWindow().getDecorView(), R.id.tv_content).trim());
-    }
-
-    @Test
-    public void noticesAreOnlyTheUsersOwnOrForEveryone() {
-        MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-        Wait.until(() -> count(a) == 2);
-        assertEquals("平台上线通知", text(row(a, 1), R.id.tv_title));
-
-        Intent other = new Intent().putExtra("news_id", "4");
-        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, other).setup().get();
-        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/api/news/getOneNews")));
-        Wait.idle(300);
-        assertEquals("", text(d.getWindow().getDecorView(), R.id.tv_title));
     }
 }

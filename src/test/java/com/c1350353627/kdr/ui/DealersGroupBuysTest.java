@@ -36,7 +36,6 @@ import com.c1350353627.kdr.ui.activity.MyShowroomActivity;
 import com.c1350353627.kdr.ui.activity.SearchActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,10 +131,7 @@ public class DealersGroupBuysTest {
         assertEquals("车辆源", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
 
         // paging: the next page adds the last dealer
-        SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        layout.autoLoadMore();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Wait.loadMore(a.findViewById(R.id.refreshLayout));
         // the layout may also load the short list's next page on its own: count the dealers, not the rows
         Wait.until(() -> new java.util.HashSet<>(storeNames(list)).size() == 11);
         assertTrue(server.requests.stream().anyMatch(q -> q.contains("getDistributor") && q.contains("pageNumber=2")));

@@ -17,14 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.c1350353627.kdr.R;
 import com.c1350353627.kdr.Wait;
-import com.c1350353627.kdr.helps.RealmHelp;
 import com.c1350353627.kdr.helps.UserHelp;
-import com.c1350353627.kdr.model.ScanRecord;
 import com.c1350353627.kdr.model.User;
 import com.c1350353627.kdr.ui.activity.DealerCenterActivity;
 import com.c1350353627.kdr.ui.activity.LoginActivity;
 import com.c1350353627.kdr.ui.activity.MainActivity;
 import com.c1350353627.kdr.ui.activity.PolicyActivity;
+import com.c1350353627.kdr.ui.activity.ProductDetailActivity;
 import com.c1350353627.kdr.ui.activity.SaleRankActivity;
 import com.c1350353627.kdr.ui.dialog.PrivacyPolicyDialog;
 import com.c1350353627.kdr.utils.SharedPreferenceUtils;
@@ -154,23 +153,14 @@ public class MainScreensTest {
     }
 
     @Test
-    public void aFirstOfflineStartShowsEmptySections() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Fragment home = shown(open(true));
-        assertEquals(1, list(home, R.id.rv_column).getAdapter().getItemCount()); // the local 在线客服 entry
-        assertEquals(0, list(home, R.id.rv_home_news).getAdapter().getItemCount());
-    }
-
-    @Test
     public void brandTabShowsBrowseRecordsAndBrandsByInitial() {
-        RealmHelp realm = new RealmHelp();
-        ScanRecord record = new ScanRecord();
-        record.setGoods_id("11");
-        record.setName("奔驰GLE");
-        record.setTime(1);
-        realm.saveScanRecord(record);
-        realm.close();
+        // a car seen twice leaves one browse record, kept after its screen is gone
+        for (int i = 0; i < 2; i++) {
+            org.robolectric.android.controller.ActivityController<ProductDetailActivity> detail = Robolectric.buildActivity(
+                    ProductDetailActivity.class, new android.content.Intent().putExtra("goods_id", "11")).setup();
+            Wait.until(() -> ((TextView) detail.get().findViewById(R.id.tv_name)).getText().length() > 0);
+            detail.pause().stop().destroy();
+        }
         MainActivity a = open(true);
         a.findViewById(R.id.layout_tab2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -86,11 +86,8 @@ public class SearchScreensTest {
         return (int) new ArrayList<>(server.requests).stream().filter(q -> q.startsWith(path + "?")).count();
     }
 
-    /** Loads the next page as a user's pull does. */
     private static void loadMore(Activity a) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Wait.loadMore(a.findViewById(R.id.refreshLayout));
     }
 
     private static void refresh(Activity a) {
@@ -123,10 +120,13 @@ public class SearchScreensTest {
     public void searchKeepsHistoryNewestFirstAndOpensResults() {
         RealmHelp realm = new RealmHelp();
         realm.clearHistorySearch();
-        HistorySearch old = new HistorySearch();
-        old.setName("奥迪");
-        old.setTime(1000);
-        realm.saveHistorySearch(old);
+        String[] searched = {"宝马X5", "奥迪"}; // oldest first
+        for (int i = 0; i < searched.length; i++) {
+            HistorySearch old = new HistorySearch();
+            old.setName(searched[i]);
+            old.setTime(1000 + i);
+            realm.saveHistorySearch(old);
+        }
 
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         a.findViewById(R.id.tv_confirm).performClick();
@@ -143,7 +143,7 @@ public class SearchScreensTest {
         Wait.until(() -> products(r).size() == 5);
         assertEquals("宝马X5", ((TextView) r.findViewById(R.id.tv_search)).getText().toString());
 
-        // a chip searches again (newest first), clear empties the history
+        // one chip a keyword, newest first; a chip searches again; clear empties the history
         SearchActivity b = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView chips = b.findViewById(R.id.recyclerView);
         assertEquals(2, count(chips));

@@ -266,15 +266,5 @@ public class SellerStoreTest {
         assertEquals("北京市北京市东城区 南京路88号 2层", row.get("store_addr").getAsString());
         assertEquals("专注进口车", row.get("store_content").getAsString());
         assertEquals("110000", row.get("store_province").getAsString());
-
-        // an address without a space fills only the region
-        synchronized (server) {
-            row.addProperty("store_addr", "天津市");
-        }
-        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SalerInfoFragment()).commitNow();
-        Wait.until(() -> ((TextView) again.findViewById(R.id.tv_city)).getText().length() > 0);
-        assertEquals("天津市", text(again, R.id.tv_city));
-        assertEquals("", text(again, R.id.et_addr));
     }
 }

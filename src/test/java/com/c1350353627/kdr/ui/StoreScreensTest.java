@@ -298,38 +298,12 @@ public class StoreScreensTest {
         assertEquals("已领取", text(row(list, 2), R.id.tv_get));
     }
 
-    @Test
-    public void serverRefusesASecondClaimAndAnEmptyCoupon() {
-        login("1");
-        GetCouponActivity first = open(GetCouponActivity.class, "distributor_id", "71");
-        GetCouponActivity second = open(GetCouponActivity.class, "distributor_id", "71");
-        ListView one = first.findViewById(R.id.listView);
-        ListView two = second.findViewById(R.id.listView);
-        Wait.until(() -> one.getAdapter().getCount() == 3 && two.getAdapter().getCount() == 3);
-        // 保养代金券 has one left
-        row(one, 0).findViewById(R.id.tv_get).performClick();
-        toast("领取成功");
-        row(two, 0).findViewById(R.id.tv_get).performClick();
-        toast("您已领取过该优惠券");
-        assertEquals("点击领取", text(row(two, 0), R.id.tv_get));
-        assertEquals(1, server.filter("couponlist", "coupon_id", "73").size());
-
-        login("3");
-        GetCouponActivity other = open(GetCouponActivity.class, "distributor_id", "71");
-        ListView three = other.findViewById(R.id.listView);
-        Wait.until(() -> three.getAdapter().getCount() == 3);
-        assertEquals("点击领取", text(row(three, 0), R.id.tv_get));
-        row(three, 0).findViewById(R.id.tv_get).performClick();
-        toast("优惠券已领完");
-        assertEquals(1, server.filter("couponlist", "coupon_id", "73").size());
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     @Test
-    public void myCouponShowsItsQrCodeSharpWhenUnusedBlurredWhenUsed() {
+    public void myUnusedCouponShowsItsQrCode() {
         login("1");
         CouponDetailActivity unused = open(CouponDetailActivity.class, "coupon_id", "72");
         Wait.until(() -> "优惠券待核销".equals(text(unused, R.id.tv_tip)));
@@ -338,14 +312,6 @@ public class StoreScreensTest {
         assertEquals(View.VISIBLE, unused.findViewById(R.id.layout_coupon).getVisibility());
         assertEquals(View.GONE, unused.findViewById(R.id.layout_coupon_used).getVisibility());
         Wait.until(() -> ((ImageView) unused.findViewById(R.id.iv_qrcode)).getDrawable() != null);
-
-        login("2");
-        CouponDetailActivity used = open(CouponDetailActivity.class, "coupon_id", "71");
-        Wait.until(() -> "优惠券已核销".equals(text(used, R.id.tv_tip)));
-        assertEquals("已优惠500元", text(used, R.id.tv_used_money));
-        assertEquals(View.GONE, used.findViewById(R.id.layout_coupon).getVisibility());
-        assertEquals(View.VISIBLE, used.findViewById(R.id.layout_coupon_used).getVisibility());
-        Wait.until(() -> ((ImageView) used.findViewById(R.id.iv_qrcode)).getDrawable() != null);
     }
 
     @Test

@@ -138,13 +138,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             getNewShelf();
         }else {
             Gson gson = new Gson();
-            List<BannerBean> bannerBeans = gson.fromJson(cached(11),
+            List<BannerBean> bannerBeans = gson.fromJson(CacheData.getData(11,""),
                     new TypeToken<List<BannerBean>>() {}.getType());
             bannerAdapter = new MyBannerAdapter(getActivity(), bannerBeans);
             banner.setAdapter(bannerAdapter);
             banner.setIndicator(new CircleIndicator(getActivity()));
 
-            List<Brand> brands_temp = gson.fromJson(cached(12),
+            List<Brand> brands_temp = gson.fromJson(CacheData.getData(12,""),
                     new TypeToken<List<Brand>>() {}.getType());
             brands.clear();
             // Only the first four brands are shown. Math.min keeps subList in range when fewer
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             brands.addAll(brands_temp.subList(0,Math.min(4, brands_temp.size())));
             brandAdapter.notifyDataSetChanged();
 
-            List<Column> columns3_temp = gson.fromJson(cached(18), new TypeToken<List<Column>>() {}.getType());
+            List<Column> columns3_temp = gson.fromJson(CacheData.getData(18,""), new TypeToken<List<Column>>() {}.getType());
             columns3.clear();
             columns3.addAll(columns3_temp);
             // Adds a local "在线客服" entry at the end of the grid. It has no column_id and no
@@ -162,23 +162,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             columns3.add(kefu);
             columnAdapter.notifyDataSetChanged();
 
-            List<Column> columns2_temp = gson.fromJson(cached(13), new TypeToken<List<Column>>() {}.getType());
+            List<Column> columns2_temp = gson.fromJson(CacheData.getData(13,""), new TypeToken<List<Column>>() {}.getType());
             columns2.clear();
             columns2.addAll(columns2_temp);
             jlcDbcAdapter.notifyDataSetChanged();
 
-            List<Column> columns1_temp = gson.fromJson(cached(14), new TypeToken<List<Column>>() {}.getType());
+            List<Column> columns1_temp = gson.fromJson(CacheData.getData(14,""), new TypeToken<List<Column>>() {}.getType());
             columns.clear();
             columns.addAll(columns1_temp);
             carZoneAdapter.notifyDataSetChanged();
 
             // The news strip holds the ZiXun items getZiXun cached; no live rooms are cached.
             ziXuns.clear();
-            List<ZiXun> ziXunList = gson.fromJson(cached(16), new TypeToken<List<ZiXun>>() {}.getType());
+            List<ZiXun> ziXunList = gson.fromJson(CacheData.getData(16,""), new TypeToken<List<ZiXun>>() {}.getType());
             ziXuns.addAll(ziXunList);
             homeNewsAdapter.notifyDataSetChanged();
 
-            List<Product> products_temp = gson.fromJson(cached(17), new TypeToken<List<Product>>() {}.getType());
+            List<Product> products_temp = gson.fromJson(CacheData.getData(17,""), new TypeToken<List<Product>>() {}.getType());
             products.clear();
             products.addAll(products_temp);
             productListAdapter.notifyDataSetChanged();
@@ -188,14 +188,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-
-    /**
-     * The cached answer under key, or an empty list when nothing was cached yet (a first offline start).
-     */
-    private static String cached(int key) {
-        String json = CacheData.getData(key, "");
-        return json == null ? "[]" : json;
-    }
 
     private void initView(View view) {
         layout_search = view.findViewById(R.id.layout_search);

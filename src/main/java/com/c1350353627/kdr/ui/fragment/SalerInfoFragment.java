@@ -94,9 +94,7 @@ public class SalerInfoFragment extends Fragment implements View.OnClickListener 
         if (!TextUtils.isEmpty(distributor.getStore_addr())) {
             String[] strings = distributor.getStore_addr().split(" ", 2);
             tv_city.setText(strings[0]);
-            if (strings.length > 1) {
-                et_addr.setText(strings[1]);
-            }
+            et_addr.setText(strings[1]);
         }
         et_content.setText(distributor.getStore_content());
     }

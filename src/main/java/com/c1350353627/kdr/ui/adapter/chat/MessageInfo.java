@@ -7,14 +7,8 @@ import com.tencent.imsdk.v2.V2TIMMessage;
  */
 public class MessageInfo {
 
-    public static final int MSG_TYPE_TEXT = 0;
     public static final int MSG_TYPE_IMAGE = 32;
     public static final int MSG_TYPE_AUDIO = 48;
-    public static final int MSG_TYPE_VIDEO = 64;
-    public static final int MSG_TYPE_FILE = 80;
-    public static final int MSG_TYPE_LOCATION = 96;
-    public static final int MSG_TYPE_CUSTOM_FACE = 112;
-    public static final int MSG_TYPE_TIPS = 256;
 
     private V2TIMMessage timMessage;
     private boolean group;
@@ -43,10 +37,6 @@ public class MessageInfo {
         this.timMessage = timMessage;
     }
 
-    public boolean isGroup() {
-        return group;
-    }
-
     public void setGroup(boolean group) {
         this.group = group;
     }
@@ -65,10 +55,6 @@ public class MessageInfo {
 
     public void setPeerRead(boolean peerRead) {
         this.peerRead = peerRead;
-    }
-
-    public String getFromUser() {
-        return fromUser;
     }
 
     public void setFromUser(String fromUser) {
