@@ -126,7 +126,7 @@ public class DealersGroupBuysTest {
         // most cars first
         a.findViewById(R.id.tv_sort).performClick();
         popup().getContentView().findViewById(R.id.tv_goods_num).performClick();
-        Wait.until(() -> "星途旗舰店".equals(list.get(0).getStore_name()));
+        Wait.until(() -> "星途旗舰店".equals(list.get(0).getStore_name()) && "津港名车展厅".equals(list.get(1).getStore_name()));
         assertEquals("12", list.get(0).getGoods_num());
         assertEquals("车辆源", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
 
