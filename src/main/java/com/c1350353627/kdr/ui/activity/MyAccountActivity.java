@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.c1350353627.kdr.R;
 import com.c1350353627.kdr.helps.UserHelp;
 import com.c1350353627.kdr.model.User;
 import com.c1350353627.kdr.net.OnSuccessAndFaultListener;
 import com.c1350353627.kdr.net.OnSuccessAndFaultObserver;
 import com.c1350353627.kdr.net.RemoteAPI;
-import com.alipay.sdk.app.PayTask;
 import com.c1350353627.kdr.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
