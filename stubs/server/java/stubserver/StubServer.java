@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -44,7 +45,8 @@ public class StubServer {
     private static StubServer instance;
 
     /** The route table: path (without a leading "/") to handler; "a/b/*" takes a/b/<id>. */
-    final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private Map<String, Handler> defaultRoutes;
     /** Tables of rows, loaded from the seed files. */
     final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** Uploaded files by their path under public/uploads. */
@@ -90,6 +92,7 @@ public class StubServer {
         SellerRoutes.register(this);
         CarResRoutes.register(this);
         LiveRoutes.register(this);
+        defaultRoutes = new HashMap<>(routes);
         reset();
     }
 
@@ -111,8 +114,11 @@ public class StubServer {
         return instance;
     }
 
-    /** Reloads every table from the seed files and forgets uploads and requests. */
+    /** Reloads every table from the seed files, forgets uploads and requests and puts back replaced routes. */
     public synchronized void reset() {
+        if (defaultRoutes != null) {
+            routes.putAll(defaultRoutes);
+        }
         tables.clear();
         uploads.clear();
         requests.clear();
@@ -133,8 +139,9 @@ public class StubServer {
         }
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Answers path with handler and gives back the handler it replaces. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** The live rows of a table: use them under the server's lock. */

@@ -554,7 +554,6 @@ public interface HttpService {
     @POST("index.php/api/news/logistics")
     Observable<ResponseBody> logistics();
 
-    @FormUrlEncoded
     @POST("index.php/api/news/logistics")
     Observable<ResponseBody> getLogistics();
 

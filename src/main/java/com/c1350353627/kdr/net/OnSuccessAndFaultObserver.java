@@ -9,6 +9,7 @@ import com.c1350353627.kdr.widgets.ToastDialog;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -17,6 +18,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
@@ -88,7 +90,7 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody>{
 
     /*
      * 解析返回的json,status为1时回调onSuccess,否则回调onFault
-     * 解析时的异常在这里直接捕获并打印
+     * 解析失败时回调onFault
      * */
     @Override
     public void onNext(ResponseBody responseBody) {
@@ -98,8 +100,7 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody>{
             String result = responseBody.string();
             Log.e("body", result);
             JSONObject object = new JSONObject(result);
-            // getInt throws if "status" is missing or not numeric. The catch below then swallows
-            // it, so neither onSuccess nor onFault is called for that response.
+            // getInt throws if "status" is missing or not numeric; the catch below sends that to onFault.
             int status = object.getInt("status");
             if (status == 1) {
                 //status返回为1才是真正意义上的请求成功
@@ -110,9 +111,13 @@ public class OnSuccessAndFaultObserver implements Observer<ResponseBody>{
                 mOnSuccessAndFaultListener.onFault(errorMsg);
                 Log.e("OnSuccessAndFaultSub", "errorMsg: " + errorMsg);
             }
+        } catch (JSONException | IOException e) {
+            // A body that cannot be read or parsed (or lacks status) goes to onFault. The dialog is
+            // closed by onComplete.
+            e.printStackTrace();
+            mOnSuccessAndFaultListener.onFault("数据解析失败");
         } catch (Exception e) {
-            // Parse failures only print a stack trace. They are not routed to onFault and do not
-            // close the dialog; that is left to onComplete.
+            // An exception thrown by the listener itself is only printed.
             e.printStackTrace();
         }
     }

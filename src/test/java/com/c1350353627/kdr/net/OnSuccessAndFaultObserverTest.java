@@ -54,7 +54,7 @@ public class OnSuccessAndFaultObserverTest {
         observer().onNext(body("{\"status\":1,\"message\":[]}"));
         observer().onNext(body("{\"status\":0,\"message\":\"验证码错误\"}"));
         observer().onNext(body("{\"message\":\"no status\"}"));
-        assertEquals(List.of("success {\"status\":1,\"message\":[]}", "fault 验证码错误"), calls);
+        assertEquals(List.of("success {\"status\":1,\"message\":[]}", "fault 验证码错误", "fault 数据解析失败"), calls);
     }
 
     @Test

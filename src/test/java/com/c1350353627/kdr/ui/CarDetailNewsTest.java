@@ -190,11 +190,34 @@ public class CarDetailNewsTest {
     }
 
     @Test
+    public void newsDetailIgnoresTapsBeforeItsRecordAndClosesAFailedDownload() {
+        StubServer.Handler details = server.route("index.php/api/Videocar/details", r -> { throw new StubServer.Fail("busy"); });
+        ZiXunDetailActivity a = open(ZiXunDetailActivity.class, new Intent().putExtra("id", "1"));
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/api/Videocar/details")));
+        Wait.idle(200);
+        a.findViewById(R.id.layout_detail).performClick();
+        a.findViewById(R.id.layout_download).performClick();
+        a.findViewById(R.id.layout_zan).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null);
+
+        // the video file is gone from the server: the download fails and its dialog closes
+        server.route("index.php/api/Videocar/details", details);
+        synchronized (server) {
+            server.find("videocars", "videocar_id", "1").addProperty("videocar_url", "/video/gone.mp4");
+        }
+        ZiXunDetailActivity b = open(ZiXunDetailActivity.class, new Intent().putExtra("id", "1"));
+        Wait.until(() -> text(b, R.id.tv_zan_num).length() > 0);
+        b.findViewById(R.id.layout_download).performClick();
+        toast("下载失败");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void articleShowsItsPageCountsALikeAndShares() {
         ArticleDetailActivity a = open(ArticleDetailActivity.class, new Intent().putExtra("article_id", "1"));
         Wait.until(() -> text(a, R.id.tv_title).length() > 0);
         assertEquals("平行进口车购车指南", text(a, R.id.tv_title));
-        String page = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data;
+        String page = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("public/uploads/goods/car2.png") && page.contains("选车、定金、提车三步走。"));
         Wait.until(() -> server.find("articles", "article_id", "1").get("thumbs").getAsInt() == 8);
         Dialog share = dialogAfter(a.findViewById(R.id.iv_more));

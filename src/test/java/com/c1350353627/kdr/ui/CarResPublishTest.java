@@ -387,6 +387,7 @@ public class CarResPublishTest {
             type(s, R.id.et_texta, "棕");
             s.findViewById(R.id.tv_finish).performClick();
         });
+        assertEquals("冰川白/棕", text(a, R.id.tv_car_color));
         row(a.findViewById(R.id.rv_img), 0).findViewById(R.id.iv_delete).performClick();
         a.findViewById(R.id.tv_publish).performClick();
         Wait.until(a::isFinishing);
@@ -395,7 +396,7 @@ public class CarResPublishTest {
         JsonObject goods = server.find("goods", "goods_id", "1");
         assertEquals("1", goods.get("goods_audi_id").getAsString());
         assertEquals("中规", goods.getAsJsonObject("cartype").get("cartype_freight").getAsString());
-        assertEquals(3, goods.getAsJsonObject("cartype").getAsJsonArray("color").size());
+        assertEquals(1, goods.getAsJsonObject("cartype").getAsJsonArray("color").size());
         assertEquals(0, goods.getAsJsonArray("main_img").size());
         assertTrue(server.requests.stream().anyMatch(q -> q.startsWith("index.php/api/Distributor/updateCar")));
     }

@@ -211,6 +211,16 @@ public class DealersGroupBuysTest {
         Wait.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).startsWith("send mm message")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).equals("sendReq, req type = 2")));
         assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("checkArgs fail")));
+
+        // a group buy that failed to load has nothing to share
+        GroupBuyDetailActivity gone = Robolectric.buildActivity(GroupBuyDetailActivity.class,
+                new Intent().putExtras(bundle("groupbuy_id", "9"))).setup().get();
+        Wait.until(() -> server.requests.contains("index.php/napi/Groupbuy/getOneGroupbuy?{groupbuy_id=9}"));
+        Wait.idle(300);
+        ShadowLog.clear();
+        gone.findViewById(R.id.tv_share).performClick();
+        Wait.idle(300);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).startsWith("send mm message")));
     }
 
     @Test

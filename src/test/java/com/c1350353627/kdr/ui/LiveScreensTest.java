@@ -310,6 +310,22 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void hostIsToldWhenNoPushAddressComes() {
+        loginAs("1");
+        Intent open = new Intent().putExtra("live_id", "1");
+        server.route("mobilelive/PushStreamUrl/*", r -> { throw new RuntimeException("down"); });
+        ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        toast("请检查网络");
+        c.destroy();
+        server.route("mobilelive/PushStreamUrl/*", r -> new StubServer.Raw("<html>busy</html>"));
+        c = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        toast("获取推流地址失败");
+        assertFalse(((TXLivePusher) field(c.get(), "mLivePusher")).isPushing());
+        c.destroy();
+        UserHelp.getInstance().logout(); // the next test's app start would log the host in to the IM again
+    }
+
+    @Test
     public void viewerWaitsThenWatchesAndChats() {
         loginAs("3");
         ActivityController<WaitLiveActivity> wc = Robolectric.buildActivity(WaitLiveActivity.class, new Intent().putExtra("user_id", "1")).setup();
@@ -340,6 +356,9 @@ public class LiveScreensTest {
         Wait.until(() -> rows(a) == 4);
         assertEquals(viewerText("首付多少"), lastGroupText(GROUP_1));
         assertEquals("王销售 首付多少", row(a, 3));
+        send(a, "价格<50万 & 现车");
+        Wait.until(() -> rows(a) == 5);
+        assertEquals(viewerText("价格&lt;50万 &amp; 现车"), lastGroupText(GROUP_1));
         host.stopPusher();
     }
 
@@ -359,6 +378,7 @@ public class LiveScreensTest {
         Wait.idle(100);
         int before = groupTexts(GROUP_2).size();
         send(a, "我要说话");
+        assertFalse(popup().getContentView().findViewById(R.id.et_message).isEnabled());
         Wait.idle(200);
         assertEquals(before, groupTexts(GROUP_2).size());
         assertEquals(3, rows(a));

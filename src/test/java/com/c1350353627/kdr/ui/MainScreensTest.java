@@ -153,6 +153,20 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aFirstStartOfflineWithNothingCachedOpensEveryTab() {
+        login("3");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.route("index.php/napi/Column/getColumn", r -> { throw new RuntimeException("offline"); });
+        MainActivity a = open(true);
+        for (int tab : new int[]{R.id.layout_tab2, R.id.layout_tab3, R.id.layout_tab4, R.id.layout_tab5}) {
+            a.findViewById(tab).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("MineFragment", shown(a).getClass().getSimpleName());
+    }
+
+    @Test
     public void brandTabShowsBrowseRecordsAndBrandsByInitial() {
         // a car seen twice leaves one browse record, kept after its screen is gone
         for (int i = 0; i < 2; i++) {

@@ -23,6 +23,7 @@ import com.c1350353627.kdr.model.Brand;
 import com.c1350353627.kdr.model.CarSeries;
 import com.c1350353627.kdr.model.City;
 import com.c1350353627.kdr.model.FilterOption;
+import com.c1350353627.kdr.ui.activity.ApplyTryDriveActivity;
 import com.c1350353627.kdr.ui.activity.CalculatorActivity;
 import com.c1350353627.kdr.ui.activity.ChooseBrandActivity;
 import com.c1350353627.kdr.ui.activity.CityListActivity;
@@ -88,12 +89,17 @@ public class PickersTest {
         assertEquals("天津", picked.getName());
         assertEquals("120000", picked.getCode());
 
-        // a picked city comes back with 全国 offered before it
+        // a picked city comes back with 全国 offered before it; a name with a space is kept whole
+        synchronized (server) {
+            server.table("cities").add(com.google.gson.JsonParser.parseString("{\"name\":\"香港 九龙\",\"code\":\"810000\",\"initial\":\"X\"}").getAsJsonObject());
+        }
         bundle.putSerializable("city", picked);
         CityListActivity again = Robolectric.buildActivity(CityListActivity.class, new Intent().putExtras(bundle)).setup().get();
         RecyclerView rv2 = again.findViewById(R.id.recyclerView);
-        Wait.until(() -> count(rv2) == 8);
+        Wait.until(() -> count(rv2) == 9);
         assertEquals(2, ((GridView) row(rv2, 0).findViewById(R.id.gridView)).getAdapter().getCount());
+        ((GridView) row(rv2, 7).findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        assertEquals("香港 九龙", ((City) shadowOf(again).getResultIntent().getSerializableExtra("city")).getName());
     }
 
     @Test
@@ -118,6 +124,19 @@ public class PickersTest {
         CarSeries carSeries = (CarSeries) result.getSerializableExtra("carSeries");
         assertEquals("3", carSeries.getAudi_id());
         assertEquals("宝马X5", carSeries.getAudi_name());
+    }
+
+    @Test
+    public void tryDriveBrandConfirmWaitsForTheBrands() {
+        server.route("index.php/napi/Distributor/getDistributorBrand", r -> { throw new StubServer.Fail("busy"); });
+        ApplyTryDriveActivity a = Robolectric.buildActivity(ApplyTryDriveActivity.class, new Intent().putExtra("distributor_id", "71")).setup().get();
+        a.findViewById(R.id.layout_brand).performClick();
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/napi/Distributor/getDistributorBrand")));
+        Wait.idle(200);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_brand)).getText().toString());
     }
 
     @Test

@@ -90,6 +90,18 @@ public class SearchScreensTest {
         Wait.loadMore(a.findViewById(R.id.refreshLayout));
     }
 
+    /** A load-more the backend turns down, then one it answers: that one asks page 2 again. */
+    private void failedPageIsAskedAgain(SmartRefreshLayout layout, String path) {
+        StubServer.Handler old = server.route(path, r -> { throw new StubServer.Fail("busy"); });
+        int before = seen(path);
+        Wait.loadMore(layout);
+        Wait.until(() -> seen(path) == before + 1);
+        server.route(path, old);
+        Wait.loadMore(layout);
+        Wait.until(() -> seen(path) == before + 2);
+        assertTrue(last(path), last(path).contains("pageNumber=2"));
+    }
+
     private static void refresh(Activity a) {
         SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
         ((OnRefreshListener) ReflectionHelpers.getField(layout, "mRefreshListener")).onRefresh(layout);
@@ -281,6 +293,7 @@ public class SearchScreensTest {
         refresh(a);
         Wait.until(() -> products(a).size() == 5);
         assertFalse(last("index.php/napi/Column/getCar").contains("strict"));
+        failedPageIsAskedAgain(a.findViewById(R.id.refreshLayout), "index.php/napi/Column/getCar");
     }
 
     @Test
@@ -318,8 +331,7 @@ public class SearchScreensTest {
         SelectiveActivity a = Robolectric.buildActivity(SelectiveActivity.class).setup().get();
         Wait.until(() -> products(a).size() == 5);
         assertEquals("[801, 803, 805, 807, 811]", names2ids(products(a)));
-        loadMore(a);
-        Wait.until(() -> seen("index.php/napi/Distributor/selective") == 2);
+        failedPageIsAskedAgain(a.findViewById(R.id.refreshLayout), "index.php/napi/Distributor/selective");
         Wait.idle(300);
         assertEquals(5, products(a).size());
     }
@@ -342,6 +354,7 @@ public class SearchScreensTest {
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(cars, "products")).size() == 3);
         String q = last("index.php/napi/Search/searchCarApp");
         assertTrue(q, q.contains("goods_brand_id=1") && q.contains("goods_audi_id=2") && q.contains("strict=0"));
+        failedPageIsAskedAgain(cars.getView().findViewById(R.id.refreshLayout), "index.php/napi/Search/searchCarApp");
 
         android.widget.RadioGroup tabs = a.findViewById(R.id.rg_tab);
         ((android.widget.RadioButton) tabs.getChildAt(1)).performClick();
@@ -350,6 +363,7 @@ public class SearchScreensTest {
         ((android.widget.RadioButton) tabs.getChildAt(2)).performClick();
         androidx.fragment.app.Fragment news = ReflectionHelpers.getField(a, "seriesZiXunFragment");
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(news, "ziXuns")).size() == 2);
+        failedPageIsAskedAgain(news.getView().findViewById(R.id.refreshLayout), "index.php/napi/goods/informationList");
         assertTrue(cars.isHidden() && dealers.isHidden() && !news.isHidden());
     }
 }

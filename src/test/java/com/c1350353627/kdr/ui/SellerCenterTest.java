@@ -131,6 +131,22 @@ public class SellerCenterTest {
     }
 
     @Test
+    public void dealerCenterStoreTapsWaitForTheStore() {
+        login("11", 2, "11");
+        server.route("index.php/napi/Distributor/getDistributorStore", r -> { throw new StubServer.Fail("busy"); });
+        DealerCenterActivity a = open(DealerCenterActivity.class, null);
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/napi/Distributor/getDistributorStore")));
+        Wait.idle(300);
+        a.findViewById(R.id.layout_store).performClick();
+        a.findViewById(R.id.tv_xcx).performClick();
+        for (int position : new int[]{0, 4, 6}) {
+            tap(a, R.id.gv_shop, position);
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        toast("busy");
+    }
+
+    @Test
     public void liveToolFollowsTheRoomState() {
         login("11", 2, "11");
         JsonObject room = server.find("live_rooms", "user_id", "11");
@@ -187,6 +203,21 @@ public class SellerCenterTest {
         assertEquals(null, next(a, CarResManagerActivity.class).getExtras());
         a.findViewById(R.id.layout_tab4).performClick();
         next(a, SaleToolActivity.class);
+    }
+
+    @Test
+    public void salespersonCenterCallAndShareWaitForTheStore() throws Exception {
+        login("12", 1, "12");
+        server.route("index.php/napi/Distributor/getDistributorStore", r -> { throw new StubServer.Fail("busy"); });
+        SaleCenterActivity a = open(SaleCenterActivity.class, null);
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/napi/Distributor/getDistributorStore")));
+        Wait.idle(300);
+        List<Object> sent = recordWeChat(a.getSupportFragmentManager().getFragments().get(0));
+        a.findViewById(R.id.layout_call).performClick();
+        a.findViewById(R.id.layout_share_wx).performClick();
+        Wait.idle(300);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(sent.isEmpty());
     }
 
     @Test
@@ -253,5 +284,15 @@ public class SellerCenterTest {
         assertTrue(detail.getSerializableExtra("dtakecar") != null);
         a.findViewById(R.id.tv_add).performClick();
         next(a, AddDynamicActivity.class);
+
+        // a page whose reply cannot be used is asked for again by the next load-more
+        String path = "index.php/napi/Distributor/getDtakeCar";
+        StubServer.Handler pages = server.route(path, r -> new StubServer.Raw("{\"status\":1}"));
+        Wait.loadMore(a.findViewById(R.id.refreshLayout));
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith(path) && q.contains("pageNumber=2")));
+        Wait.idle(300);
+        server.route(path, pages);
+        Wait.loadMore(a.findViewById(R.id.refreshLayout));
+        Wait.until(() -> server.requests.stream().filter(q -> q.startsWith(path) && q.contains("pageNumber=2")).count() == 2);
     }
 }

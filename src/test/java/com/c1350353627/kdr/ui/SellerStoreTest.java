@@ -191,6 +191,17 @@ public class SellerStoreTest {
         a.findViewById(R.id.iv_sale_prove).performClick();
         pickImage(a, "prove.png");
         uploads(3);
+        // a new proof that fails to upload is reported and has to be given again
+        StubServer.Handler up = server.route("index.php/api/UploadImg/uploadimg", r -> { throw new StubServer.Fail("图片过大"); });
+        a.findViewById(R.id.iv_sale_prove).performClick();
+        pickImage(a, "prove2.png");
+        toast("图片过大");
+        a.findViewById(R.id.tv_submit).performClick();
+        toast("请上传在职证明");
+        server.route("index.php/api/UploadImg/uploadimg", up);
+        a.findViewById(R.id.iv_sale_prove).performClick();
+        pickImage(a, "prove.png");
+        uploads(5);
         a.findViewById(R.id.tv_submit).performClick();
 
         // the rejected row is replaced by the salesperson's application, pending review
@@ -199,7 +210,7 @@ public class SellerStoreTest {
         assertEquals(0, row.get("statue").getAsInt());
         assertEquals("孙丽", row.get("user_name").getAsString());
         assertTrue(row.get("id_just").getAsString().startsWith("/uploads/app/1_"));
-        assertTrue(row.get("distributor_prove").getAsString().startsWith("/uploads/app/3_"));
+        assertTrue(row.get("distributor_prove").getAsString().startsWith("/uploads/app/4_"));
         assertEquals(1, server.filter("distributors", "user_id", "13").size());
         Wait.until(() -> ShadowDialog.getLatestDialog() != dialog);
         assertFalse(a.isFinishing());
@@ -266,5 +277,15 @@ public class SellerStoreTest {
         assertEquals("北京市北京市东城区 南京路88号 2层", row.get("store_addr").getAsString());
         assertEquals("专注进口车", row.get("store_content").getAsString());
         assertEquals("110000", row.get("store_province").getAsString());
+
+        // an address stored without a detail part still shows the store
+        synchronized (server) {
+            row.addProperty("store_addr", "北京市北京市东城区");
+        }
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SalerInfoFragment()).commitNow();
+        Wait.until(() -> ((TextView) again.findViewById(R.id.tv_city)).getText().length() > 0);
+        assertEquals("", text(again, R.id.et_addr));
+        assertEquals("专注进口车", text(again, R.id.et_content));
     }
 }

@@ -2,6 +2,7 @@ package com.c1350353627.kdr.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,21 @@ public class SellerToolsTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertNotNull(req.message.thumbData);
+    }
+
+    @Test
+    public void posterSaveWaitsForTheStore() {
+        server.route("index.php/napi/Distributor/getDistributorStore", r -> { throw new StubServer.Fail("busy"); });
+        Bundle extras = new Bundle();
+        extras.putString("marketing_id", "3");
+        extras.putString("marketing_img", "/marketing/3.png");
+        SaleCardActivity card = open(SaleCardActivity.class, extras);
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/napi/Distributor/getDistributorStore")));
+        Wait.idle(300);
+        rows(card, R.id.layout_haibao);
+        card.findViewById(R.id.layout_save).performClick();
+        Wait.idle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -267,6 +267,18 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void salespersonStoreThatFailedToLoadNeitherCallsNorShares() {
+        server.route("index.php/napi/Distributor/getDistributorStore", r -> { throw new StubServer.Fail("busy"); });
+        SaleStoreActivity a = open(SaleStoreActivity.class, "distributor_id", "72");
+        Wait.until(() -> server.requests.stream().anyMatch(q -> q.startsWith("index.php/napi/Distributor/getDistributorStore")));
+        Wait.idle(300);
+        a.findViewById(R.id.layout_share_wx).performClick();
+        Wait.idle(200);
+        a.findViewById(R.id.layout_call).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void couponIsClaimedOnceThenShownHeld() {
         login("1");
         GetCouponActivity a = open(GetCouponActivity.class, "distributor_id", "71");

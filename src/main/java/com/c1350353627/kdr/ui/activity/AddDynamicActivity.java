@@ -207,9 +207,10 @@ public class AddDynamicActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the user gets no message and stays on the screen with the
-                        // selection intact.
+                        // On failure the user is told and stays on the screen with the selection
+                        // intact.
                         e.printStackTrace();
+                        CommonUtils.showToast("图片上传失败");
                     }
                 });
     }

@@ -142,6 +142,9 @@ public class ApplyTryDriveActivity extends BaseActivity implements View.OnClickL
                 public void onBrandSelect(Brand item) {
                     brand = item;
                     tv_brand.setText(item.getBrand_name());
+                    // A car chosen earlier may belong to another brand, so it must be chosen again.
+                    product = null;
+                    tv_car.setText("");
                 }
             });
             chooseBrandDialog.show();
@@ -162,8 +165,8 @@ public class ApplyTryDriveActivity extends BaseActivity implements View.OnClickL
         chooseCarDialog.setOnCarSelectListener(new ChooseCarDialog.OnCarSelectListener() {
             @Override
             public void onCarSelect(Product product) {
-                // Choosing a new brand afterwards does not clear this product, so it can belong to
-                // the earlier brand.
+                // Choosing a brand afterwards clears this product, so it always belongs to the
+                // brand shown.
                 ApplyTryDriveActivity.this.product = product;
                 tv_car.setText(product.getCartype_name());
             }

@@ -80,9 +80,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         // article HTML.
                         stringBuilder.append("<img width=100% src=\"" + RetrofitManager.getInstance().getBASE_URL() +"public"+ article.getArticle_icon() + "\"/>").append("</p>").append(article.getArticle_content());
                         String url = stringBuilder.toString();
-                        // loadData has no base URL, so relative links inside the content will not
-                        // resolve; the cover therefore uses an absolute URL.
-                        webView.loadData(url, "text/html", "utf-8");
+                        // No base URL is given, so relative links inside the content will not
+                        // resolve; the cover therefore uses an absolute URL. The HTML is passed as-is
+                        // (not URL-encoded), so '#', '%' and non-ASCII text are kept.
+                        webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

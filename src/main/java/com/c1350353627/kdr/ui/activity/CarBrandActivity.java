@@ -52,6 +52,7 @@ public class CarBrandActivity extends BaseActivity {
     private List<Brand> brands = new ArrayList<>();
     private CarBrandAdapter adapter;
     private LinearLayoutManager mLayoutManager;
+    private Disposable disposable;
 
 
     @Override
@@ -154,7 +155,7 @@ public class CarBrandActivity extends BaseActivity {
         RemoteAPI.getResBrand(new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -222,6 +223,13 @@ public class CarBrandActivity extends BaseActivity {
             mm[i] = mIndexItems.get(i);
         }
         sideIndexBar.setIndexItems(mIndexItems.toArray(new String[mIndexItems.size()]));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a pending brand request so its reply never reaches the destroyed screen.
+        if (disposable != null) disposable.dispose();
     }
 
     @Override

@@ -249,11 +249,14 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Loads one page for the current tab and role. Page 1 replaces the list and later pages append
-     * to it.
+     * to it. A reply to an older request (tab or page changed since) is dropped; the newer request
+     * finishes the spinners.
      */
     @Override
     protected void initData() {
         UserHelp userHelp = UserHelp.getInstance();
+        final int page = pageNum;
+        final String tab = statue;
         if (userHelp.getRole() == 2){
             RemoteAPI.getDistrList(""+pageSize,""+pageNum,statue,userHelp.getUser_id(),new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
                 @Override
@@ -263,6 +266,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(String response) {
+                    if (page != pageNum || !tab.equals(statue)) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");
@@ -289,6 +293,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageNum > 1) pageNum--;
                     }
                     // Both finish calls run regardless of which gesture started the load, so
                     // neither spinner is left running.
@@ -298,6 +303,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFault(String errorMsg) {
+                    if (page != pageNum || !tab.equals(statue)) return;
                     // A failed first-page load empties the list. A failed later page keeps the
                     // rows already shown.
                     if (pageNum == 1){
@@ -325,6 +331,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(String response) {
+                    if (page != pageNum || !tab.equals(statue)) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");
@@ -346,6 +353,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageNum > 1) pageNum--;
                     }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -353,6 +361,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFault(String errorMsg) {
+                    if (page != pageNum || !tab.equals(statue)) return;
                     if (pageNum == 1){
                         carResList.clear();
                         adapter.notifyDataSetChanged();

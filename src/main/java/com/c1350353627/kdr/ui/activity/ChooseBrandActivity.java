@@ -24,6 +24,7 @@ import com.c1350353627.kdr.net.RemoteAPI;
 import com.c1350353627.kdr.net.RetrofitManager;
 import com.c1350353627.kdr.ui.adapter.ChooseBrandAdapter;
 import com.c1350353627.kdr.ui.adapter.ChooseCarSeriesAdapter;
+import com.c1350353627.kdr.utils.CommonUtils;
 import com.c1350353627.kdr.utils.DensityUtil;
 import com.c1350353627.kdr.utils.ScreenUtil;
 import com.c1350353627.kdr.widgets.LinearDividerItemDecoration;
@@ -160,7 +161,8 @@ public class ChooseBrandActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        // A failed brand request leaves the list empty, so the user is told.
+                        CommonUtils.showToast("请求失败");
                     }
 
                     @Override

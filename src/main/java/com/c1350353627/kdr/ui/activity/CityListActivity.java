@@ -43,6 +43,11 @@ public class CityListActivity extends BaseActivity {
     private SideIndexBar sideIndexBar;
 
     private City city;
+    /**
+     * The pending region or exhibition request (the second starts after the first has finished);
+     * disposed in onDestroy.
+     */
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -132,6 +137,12 @@ public class CityListActivity extends BaseActivity {
         getRegion();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) disposable.dispose();
+    }
+
     private void getRegion(){
         RemoteAPI.getRegion(new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
@@ -151,9 +162,9 @@ public class CityListActivity extends BaseActivity {
                             Map<String,Object> objectMap=new HashMap<>();
                             objectMap.put("title",entry.getKey().toString());
 
-                            // Each value is turned back into a string and parsed again as a list
-                            // of cities.
-                            String value = entry.getValue().toString();
+                            // Each value is turned back into JSON and parsed again as a list of
+                            // cities.
+                            String value = gson.toJson(entry.getValue());
                             List<City> list = gson.fromJson(value, msgType.getType());
                             objectMap.put("list",list);
 
@@ -176,7 +187,7 @@ public class CityListActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
         }));
     }
@@ -233,7 +244,7 @@ public class CityListActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
         }));
     }

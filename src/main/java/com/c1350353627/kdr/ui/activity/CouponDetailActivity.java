@@ -41,6 +41,7 @@ public class CouponDetailActivity extends BaseActivity {
 
     private String coupon_id;
     private CouponDetail couponDetail;
+    private Disposable disposable;
 
 
 
@@ -89,7 +90,7 @@ public class CouponDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The request is made for this coupon and the current user. The UI is filled only when
-        // status is 1.
+        // status is 1. The request is disposed in onDestroy.
         RemoteAPI.getCouponDetail(coupon_id, UserHelp.getInstance().getUser_id(), new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String data) {
@@ -115,9 +116,15 @@ public class CouponDetailActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) disposable.dispose();
     }
 
     private void showInfo(){

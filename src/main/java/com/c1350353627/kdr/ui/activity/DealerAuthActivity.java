@@ -477,11 +477,15 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // A downloads document id is numeric here and is appended to the public downloads
-                // URI, for example ".../public_downloads/42". Long.valueOf throws on a non-numeric
-                // id.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // A numeric downloads document id is appended to the public downloads URI, for
+                // example ".../public_downloads/42". A "raw:" id already holds the file path; any
+                // other id leaves the path null, so displayImage shows the failure toast.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
@@ -519,9 +523,14 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
 
     private void displayImage(String imagePath, int requestCode) {
         if (imagePath != null) {
-            // The full-size file is decoded with no sampling, so the bitmap's size matches the
-            // source image.
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            // The file is decoded with sampling so that its longer side is near 1024 pixels,
+            // keeping a full-size camera photo from running out of memory.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
             if (requestCode == SALE_IDCARD_JUST) {
                 iv_sale_idcard_just.setImageBitmap(bitmap);
             } else if (requestCode == SALE_IDCARD_BACK) {
@@ -541,6 +550,17 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
         if (imagePath == null) {
             return;
         }
+        // The slot is cleared until this upload succeeds, so a failed upload cannot leave an older
+        // path to be submitted.
+        if (requestCode == SALE_IDCARD_JUST) {
+            sale_idcard_just = null;
+        } else if (requestCode == SALE_IDCARD_BACK) {
+            sale_idcard_back = null;
+        } else if (requestCode == SALE_PROVE){
+            sale_prove = null;
+        }else if (requestCode == DISTRTBUTOR_LICENSE){
+            distributor_license = null;
+        }
         File imgFile = new File(imagePath);
         // The whole file is sent as the multipart part named "file", using the file's own name.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
@@ -554,8 +574,8 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
                     // prefix and sent later as-is in the apply request.
                     String path = jsonObject.getString("imgurl");
                     // Each upload result is routed by the request code captured when the pick was
-                    // made. If the user picks the same slot again, whichever response arrives last
-                    // wins.
+                    // made. If the user picks the same slot again, whichever successful response
+                    // arrives last wins.
                     if (requestCode == SALE_IDCARD_JUST) {
                         sale_idcard_just = "/uploads"+path;
                     } else if (requestCode == SALE_IDCARD_BACK) {
@@ -570,11 +590,11 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            // Upload failures are silent, and the field stays empty, so submit reports that image
+            // Upload failures are shown, and the field stays empty, so submit reports that image
             // as missing.
             @Override
             public void onFault(String msg) {
-
+                CommonUtils.showToast(msg);
             }
 
             @Override

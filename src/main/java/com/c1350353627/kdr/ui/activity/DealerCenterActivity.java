@@ -162,7 +162,9 @@ public class DealerCenterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions match the insertion order of shopData in initData; reordering either
-                // side sends taps to the wrong screen.
+                // side sends taps to the wrong screen. Entries that need distributor do nothing
+                // until it has loaded.
+                if (distributor == null && (position == 0 || position == 4 || position == 6)) return;
                 if (position == 0){
                     Bundle bundle = new Bundle();
                     bundle.putString("distributor_id",distributor.getDistributor_id());
@@ -265,11 +267,13 @@ public class DealerCenterActivity extends BaseActivity implements View.OnClickLi
             // distributor.
             case R.id.layout_store:
             case R.id.tv_app:
+                if (distributor == null) break;
                 Bundle bundle = new Bundle();
                 bundle.putString("distributor_id",distributor.getDistributor_id());
                 startActivity(DealerShopActivity.class,bundle);
                 break;
             case R.id.tv_xcx:
+                if (distributor == null) break;
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_STORE_MINI_PROGRAM_ID";
                 // The store mini program opens at its index page with this distributor's id as a
@@ -283,7 +287,8 @@ public class DealerCenterActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Runs from onStart, so every return to this screen refetches the store and live state; until
-     * the first success, distributor stays null and taps that read it will throw.
+     * the first success, distributor stays null and taps that need it do nothing; a failure is
+     * shown as a toast.
      */
     private void getDistributorStore(){
         RemoteAPI.getDistributorStore(UserHelp.getInstance().getRoleId(), new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
@@ -316,7 +321,7 @@ public class DealerCenterActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFault(String errorMsg) {
-
+                CommonUtils.showToast(errorMsg);
             }
         }));
     }

@@ -172,8 +172,8 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number goes up before the request. If the request fails, onFault keeps
-                // the loaded items and does not move pageNum back.
+                // The page number goes up before the request. If the request fails, the loaded
+                // items are kept and pageNum moves back, so the next load-more asks for it again.
                 pageNum=pageNum+1;
                 getDistributor();
             }
@@ -316,6 +316,7 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
             map.put("distributor_time",""+distributor_time);
         }
 
+        final int page = pageNum;
         RemoteAPI.getDistributor(map, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -324,6 +325,9 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String result) {
+                // A reply to an older request (pageNum changed since, e.g. by a refresh or a filter
+                // change) is dropped; the newer request finishes the spinners.
+                if (page != pageNum) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
@@ -332,8 +336,8 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                         List<Distributor> newdata = new Gson().fromJson(message, new TypeToken<List<Distributor>>() {
                         }.getType());
                         // Page 1 replaces the list, and any later page appends to it. Every caller
-                        // that resets filters also sets pageNum to 1 first, so stale pages are
-                        // never mixed with new results.
+                        // that resets filters also sets pageNum to 1 first, and older replies are
+                        // dropped above, so stale pages are never mixed with new results.
                         if(pageNum==1){
                             distributors.clear();
                         }
@@ -349,6 +353,7 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Both finish calls run on every path, including a non-1 status or a parse error,
                 // so the refresh and load-more indicators are never left spinning. Calling both is
@@ -359,12 +364,14 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum) return;
                 // A failed first-page load clears stale rows from the previous filter. A failed
-                // later page keeps what is already on screen.
+                // later page keeps what is already on screen and moves pageNum back.
                 if(pageNum==1){
                     distributors.clear();
                     adapter.notifyDataSetChanged();
                 }
+                if(pageNum>1) pageNum--;
                 if (distributors.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 } else {

@@ -224,8 +224,8 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageNum is advanced before the request and is not rolled back if it fails, so a
-                // failed page is skipped on the next load-more.
+                // pageNum is advanced before the request and rolled back in onFault if it fails, so
+                // the next load-more asks for the failed page again.
                 pageNum++;
                 getDcar();
             }
@@ -274,8 +274,10 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()){
             case R.id.iv_back:finish();break;
             case R.id.iv_more:{
-                // isCollect and distributor are passed as they are now; the listener writes any
-                // toggle in the dialog back so the next dialog opens in the right state.
+                // Does nothing until distributor has loaded. isCollect and distributor are passed
+                // as they are now; the listener writes any toggle in the dialog back so the next
+                // dialog opens in the right state.
+                if (distributor==null) break;
                 ShareDialog2 shareDialog=new ShareDialog2(this,isCollect,distributor,iv_store_img,shareLayout);
                 shareDialog.setCollectChangeListener(new ShareDialog2.CollectChangeListener() {
                     @Override
@@ -661,7 +663,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
                         // brand" entry opens the full list.
                         if (temp!=null&&temp.size()>5) {
                             brands.addAll(temp.subList(0, 5));
-                        }else {
+                        }else if (temp!=null){
                             brands.addAll(temp);
                         }
                         brandAdapter.notifyDataSetChanged();
@@ -693,7 +695,8 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
                         String message=root.getString("message");
                         Gson gson=new Gson();
                         // Appends without clearing; the header shows only the first item.
-                        dtakecars.addAll(gson.fromJson(message, new TypeToken<List<Dtakecar>>(){}.getType()));
+                        List<Dtakecar> temp=gson.fromJson(message, new TypeToken<List<Dtakecar>>(){}.getType());
+                        if (temp!=null) dtakecars.addAll(temp);
                         if (dtakecars.size()>0){
                             layout_dtakecar.setVisibility(View.VISIBLE);
                             Dtakecar dtakecar=dtakecars.get(0);
@@ -735,7 +738,8 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
                         Gson gson=new Gson();
                         // products is the same list shared by productListAdapter and
                         // shareCarAdapter, so both adapters are notified after each append.
-                        products.addAll(gson.fromJson(message,new TypeToken<List<Product>>(){}.getType()));
+                        List<Product> temp=gson.fromJson(message,new TypeToken<List<Product>>(){}.getType());
+                        if (temp!=null) products.addAll(temp);
                         productListAdapter.notifyDataSetChanged();
                         shareCarAdapter.notifyDataSetChanged();
                     }
@@ -749,6 +753,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFault(String errorMsg) {
+                if (pageNum>1) pageNum--;
                 refreshLayout.finishLoadMore();
             }
 
@@ -767,8 +772,8 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject root=new JSONObject(result);
                             if (root.getInt("status")==1){
-                                // Only status 1 sets the flag. Any other status leaves isCollect
-                                // unchanged, while onFault clears it.
+                                // Status 1 sets the flag. Any other status reaches onFault, which
+                                // clears it.
                                 isCollect=true;
                             }
                         } catch (JSONException e) {

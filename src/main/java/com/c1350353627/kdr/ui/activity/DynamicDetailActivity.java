@@ -290,7 +290,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                CommonUtils.showToast("下载失败");
             }
 
             @Override

@@ -135,6 +135,7 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         // The page size and page number are sent as strings; for example pageSize 10 with pageNum
         // 3 requests entries 21–30 on the server.
+        final int page = pageNum;
         RemoteAPI.getDtakeCar("" + pageSize, "" + pageNum, UserHelp.getInstance().getRoleId(),
                 new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
                     @Override
@@ -144,6 +145,9 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(String response) {
+                        // A reply to an older request (pageNum changed since) is dropped; the
+                        // newer request finishes the spinners.
+                        if (page != pageNum) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -153,8 +157,7 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
                                 TypeToken<List<Dtakecar>> token = new TypeToken<List<Dtakecar>>() {
                                 };
                                 // Only a page-1 response replaces the list. Every later page is
-                                // appended, and this relies on pageNum still having the value that
-                                // was sent with this request.
+                                // appended; pageNum still has the value sent with this request.
                                 if (pageNum == 1) {
                                     dtakecars.clear();
                                 }
@@ -168,6 +171,7 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum--;
                         }
 
                         // Both finish calls run after any outcome of a successful response,
@@ -179,6 +183,7 @@ public class DynamicManagerActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFault(String errorMsg) {
+                        if (page != pageNum) return;
                         // If a page-1 load fails, the old items are dropped and the empty state is
                         // shown. A failed later page keeps the items that were already loaded.
                         if (pageNum == 1) {

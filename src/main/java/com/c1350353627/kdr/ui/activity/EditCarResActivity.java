@@ -382,8 +382,9 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
                     tv_car_price.setText(cartype_actual+"-"+cartype_guidance+"万");
                     break;
                 case CAR_COLOR:
-                    // The returned list is appended to colors, and the label is rebuilt from the
-                    // whole list.
+                    // The returned list replaces colors, and the label is rebuilt from the whole
+                    // list.
+                    colors.clear();
                     colors.addAll((List)data.getSerializableExtra("colors"));
                     String colorTxt = "";
                     for(int i = 0;i < colors.size();i++) {
@@ -473,7 +474,7 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
 
             // concat subscribes to the uploads one after another, so the URLs keep the order in
             // which the images were selected. toList emits only after every upload succeeds, so
-            // one failure reaches onError and no new image is added.
+            // one failure reaches onError, which tells the user, and no new image is added.
             Observable.concat(list)
                     .toList()
                     .subscribeOn(Schedulers.io())
@@ -486,7 +487,8 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onSuccess(List<String> stringList) {
-                            // Cached compressed copies are removed only after all uploads succeed.
+                            // Cached compressed copies are removed once the uploads end, here or in
+                            // onError.
                             PictureFileUtils.deleteAllCacheDirFile(mActivityWeakReference.get());
                             // Each weak reference is checked before use, because the adapter may
                             // have been collected while the uploads ran.
@@ -501,6 +503,8 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            PictureFileUtils.deleteAllCacheDirFile(mActivityWeakReference.get());
+                            CommonUtils.showToast("图片上传失败");
                         }
                     });
 

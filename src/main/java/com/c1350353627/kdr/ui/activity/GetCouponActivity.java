@@ -124,6 +124,7 @@ public class GetCouponActivity extends BaseActivity {
                 } else {
                     viewStub.setVisibility(View.GONE);
                 }
+                if (pageNum > 1) pageNum--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -164,8 +165,8 @@ public class GetCouponActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // pageNum is advanced before the request and is not rolled back on failure, so the
-                // next load-more asks for the page after the failed one.
+                // pageNum is advanced before the request and rolled back if it fails, so the next
+                // load-more asks for the failed page again.
                 pageNum++;
                 initData();
             }
@@ -257,6 +258,13 @@ public class GetCouponActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                CommonUtils.showToast("请求失败");
+                if (pageNum > 1) pageNum--;
+                if (coupons.size() == 0) {
+                    viewStub.setVisibility(View.VISIBLE);
+                } else {
+                    viewStub.setVisibility(View.GONE);
+                }
             }
         });
 

@@ -136,7 +136,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
                         String message = object.getString("message");
                         Gson gson = new Gson();
                         // groupBuyDetail stays null until this succeeds; sharing reads it, so a
-                        // share tapped before the load finishes would see null.
+                        // share tapped before the load finishes does nothing.
                         groupBuyDetail = gson.fromJson(message, GroupBuyDetail.class);
                         showInfo();
                     }
@@ -223,6 +223,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_share:
+                if (groupBuyDetail == null) break;
                 getShareImg(iv_img);
                 break;
         }
@@ -278,8 +279,8 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
                 try {
                     object = new JSONObject(result);
                     int status=object.getInt("status");
-                    // Only status 1 shares; any other status shares nothing and leaves the drawing
-                    // cache in place.
+                    // Status 1 shares with sale details; any other status reaches onFault, which
+                    // shares the plain link.
                     if(status==1){
                         String sale=object.getString("message");
                         JSONObject jsonObject=object.getJSONObject("sale");

@@ -80,6 +80,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     private TXLivePusher mLivePusher;
     private String mUserID;
     private String mNickname = "";
+    private Disposable pushDisposable;
+    private Disposable liveroomDisposable;
     V2TIMSimpleMsgListener v2TIMSimpleMsgListener = new V2TIMSimpleMsgListener() {
         @Override
         public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
@@ -231,7 +233,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
         RetrofitManager.getInstance().toSubscribe(oneLiveroom, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                liveroomDisposable = d;
             }
 
             @Override
@@ -582,7 +584,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         StringBuilder sb = new StringBuilder();
         for (char c : String.valueOf(value).toCharArray()) {
             if (c == '\\' || c == '\'' || c == '"') {
@@ -872,6 +874,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         V2TIMManager.getInstance().removeSimpleMsgListener(v2TIMSimpleMsgListener);
+        V2TIMManager.getInstance().setGroupListener(null);
+        // Replies still pending are dropped, so the push URL cannot start the pusher after this.
+        if (pushDisposable != null) pushDisposable.dispose();
+        if (liveroomDisposable != null) liveroomDisposable.dispose();
         // The push is stopped before the preview. stopCameraPreview(true) is given true, and the
         // video view is destroyed last.
         mLivePusher.stopPusher();
@@ -884,7 +890,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
         RetrofitManager.getInstance().toSubscribe(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                pushDisposable = d;
             }
 
             @Override
@@ -907,14 +913,16 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    CommonUtils.showToast("获取推流地址失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtils.showToast("获取推流地址失败");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                CommonUtils.showToast("请检查网络");
             }
 
             @Override

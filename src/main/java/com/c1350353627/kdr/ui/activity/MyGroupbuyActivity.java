@@ -103,8 +103,8 @@ public class MyGroupbuyActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageNum is advanced before the request and is not rolled back on a fault, so the
-                // next load-more asks for the page after it.
+                // pageNum is advanced before the request and rolled back on a fault, so the next
+                // load-more asks for the failed page again.
                 pageNum++;
                 initData();
             }
@@ -120,6 +120,7 @@ public class MyGroupbuyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        final int page = pageNum;
         RemoteAPI.getUserGroupbuy(String.valueOf(pageSize), String.valueOf(pageNum), UserHelp.getInstance().getUser_id(), new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -128,6 +129,9 @@ public class MyGroupbuyActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                // A reply to an older request (pageNum changed since) is dropped; the newer
+                // request finishes the spinners.
+                if (page != pageNum) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
@@ -136,8 +140,7 @@ public class MyGroupbuyActivity extends BaseActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<MyGroupbuy>>() {}.getType();
 
-                        // Only a page-1 response replaces the list; every other page is appended,
-                        // so a late page-1 reply after load-more drops the later pages.
+                        // Only a page-1 response replaces the list; every other page is appended.
                         if (pageNum == 1) {
                             myGroupbuys.clear();
                         }
@@ -155,6 +158,7 @@ public class MyGroupbuyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
 
                 // Both finishers are called every time, since one request serves either the
@@ -165,8 +169,10 @@ public class MyGroupbuyActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
-                // A fault leaves the loaded items as they were and only reconciles the empty view
-                // with them.
+                if (page != pageNum) return;
+                // A fault leaves the loaded items as they were, moves a later page back and
+                // reconciles the empty view with them.
+                if (pageNum > 1) pageNum--;
                 if (myGroupbuys.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 }

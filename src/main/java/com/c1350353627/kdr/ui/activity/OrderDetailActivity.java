@@ -20,6 +20,7 @@ import com.c1350353627.kdr.net.RetrofitManager;
 import com.c1350353627.kdr.utils.CommonUtils;
 import com.google.gson.Gson;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
@@ -47,6 +48,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_sale_phone;
     private TextView tv_contract_state;
     private TextView tv_click_view;
+    // Holds the order, contact and state requests so onDestroy can dispose any still pending.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -74,6 +77,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The contract state is fetched again on every onStart, so it refreshes after returning
         // from the contract screen. The order and the sales contact are fetched only once.
         getOrderState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
@@ -142,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         RemoteAPI.getOrder(UserHelp.getInstance().getUser_id(), order_id,new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -203,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         RemoteAPI.getSalePhone(order_id, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -234,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         RemoteAPI.getOrderState(order_id,new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override

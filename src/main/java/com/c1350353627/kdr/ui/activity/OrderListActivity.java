@@ -18,6 +18,7 @@ import com.c1350353627.kdr.net.OnSuccessAndFaultListener;
 import com.c1350353627.kdr.net.OnSuccessAndFaultObserver;
 import com.c1350353627.kdr.net.RemoteAPI;
 import com.c1350353627.kdr.ui.adapter.OrderListAdapter;
+import com.c1350353627.kdr.utils.CommonUtils;
 import com.c1350353627.kdr.utils.DensityUtil;
 import com.c1350353627.kdr.widgets.LinearDividerItemDecoration;
 import com.google.gson.Gson;
@@ -77,8 +78,8 @@ public class OrderListActivity extends BaseActivity {
                         type="";
                     }
 
-                    // Each tab change sends a new request. Replies are not tied to the tab that
-                    // asked, so with quick switching the reply that arrives last fills the list.
+                    // Each tab change sends a new request. A reply for a tab that is no longer
+                    // selected is dropped, so quick switching cannot fill the list with another tab.
                     initData();
                 } else {
                     radioButton.setCompoundDrawables(null, null, null,
@@ -146,7 +147,7 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        final String requestType = type;
         RemoteAPI.getOrderList(UserHelp.getInstance().getUser_id(), type, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -155,6 +156,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                if (!requestType.equals(type)) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
@@ -174,13 +176,16 @@ public class OrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFault("数据解析失败");
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-                // A failed request empties the list, so the orders of the previous tab are not
-                // shown under the new one.
+                if (!requestType.equals(type)) return;
+                // A failed request empties the list and shows the error, so the orders of the
+                // previous tab are not shown under the new one.
+                CommonUtils.showToast(errorMsg);
                 orders.clear();
                 adapter.notifyDataSetChanged();
                 if(orders.size()==0){

@@ -132,6 +132,7 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+        final int page = pageNum;
         RemoteAPI.getStaff(pageSize+"", pageNum+"", UserHelp.getInstance().getRoleId(),new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -140,6 +141,9 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(String result) {
+                // A reply to an older request (pageNum changed since, e.g. by onStart or a
+                // refresh) is dropped; the newer request finishes the spinners.
+                if (page != pageNum) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("status") == 1) {
@@ -163,6 +167,7 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Both indicators are finished on every reply, because the code does not track
                 // which gesture started the request.
@@ -172,6 +177,7 @@ public class PhoneManagerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum) return;
                 // On failure only page 1 clears the list. A failed later page keeps the rows
                 // already loaded.
                 if (pageNum == 1) {

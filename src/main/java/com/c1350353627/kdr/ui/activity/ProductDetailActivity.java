@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -430,9 +431,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (carDetail != null) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("title", "车辆配置");
-                    // The configuration page is looked up by car type name and alias.
+                    // The configuration page is looked up by car type name and alias, both
+                    // URL-encoded.
                     bundle2.putString("url", RetrofitManager.getInstance().getBASE_URL() + "app/index/carsetting?userid="
-                            + UserHelp.getInstance().getUser_id() + "&&carname=" + carDetail.getCartype().getCartype_name() + "&&alias=" + carDetail.getCartype().getCartype_alias());
+                            + UserHelp.getInstance().getUser_id() + "&&carname=" + Uri.encode(carDetail.getCartype().getCartype_name()) + "&&alias=" + Uri.encode(carDetail.getCartype().getCartype_alias()));
                     startActivity(BaseWebActivity.class, bundle2);
                 }
                 break;

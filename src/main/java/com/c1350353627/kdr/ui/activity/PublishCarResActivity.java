@@ -369,8 +369,8 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                 observableList.add(observable);
             }
             // concat uploads the files one after another and keeps their order, so the URLs line
-            // up with the selection order. If any upload fails, onError runs and none of the batch
-            // is added.
+            // up with the selection order. If any upload fails, onError tells the user and none of
+            // the batch is added.
             Observable.concat(observableList).toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -398,6 +398,7 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            CommonUtils.showToast("图片上传失败");
                         }
                     });
         }

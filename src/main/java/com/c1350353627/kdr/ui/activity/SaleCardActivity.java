@@ -92,8 +92,8 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                     if (object.getInt("status") == 1) {
                         String str = object.getString("message");
                         Gson gson = new Gson();
-                        // distributor stays null until this succeeds. Saving before then fails on
-                        // distributor.getDistributor_name().
+                        // distributor stays null until this succeeds. Saving before then does
+                        // nothing, since the file name needs distributor.getDistributor_name().
                         distributor = gson.fromJson(str, Distributor.class);
                         showInfo();
                     }
@@ -208,6 +208,7 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.layout_save:
+                if (distributor == null) break;
                 getShareImg(0);
                 break;
             case R.id.layout_share:
@@ -269,10 +270,10 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
         try {
             if (!pic.exists())
                 pic.createNewFile();
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(pic));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(pic))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
+                bufferedOutputStream.flush();
+            }
             // The view-count request fires only after a successful write. An IOException skips
             // both the toast and the count.
             CommonUtils.showToast("保存成功");

@@ -58,9 +58,12 @@ public class SaleRankActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        final int requestType = type;
         RemoteAPI.getCarranking(type + "", new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String data) {
+                // A reply for a type that is no longer selected is dropped.
+                if (requestType != type) return;
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 1) {

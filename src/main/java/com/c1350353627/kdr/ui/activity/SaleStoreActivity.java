@@ -167,8 +167,8 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageNum is raised before the request and is not lowered if the request fails. A
-                // retry after a failure therefore asks for the next page, not the failed one.
+                // pageNum is raised before the request and lowered again in onFault if it fails,
+                // so a retry asks for the failed page again.
                 pageNum++;
                 getScar();
             }
@@ -226,13 +226,14 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.layout_call:
-                // distributor is only set once getSale succeeds. Until then this tap has no
-                // distributor to read a phone number from.
+                // distributor is only set once getSale succeeds. Until then this tap does nothing.
+                if (distributor == null) break;
                 callPhone(distributor.getPhone());
                 break;
             case R.id.layout_share_wx:
                 // The mini program share captures the visible page as it is laid out on screen,
-                // unlike the timeline share below.
+                // unlike the timeline share below. It needs distributor, so it waits for getSale.
+                if (distributor == null) break;
                 getShareImg(0, layout_page);
                 break;
             case R.id.layout_share_circle:
@@ -331,8 +332,8 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
 
     private void shareMiniProgramToWx(Bitmap bitmap) {
         WXMiniProgramObject object = new WXMiniProgramObject();
-        // This reads distributor, so it only works after getSale has succeeded; before that
-        // distributor is null. The store name is appended to the URL without encoding.
+        // This reads distributor, so onClick only starts it after getSale has succeeded. The
+        // store name is appended to the URL without encoding.
         object.webpageUrl = "https://www.shop.example/app/dealer/shop?distributorid=" + distributor.getDistributor_id() + "&&shopname=" + distributor.getStore_name(); //兼容低版本的网页链接
         object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         object.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
@@ -504,8 +505,9 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
                         TypeToken<List<Product>> typeToken = new TypeToken<List<Product>>() {
                         };
                         // Each page is appended to products, so earlier pages are kept. A null
-                        // parse result here would throw.
-                        products.addAll(gson.fromJson(message, typeToken.getType()));
+                        // parse result adds nothing.
+                        List<Product> list = gson.fromJson(message, typeToken.getType());
+                        if (list != null) products.addAll(list);
 
                         productListAdapter.notifyDataSetChanged();
                         shareCarAdapter.notifyDataSetChanged();
@@ -530,6 +532,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFault(String errorMsg) {
+                if (pageNum > 1) pageNum--;
                 refreshLayout.finishLoadMore();
             }
         }));

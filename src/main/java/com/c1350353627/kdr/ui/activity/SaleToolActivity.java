@@ -157,12 +157,16 @@ public class SaleToolActivity extends BaseActivity{
 
     /**
      * Fetches page pageNum of the items for tag m_id. A reply for page 1 replaces the list and any
-     * later page is appended.
+     * later page is appended; a reply to an older request (tag or page changed since) is dropped.
      */
     private void getMarketing(){
+        final int page = pageNum;
+        final String tag = m_id;
         RemoteAPI.getMarketing(pageSize+"",pageNum+"",m_id,new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
+                // The newer request finishes the spinners.
+                if (page != pageNum || !tag.equals(m_id)) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
@@ -170,14 +174,14 @@ public class SaleToolActivity extends BaseActivity{
                         String note = jsonObject.getString("message");
                         Gson gson = new Gson();
                         List<Marketing> temp = gson.fromJson(note, new TypeToken<List<Marketing>>() {}.getType());
-                        // The check reads pageNum when the reply arrives, not when the request was
-                        // sent, so a tab change in between can clear or mix pages.
+                        // pageNum still has the value sent with this request (checked above).
                         if (pageNum==1) marketings.clear();
                         marketings.addAll(temp);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Both finish calls run on any reply, including a non-1 status or a parse error,
                 // so the pull-to-refresh and load-more spinners always stop.
@@ -187,6 +191,8 @@ public class SaleToolActivity extends BaseActivity{
 
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum || !tag.equals(m_id)) return;
+                if (pageNum > 1) pageNum--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -236,8 +242,8 @@ public class SaleToolActivity extends BaseActivity{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load more only steps the page forward; the page number is not lowered again if
-                // the request fails.
+                // Load more steps the page forward; the page number is lowered again if the
+                // request fails.
                 pageNum++;
                 getMarketing();
             }

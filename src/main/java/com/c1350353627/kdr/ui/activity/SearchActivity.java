@@ -134,10 +134,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 HistorySearch history = new HistorySearch();
                 history.setName(keyword);
                 history.setTime(System.currentTimeMillis());
-                // A separate helper instance is created just for this save and is never closed
-                // here.
+                // A separate helper instance is created just for this save and closed after it.
                 RealmHelp realmHelp = new RealmHelp();
                 realmHelp.saveHistorySearch(history);
+                realmHelp.close();
                 if (isResult){
                     Intent intent = new Intent();
                     intent.putExtra("cartype_name",keyword);

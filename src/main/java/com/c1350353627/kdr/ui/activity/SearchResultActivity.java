@@ -576,6 +576,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if(strict>=0){
             requestMap.put("strict", "" + strict);
         }
+        final int page = pageNum;
         RemoteAPI.search(requestMap, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -583,6 +584,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(String result) {
+                // A reply to an older request (pageNum changed since, e.g. by a filter change) is
+                // dropped; the newer request finishes the spinners.
+                if (page != pageNum) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
@@ -594,8 +598,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         TypeToken<List<Product>> token = new TypeToken<List<Product>>() {
                         };
                         // Page 1 replaces the list and later pages append to it. Every filter
-                        // change resets pageNum to 1 before calling initData so that stale results
-                        // are dropped.
+                        // change resets pageNum to 1 before calling initData, and replies to older
+                        // requests are dropped above.
                         if (pageNum == 1) {
                             products.clear();
                         }
@@ -611,6 +615,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Both finish calls run whether the load was a refresh or a load-more, so that
                 // neither spinner is left running after any reply, even a malformed one.
@@ -620,13 +625,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum) return;
                 // On failure, page 1 is cleared so that old results don't stay on screen under new
-                // filters. On a later page the rows already loaded are kept. pageNum is not rolled
-                // back, so the next load-more asks for the page after the one that failed.
+                // filters. On a later page the rows already loaded are kept. pageNum is rolled
+                // back, so the next load-more asks for the failed page again.
                 if (pageNum == 1) {
                     products.clear();
                     productListAdapter.notifyDataSetChanged();
                 }
+                if (pageNum > 1) pageNum--;
                 if (products.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 } else {

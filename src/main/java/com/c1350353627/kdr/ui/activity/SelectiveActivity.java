@@ -101,7 +101,7 @@ public class SelectiveActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Requests page pageNum. A reply while pageNum is 1 replaces the list and later pages are
-     * appended.
+     * appended; a reply to an older request (pageNum changed since) is dropped.
      */
     @Override
     protected void initData() {
@@ -109,9 +109,11 @@ public class SelectiveActivity extends BaseActivity implements View.OnClickListe
         param.put("pageSize",pageSize+"");
         param.put("pageNumber",pageNum+"");
         param.put("goods_time","1");
+        final int page = pageNum;
         RemoteAPI.getSelective(param,new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
+                if (page != pageNum) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
@@ -125,6 +127,7 @@ public class SelectiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Runs whatever the status or parse result, so the refresh and load-more
                 // indicators never stay stuck.
@@ -134,6 +137,9 @@ public class SelectiveActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum) return;
+                // A failed later page is asked for again by the next load-more.
+                if (pageNum > 1) pageNum--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -134,6 +134,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         V2TIMManager.getGroupManager().getGroupMembersInfo(liveroom.getTencentGroup(), strings, new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
                             @Override
                             public void onSuccess(List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos) {
+                                if (v2TIMGroupMemberFullInfos.isEmpty()) return;
                                 long muteUntil = v2TIMGroupMemberFullInfos.get(0).getMuteUntil();
                                 boolean isMute = muteUntil > 0;
                                 showMute(imMessage,isMute);
@@ -425,6 +426,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void showSendMsg(){
         if(popSendMsg != null){
+            EditText et_message = popSendMsg.getContentView().findViewById(R.id.et_message);
+            et_message.setHint(isMute ? "您已被禁言" : "说点什么...");
+            et_message.setEnabled(!isMute);
             popSendMsg.showAtLocation((View) findViewById(R.id.body), Gravity.BOTTOM, 0, 0);
             return;
         }
@@ -448,9 +452,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 }
                 String text = "";
                 if (isManager) {
-                    text = "<span class=\"administrators\">管理员</span><span onclick=\"setSilence('" + mUserID + "','" + mNickname + "')\">" + mNickname + "</span>:<span class=\"white\">" + message + "</span>";
+                    text = "<span class=\"administrators\">管理员</span><span onclick=\"setSilence('" + TextUtils.htmlEncode(LiveActivity.escapeJs(mUserID)) + "','" + TextUtils.htmlEncode(LiveActivity.escapeJs(mNickname)) + "')\">" + TextUtils.htmlEncode(mNickname) + "</span>:<span class=\"white\">" + TextUtils.htmlEncode(message) + "</span>";
                 } else {
-                    text = "<span onclick=\"setSilence('" + mUserID + "','" + mNickname + "')\">" + mNickname + "</span>:<span class=\"white\">" + message + "</span>";
+                    text = "<span onclick=\"setSilence('" + TextUtils.htmlEncode(LiveActivity.escapeJs(mUserID)) + "','" + TextUtils.htmlEncode(LiveActivity.escapeJs(mNickname)) + "')\">" + TextUtils.htmlEncode(mNickname) + "</span>:<span class=\"white\">" + TextUtils.htmlEncode(message) + "</span>";
                 }
                 V2TIMManager.getInstance().sendGroupTextMessage(text, liveroom.getTencentGroup(), 2, new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
@@ -528,9 +532,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
         if (message.equals("退出直播间")){
             text = mNickname + "退出直播间";
         }else if (isManager) {
-            text = "<span class=\"administrators\">管理员</span><span onclick=\"setSilence('" + mUserID + "','" + mNickname + "')\">" + mNickname + "</span>:<span class=\"white\">" + message + "</span>";
+            text = "<span class=\"administrators\">管理员</span><span onclick=\"setSilence('" + TextUtils.htmlEncode(LiveActivity.escapeJs(mUserID)) + "','" + TextUtils.htmlEncode(LiveActivity.escapeJs(mNickname)) + "')\">" + TextUtils.htmlEncode(mNickname) + "</span>:<span class=\"white\">" + TextUtils.htmlEncode(message) + "</span>";
         } else {
-            text = "<span onclick=\"setSilence('" + mUserID + "','" + mNickname + "')\">" + mNickname + "</span>:<span class=\"white\">" + message + "</span>";
+            text = "<span onclick=\"setSilence('" + TextUtils.htmlEncode(LiveActivity.escapeJs(mUserID)) + "','" + TextUtils.htmlEncode(LiveActivity.escapeJs(mNickname)) + "')\">" + TextUtils.htmlEncode(mNickname) + "</span>:<span class=\"white\">" + TextUtils.htmlEncode(message) + "</span>";
         }
         V2TIMManager.getInstance().sendGroupTextMessage(text, liveroom.getTencentGroup(), 2, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
@@ -588,6 +592,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         V2TIMManager.getInstance().removeSimpleMsgListener(v2TIMSimpleMsgListener);
+        V2TIMManager.getInstance().setGroupListener(null);
         mLivePlayer.stopPlay(true);
         video_view.onDestroy();
     }

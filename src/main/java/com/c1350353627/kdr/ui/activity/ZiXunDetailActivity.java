@@ -55,6 +55,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_zan_num;
 
     private ZiXun ziXun;
+    private Disposable detailDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -101,12 +102,13 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         // The detail request runs asynchronously, so ziXun stays null until it succeeds. Taps on
-        // the detail, download or like controls before then dereference a null record.
+        // the detail, download or like controls before then do nothing. The request is disposed
+        // in onDestroy.
         RemoteAPI.getVideocarDetail(id, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                detailDisposable = disposable;
             }
 
             @Override
@@ -133,6 +135,12 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (detailDisposable != null) detailDisposable.dispose();
     }
 
     private void showInfo() {
@@ -173,6 +181,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 videoView.pause();
                 break;
             case R.id.layout_detail: {
+                if (ziXun == null) break;
                 Intent intent = new Intent(this, ProductDetailActivity.class);
                 intent.putExtra("goods_id", ziXun.getGoods_id());
                 startActivity(intent);
@@ -192,6 +201,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.layout_download: {
+                if (ziXun == null) break;
                 ToastDialog toastDialog = new ToastDialog(this);
                 toastDialog.setMsg("下载中");
                 toastDialog.show();
@@ -200,6 +210,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.layout_zan: {
+                if (ziXun == null) break;
                 videocarThumbsup();
                 break;
             }
@@ -233,7 +244,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-
+                toastDialog.dismiss();
+                CommonUtils.showToast("下载失败");
             }
 
             @Override

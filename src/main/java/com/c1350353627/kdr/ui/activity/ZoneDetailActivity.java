@@ -224,8 +224,8 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number goes up before the request. The success handler then appends
-                // rather than replaces, because pageNum is no longer 1.
+                // The page number goes up before the request and back down if it fails. The
+                // success handler then appends rather than replaces, because pageNum is no longer 1.
                 pageNum++;
                 getCar();
             }
@@ -626,6 +626,7 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
             map.put("cartype_year",yearsString + "");
         if (strict >= 0)
             map.put("strict",strict + "");
+        final int page = pageNum;
         RemoteAPI.getCar(map, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -633,6 +634,9 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onSuccess(String result) {
+                // A reply to an older request (pageNum changed since, e.g. by a filter change) is
+                // dropped; the newer request finishes the spinners.
+                if (page != pageNum) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("status") == 1){
@@ -657,6 +661,7 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
                 // Both finish calls run for every outcome, including a bad status or a JSON error,
                 // so neither the refresh spinner nor the load-more spinner is left running.
@@ -665,12 +670,15 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onFault(String errorMsg) {
+                if (page != pageNum) return;
                 // A failed first-page load empties the list so results from the previous filters
-                // are not shown. A failed later page keeps what is already loaded.
+                // are not shown. A failed later page keeps what is already loaded and is asked for
+                // again by the next load-more.
                 if (pageNum == 1){
                     products.clear();
                     productListAdapter.notifyDataSetChanged();
                 }
+                if (pageNum > 1) pageNum--;
                 if (ZoneDetailActivity.this.products.size() == 0){
                     viewStub.setVisibility(View.VISIBLE);
                 }else {

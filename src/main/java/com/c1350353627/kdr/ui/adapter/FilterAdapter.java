@@ -71,6 +71,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
                     }
                     filterOption.setCheck(true);
                 }
+                if (onCheckedListener != null)
+                    onCheckedListener.itemChecked(filterOption);
                 // A full refresh is needed because a single-select change can clear any other row.
                 notifyDataSetChanged();
             }

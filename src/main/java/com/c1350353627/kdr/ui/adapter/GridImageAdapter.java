@@ -59,8 +59,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
      */
     public void delete(int position) {
         try {
-            // Out-of-range or NO_POSITION values are ignored; the range refresh renumbers the
-            // later cells, whose click handlers captured old positions.
+            // Out-of-range or NO_POSITION values are ignored; the range refresh rebinds the
+            // later cells.
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
                 list.remove(position);
                 notifyItemRemoved(position);
@@ -211,9 +211,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             holder.iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This uses the position captured at bind time, which can be stale after
-                    // earlier deletions until the row is rebound.
-                    delete(position);
+                    // The position is read when the click happens, so it follows earlier deletions.
+                    delete(holder.getAdapterPosition());
                 }
             });
         }

@@ -136,15 +136,14 @@ public class ChooseAddrDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Lines are joined without separators. That is fine for JSON but would merge text across line
-     * breaks. On IOException the partial or empty content is returned, and the reader is never
+     * breaks. On IOException the partial or empty content is returned; the reader is always
      * closed.
      */
     private String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -135,9 +135,10 @@ public class ChooseBrandDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_confirm:
+                // brands is empty until the request succeeds, so confirming before then does nothing.
+                if (brands.isEmpty())
+                    break;
                 if (onBrandSelectListener != null) {
-                    // brands is empty until the request succeeds, so confirming before then makes
-                    // get throw IndexOutOfBoundsException.
                     onBrandSelectListener.onBrandSelect((brands).get(wheelView.getCurrentItem()));
                 }
                 dismiss();

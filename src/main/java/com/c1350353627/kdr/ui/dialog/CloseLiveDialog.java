@@ -135,7 +135,7 @@ public class CloseLiveDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-
+                CommonUtils.showToast("请检查网络");
             }
 
             @Override

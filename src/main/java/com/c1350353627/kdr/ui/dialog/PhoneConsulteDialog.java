@@ -21,6 +21,7 @@ import com.c1350353627.kdr.net.OnSuccessAndFaultListener;
 import com.c1350353627.kdr.net.OnSuccessAndFaultObserver;
 import com.c1350353627.kdr.net.RemoteAPI;
 import com.c1350353627.kdr.ui.adapter.PhoneConsulteAdapter;
+import com.c1350353627.kdr.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,7 +99,7 @@ public class PhoneConsulteDialog extends Dialog implements View.OnClickListener 
 
                     @Override
                     public void onFault(String errorMsg) {
-
+                        CommonUtils.showToast(errorMsg);
                     }
 
                     @Override

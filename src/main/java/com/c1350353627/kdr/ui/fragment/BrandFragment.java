@@ -137,7 +137,7 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            CommonUtils.showToast("请求失败");
                         }
 
                         @Override
@@ -189,9 +189,13 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
             TypeToken<List<Brand>> token = new TypeToken<List<Brand>>() {
             };
             String recommentdBrand = CacheData.getData(21, "");
-            recommendBrands.addAll(gson.fromJson(recommentdBrand, token.getType()));
+            List<Brand> cachedRecommend = gson.fromJson(recommentdBrand, token.getType());
+            if (cachedRecommend != null)
+                recommendBrands.addAll(cachedRecommend);
             String brand = CacheData.getData(22, "");
-            brands.addAll(gson.fromJson(brand, token.getType()));
+            List<Brand> cachedBrands = gson.fromJson(brand, token.getType());
+            if (cachedBrands != null)
+                brands.addAll(cachedBrands);
             brands.add(0, new Brand("推荐品牌", "推荐品牌"));
             List<ScanRecord> records = mRealmHelp.getAllScanRecord();
             if (records != null && records.size() > 0) {

@@ -148,13 +148,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     new TypeToken<List<Brand>>() {}.getType());
             brands.clear();
             // Only the first four brands are shown. Math.min keeps subList in range when fewer
-            // come back, so a list of 2 keeps both.
-            brands.addAll(brands_temp.subList(0,Math.min(4, brands_temp.size())));
+            // come back, so a list of 2 keeps both. A key never cached parses to null and adds
+            // nothing, here and below.
+            if (brands_temp != null)
+                brands.addAll(brands_temp.subList(0,Math.min(4, brands_temp.size())));
             brandAdapter.notifyDataSetChanged();
 
             List<Column> columns3_temp = gson.fromJson(CacheData.getData(18,""), new TypeToken<List<Column>>() {}.getType());
             columns3.clear();
-            columns3.addAll(columns3_temp);
+            if (columns3_temp != null)
+                columns3.addAll(columns3_temp);
             // Adds a local "在线客服" entry at the end of the grid. It has no column_id and no
             // app_h5url, and the click handler recognises it by exactly that.
             Column kefu = new Column();
@@ -164,23 +167,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             List<Column> columns2_temp = gson.fromJson(CacheData.getData(13,""), new TypeToken<List<Column>>() {}.getType());
             columns2.clear();
-            columns2.addAll(columns2_temp);
+            if (columns2_temp != null)
+                columns2.addAll(columns2_temp);
             jlcDbcAdapter.notifyDataSetChanged();
 
             List<Column> columns1_temp = gson.fromJson(CacheData.getData(14,""), new TypeToken<List<Column>>() {}.getType());
             columns.clear();
-            columns.addAll(columns1_temp);
+            if (columns1_temp != null)
+                columns.addAll(columns1_temp);
             carZoneAdapter.notifyDataSetChanged();
 
             // The news strip holds the ZiXun items getZiXun cached; no live rooms are cached.
             ziXuns.clear();
             List<ZiXun> ziXunList = gson.fromJson(CacheData.getData(16,""), new TypeToken<List<ZiXun>>() {}.getType());
-            ziXuns.addAll(ziXunList);
+            if (ziXunList != null)
+                ziXuns.addAll(ziXunList);
             homeNewsAdapter.notifyDataSetChanged();
 
             List<Product> products_temp = gson.fromJson(CacheData.getData(17,""), new TypeToken<List<Product>>() {}.getType());
             products.clear();
-            products.addAll(products_temp);
+            if (products_temp != null)
+                products.addAll(products_temp);
             productListAdapter.notifyDataSetChanged();
 
             // Offline, nothing is requested, so the refresh spinner has to be stopped here.

@@ -79,6 +79,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private String live_id;
     private int liveStatus = -1;
+    /**
+     * Bumped by initColumn; column, live and office replies of an earlier round are ignored.
+     */
+    private int columnRound;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +95,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // Clearing is required because onStart runs this again on every return to the screen;
         // without it each visit would append another copy of every entry.
         columns.clear();
+        columnRound++;
 
         Column kfColumn = new Column();
         kfColumn.setColumn_name("线上客服");
@@ -111,12 +116,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         columnAdapter.notifyDataSetChanged();
 
         // The server list is appended after the four fixed entries. Any entry added at index 4
-        // therefore sits between the fixed ones and the server ones, as long as this reply has not
-        // cleared or reordered them.
+        // therefore sits between the fixed ones and the server ones.
         getColumn();
     }
 
     private void getColumn() {
+        final int round = columnRound;
         OnSuccessAndFaultObserver observer = new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -125,6 +130,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
+                if (round != columnRound)
+                    return;
                 try {
                     JSONObject json = new JSONObject(result);
                     int status = json.getInt("status");
@@ -133,8 +140,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         List<Column> mList = new Gson().fromJson(message, new TypeToken<List<Column>>() {
                         }.getType());
                         // Appends to whatever the list holds when the reply arrives, which may
-                        // already include entries inserted at index 4 by the live or office
-                        // checks. If the reply's message is JSON null, mList is null and addAll
+                        // already include entries inserted at index 4 by this round's live or
+                        // office checks. If the reply's message is JSON null, mList is null and addAll
                         // throws NullPointerException; the catch only handles JSONException.
                         columns.addAll(mList);
                         columnAdapter.notifyDataSetChanged();
@@ -156,8 +163,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // Runs on every onStart, so the grid is rebuilt each time the fragment becomes visible.
-        // initColumn clears the list first, so fixed and server entries are not duplicated. The
-        // extra entries only come back if their requests run again.
+        // initColumn clears the list first and starts a new round, so fixed and server entries are
+        // not duplicated and late replies of an earlier visit are ignored. The extra entries only
+        // come back if their requests run again.
         initColumn();
         initData();
     }
@@ -187,7 +195,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                     String message = json.getString("message");
                                     User user = new Gson().fromJson(message, User.class);
                                     UserHelp.getInstance().setUser(user);
-                                    Glide.with(getActivity()).load(user.getUser_facepic()).placeholder(R.mipmap.fault_head).error(R.mipmap.fault_head).into(iv_head);
+                                    if (getActivity() != null)
+                                        Glide.with(getActivity()).load(user.getUser_facepic()).placeholder(R.mipmap.fault_head).error(R.mipmap.fault_head).into(iv_head);
                                     tv_name.setText(TextUtils.isEmpty(user.getUser_nickname()) ? "未填写" : user.getUser_nickname());
                                     // Caches the raw message JSON under key 41 and the user id.
                                     // The offline branch below reads it back from here.
@@ -215,11 +224,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 getLive();
                 isBanGong();
             } else {
-                // Assumes an earlier online visit stored this user under key 41. If nothing was
-                // cached, the parsed user may be null and the getters on the next lines would
-                // throw.
+                // Reads the user an earlier online visit stored under key 41. If nothing was
+                // cached, the parsed user is null and the header is left as it is.
                 String userStr = CacheData.getData(41, userHelp.getUser_id());
                 User user = new Gson().fromJson(userStr, User.class);
+                if (user == null)
+                    return;
                 UserHelp.getInstance().setUser(user);
                 Glide.with(getActivity()).load(user.getUser_facepic()).placeholder(R.mipmap.fault_head).error(R.mipmap.fault_head).into(iv_head);
                 tv_name.setText(TextUtils.isEmpty(user.getUser_nickname()) ? "未填写" : user.getUser_nickname());
@@ -236,6 +246,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getLive() {
+        final int round = columnRound;
         Observable<ResponseBody> observable = RetrofitManager.getInstance().getHttpService().getLive(UserHelp.getInstance().getUser_id());
         RetrofitManager.getInstance().toSubscribe(observable, new io.reactivex.Observer<ResponseBody>() {
             @Override
@@ -245,6 +256,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(ResponseBody value) {
+                if (round != columnRound)
+                    return;
                 try {
                     String s = value.string();
                     Log.e("body", s);
@@ -289,6 +302,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void isBanGong() {
+        final int round = columnRound;
         OnSuccessAndFaultObserver observer = new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -297,6 +311,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
+                if (round != columnRound)
+                    return;
                 try {
                     JSONObject json = new JSONObject(result);
                     int status = json.getInt("status");

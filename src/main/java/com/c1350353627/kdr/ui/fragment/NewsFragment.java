@@ -79,6 +79,13 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		V2TIMManager.getConversationManager().setConversationListener(null);
+		V2TIMManager.getMessageManager().removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		kefuConversation = null;
@@ -93,7 +100,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 				unread += conversation.getUnreadCount();
 				kefuConversation = conversation;
 				iv_new.setVisibility(kefuConversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
-				tv_time.setText(CommonUtils.getDateStr(kefuConversation.getLastMessage().getTimestamp() * 1000, "yyyy-MM-dd a hh:mm"));
+				if (kefuConversation.getLastMessage() != null)
+					tv_time.setText(CommonUtils.getDateStr(kefuConversation.getLastMessage().getTimestamp() * 1000, "yyyy-MM-dd a hh:mm"));
 			}
 			if (conversation.getType() == TIMConversationType.C2C.value() && !conversation.getShowName().equals("CARSHOP_U_1")) {
 				unread += conversation.getUnreadCount();
@@ -119,13 +127,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 		V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
 			@Override
 			public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
+				if (getActivity() == null) return;
 				int unread = 0;
 				for (V2TIMConversation conversation : v2TIMConversationResult.getConversationList()) {
 					if (conversation.getShowName().equals("CARSHOP_U_1")) {
 						unread += conversation.getUnreadCount();
 						kefuConversation = conversation;
 						iv_new.setVisibility(kefuConversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
-						tv_time.setText(CommonUtils.getDateStr(kefuConversation.getLastMessage().getTimestamp() * 1000, "yyyy-MM-dd a hh:mm"));
+						if (kefuConversation.getLastMessage() != null)
+							tv_time.setText(CommonUtils.getDateStr(kefuConversation.getLastMessage().getTimestamp() * 1000, "yyyy-MM-dd a hh:mm"));
 					}
 					if (conversation.getType() == TIMConversationType.C2C.value() && !conversation.getShowName().equals("CARSHOP_U_1")) {
 						unread += conversation.getUnreadCount();

@@ -211,10 +211,16 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.layout_call:
                 // distributor stays null until getSale succeeds, so a tap on call before then
-                // throws.
+                // does nothing.
+                if (distributor == null)
+                    break;
                 callPhone(distributor.getPhone());
                 break;
             case R.id.layout_share_wx:
+                // The mini-program card needs distributor, so a tap before getSale succeeds does
+                // nothing.
+                if (distributor == null)
+                    break;
                 // The session share captures the on-screen page, which already has a layout; only
                 // the timeline share needs the off-screen layout sized first.
                 getShareImg(0, layout_page);
@@ -311,7 +317,7 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
     private void shareMiniProgramToWx(Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // The web link is the fallback for clients that cannot open mini programs. It uses
-        // distributor, so sharing before getSale has succeeded throws a NullPointerException here.
+        // distributor, which onClick has checked is loaded.
         miniProgramObj.webpageUrl = "https://shop.example/app/dealer/shop?distributorid="+distributor.getDistributor_id()+"&&shopname="+distributor.getStore_name(); // 兼容低版本的网页链接
         miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
@@ -407,7 +413,8 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
                         // The QR code path is relative to the base URL. It is loaded twice: once
                         // into the page view and once into the share layout's image view, which is
                         // never attached to a window.
-                        Glide.with(SalerHomeFragment.this.getActivity()).load(RetrofitManager.getInstance().getBASE_URL() + message).into(iv_qrcode);
+                        if (getActivity() != null)
+                            Glide.with(SalerHomeFragment.this.getActivity()).load(RetrofitManager.getInstance().getBASE_URL() + message).into(iv_qrcode);
                         // The application context is used for the share target, so this load is
                         // not tied to the fragment's lifecycle.
                         Glide.with(MyApplication.getContext()).load(RetrofitManager.getInstance().getBASE_URL() + message).into(new SimpleTarget<Drawable>() {
@@ -450,7 +457,8 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
                         TypeToken<List<Brand>> typeToken = new TypeToken<List<Brand>>() {
                         };
                         List<Brand> lists = gson.fromJson(message, typeToken.getType());
-                        // 最多显示 5 个品牌
+                        // 最多显示 5 个品牌; a recreated view loads again, so the old ones go first
+                        brands.clear();
                         if (lists != null && lists.size() > 5) {
                             brands.addAll(lists.subList(0, 5));
                         } else if (lists != null) {
@@ -519,8 +527,9 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFault(String errorMsg) {
-                // A network fault must also end load-more, but pageNum is not rolled back, so the
-                // next pull asks for the page after the one that failed.
+                // A fault must also end load-more; pageNum is rolled back so the next pull asks
+                // for the page that failed again.
+                if (pageNum > 1) pageNum--;
                 refreshLayout.finishLoadMore();
             }
         }));

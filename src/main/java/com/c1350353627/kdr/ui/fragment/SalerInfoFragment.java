@@ -80,21 +80,21 @@ public class SalerInfoFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFault(String errorMsg) {
-
+                CommonUtils.showToast(errorMsg);
             }
         }));
     }
 
     /**
      * The store address is saved as region + " " + detail (see the submit branch), so splitting at
-     * the first space gives the region first and the whole detail second.
+     * the first space gives the region first and the whole detail second (empty if there is no space).
      */
     private void showInfo() {
         store_province = distributor.getStore_province();
         if (!TextUtils.isEmpty(distributor.getStore_addr())) {
             String[] strings = distributor.getStore_addr().split(" ", 2);
             tv_city.setText(strings[0]);
-            et_addr.setText(strings[1]);
+            et_addr.setText(strings.length > 1 ? strings[1] : "");
         }
         et_content.setText(distributor.getStore_content());
     }

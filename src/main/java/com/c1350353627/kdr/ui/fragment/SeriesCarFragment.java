@@ -99,6 +99,11 @@ public class SeriesCarFragment extends Fragment {
      * or sort change must reset this to 1 before calling initData.
      */
     private int pageNum = 1;
+    /**
+     * Raised by every initData; a reply to an older request is ignored, because a newer one
+     * (after a filter, sort or refresh) will answer and finish the spinners.
+     */
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +127,7 @@ public class SeriesCarFragment extends Fragment {
      * are left out of the map rather than sent blank.
      */
     private void initData() {
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("pageSize", pageSize + "");
         map.put("pageNumber", pageNum + "");
@@ -180,6 +186,8 @@ public class SeriesCarFragment extends Fragment {
 
             @Override
             public void onSuccess(String res) {
+                if (seq != requestSeq)
+                    return;
                 try {
                     JSONObject object = new JSONObject(res);
                     int status = object.getInt("status");
@@ -213,12 +221,15 @@ public class SeriesCarFragment extends Fragment {
 
             @Override
             public void onFault(String errorMsg) {
+                if (seq != requestSeq)
+                    return;
                 // On failure, page 1 drops stale results, but a failed later page keeps the items
-                // already loaded. pageNum stays incremented.
+                // already loaded and pageNum is rolled back so the next load-more asks for it again.
                 if (pageNum == 1) {
                     products.clear();
                     adapter.notifyDataSetChanged();
                 }
+                if (pageNum > 1) pageNum--;
                 if (products.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 }else {

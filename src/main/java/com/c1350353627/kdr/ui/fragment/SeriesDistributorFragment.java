@@ -50,6 +50,7 @@ public class SeriesDistributorFragment extends Fragment {
     private DealerListAdapter adapter;
     private String audi_id;
     private String brand_id;
+    private Disposable disposable;
 
     @Nullable
     @Override
@@ -67,11 +68,19 @@ public class SeriesDistributorFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     private void initData() {
         RemoteAPI.getDistributorList(audi_id, brand_id, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -84,8 +93,8 @@ public class SeriesDistributorFragment extends Fragment {
                         Gson gson = new Gson();
                         TypeToken<List<Distributor>> token = new TypeToken<List<Distributor>>() {
                         };
-                        // Results are appended, not replacing earlier ones. Each call to initData
-                        // adds its rows to what is already listed.
+                        // Results replace earlier ones, so a recreated view does not list them twice.
+                        distributors.clear();
                         distributors.addAll(gson.fromJson(js, token.getType()));
                         adapter.notifyDataSetChanged();
 

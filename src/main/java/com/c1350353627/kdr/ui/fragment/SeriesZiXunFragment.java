@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class SeriesZiXunFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     private String audi_id;
     private String brand_id;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -71,12 +73,18 @@ public class SeriesZiXunFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
     private void initData() {
         // Page size and number are sent as decimal strings, for example "10" and "1".
         RemoteAPI.getInformationList(pageSize + "", pageNum + "", audi_id, brand_id, new OnSuccessAndFaultObserver(new OnSuccessAndFaultListener() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -114,8 +122,10 @@ public class SeriesZiXunFragment extends Fragment {
 
             @Override
             public void onFault(String errorMsg) {
-                // On failure, rows that are already listed stay visible. The empty-state view
+                // On failure, rows that are already listed stay visible and a failed later page is
+                // rolled back so the next load-more asks for it again. The empty-state view
                 // appears only if nothing was ever loaded.
+                if (pageNum > 1) pageNum--;
                 if (ziXuns.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 } else {

@@ -126,9 +126,11 @@ public class ZiXunFragment extends Fragment {
             String content = CacheData.getData(34, "");
             Type type = new TypeToken<List<Label>>() {
             }.getType();
-            // Gson returns null for an empty or missing cache string, and addAll(null) throws.
-            // Nothing here guards the first offline start, before anything has been cached.
-            labels.addAll(gson.fromJson(content, type));
+            // Gson returns null for an empty or missing cache string, so nothing is added on the
+            // first offline start, before anything has been cached.
+            List<Label> cachedLabels = gson.fromJson(content, type);
+            if (cachedLabels != null)
+                labels.addAll(cachedLabels);
             //往radioGroup中填充标签
             for (Label label : labels) {
                 RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.item_zixun_label, rg_tab, false);
@@ -197,19 +199,26 @@ public class ZiXunFragment extends Fragment {
                 String content = CacheData.getData(33, "");
                 Type type = new TypeToken<List<ZiXun>>() {
                 }.getType();
-                ziXuns.addAll(gson.fromJson(content, type));
+                List<ZiXun> cachedZiXuns = gson.fromJson(content, type);
+                if (cachedZiXuns != null)
+                    ziXuns.addAll(cachedZiXuns);
                 String content2 = CacheData.getData(32, "");
                 Type type2 = new TypeToken<List<Liveroom>>() {
                 }.getType();
                 // Cached items are inserted at index 0 in the order ZiXun, then Liveroom, then
                 // Article. The final list therefore reads Article, Liveroom, ZiXun, which is the
-                // same order the online chain produces.
-                ziXuns.addAll(0, gson.fromJson(content2, type2));
+                // same order the online chain produces. A slot never cached parses to null and adds
+                // nothing.
+                List<Liveroom> cachedLiverooms = gson.fromJson(content2, type2);
+                if (cachedLiverooms != null)
+                    ziXuns.addAll(0, cachedLiverooms);
 
                 String content3 = CacheData.getData(31, "");
                 Type type3 = new TypeToken<List<Article>>() {
                 }.getType();
-                ziXuns.addAll(0, gson.fromJson(content3, type3));
+                List<Article> cachedArticles = gson.fromJson(content3, type3);
+                if (cachedArticles != null)
+                    ziXuns.addAll(0, cachedArticles);
                 adapter.notifyDataSetChanged();
                 if (ziXuns.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
@@ -396,7 +405,8 @@ public class ZiXunFragment extends Fragment {
             @Override
             public void onFault(String errorMsg) {
                 // A failed page 1 still clears the list and goes on down the chain, so live rooms
-                // and articles can show without any info items.
+                // and articles can show without any info items. A failed later page is rolled
+                // back so the next load-more asks for it again.
                 if (pageNum == 1) {
                     ziXuns.clear();
                     adapter.notifyDataSetChanged();
@@ -406,6 +416,7 @@ public class ZiXunFragment extends Fragment {
                         getArticlelist();
                     }
                 }
+                if (pageNum > 1) pageNum--;
                 if (ziXuns.size() == 0) {
                     viewStub.setVisibility(View.VISIBLE);
                 } else {
@@ -510,8 +521,8 @@ public class ZiXunFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageNum is raised before the request and is never lowered if the request fails,
-                // so a retry asks for the next page.
+                // pageNum is raised before the request and lowered again if the request fails,
+                // so a retry asks for the same page.
                 pageNum++;
                 getInformationList();
             }
