@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -225,6 +228,16 @@ public class ChatScreensTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE.getAbsoluteFile())));
         Wait.until(() -> count(a) == 1);
 
+        // from Downloads, a "raw:" document id holds the picture's path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        a.findViewById(R.id.layout_picture).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + PICTURE.getAbsolutePath())));
+        Wait.until(() -> count(a) == 2);
+
         a.findViewById(R.id.layout_camera).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -233,14 +246,14 @@ public class ChatScreensTest {
         assertEquals("com.c1350353627.kdr.fileProvider", output.getAuthority());
         Files.copy(PICTURE.toPath(), new File(a.getFilesDir(), output.getPath().substring("/files/".length())).toPath());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        Wait.until(() -> count(a) == 2);
+        Wait.until(() -> count(a) == 3);
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, row(a, i).findViewById(R.id.iv_image).getVisibility());
             assertEquals(View.GONE, row(a, i).findViewById(R.id.tv_content).getVisibility());
         }
         List<V2TIMMessage> stored = stored(KEFU);
-        assertEquals(2, stored.size());
+        assertEquals(3, stored.size());
         for (V2TIMMessage m : stored) {
             assertEquals(V2TIMElem.V2TIM_ELEM_TYPE_IMAGE, m.getElemType());
             assertEquals(64, m.getImageElem().getImageList().get(1).getWidth());

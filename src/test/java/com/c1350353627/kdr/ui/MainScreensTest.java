@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,7 +204,9 @@ public class MainScreensTest {
     @Test
     public void messagesTabListsConversationsRaisesTheBadgeAndDeletesARow() throws Exception {
         login("3");
-        MainActivity a = open(true);
+        SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "agree_policy", true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         V2TIMManager.getInstance().receiveTextFromPeer("CARSHOP_U_2", "这台车还在吗");
         a.findViewById(R.id.layout_tab4).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -218,6 +221,11 @@ public class MainScreensTest {
         Object bridge = com.yanzhenjie.recyclerview.SwipeMenuBridge.class.getConstructors()[0].newInstance(closer, -1, 0);
         ((com.yanzhenjie.recyclerview.OnItemMenuClickListener) menu).onItemClick((com.yanzhenjie.recyclerview.SwipeMenuBridge) bridge, 0);
         Wait.until(() -> list.getAdapter().getItemCount() == 0);
+
+        // a message that comes after the app is closed reaches no tab
+        c.destroy();
+        V2TIMManager.getInstance().receiveTextFromPeer("CARSHOP_U_2", "还在吗");
+        Wait.idle(300);
     }
 
     @Test

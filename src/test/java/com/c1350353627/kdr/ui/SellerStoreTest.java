@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -191,6 +194,15 @@ public class SellerStoreTest {
         a.findViewById(R.id.iv_sale_prove).performClick();
         pickImage(a, "prove.png");
         uploads(3);
+        // a picture from Downloads whose id is not a number is refused
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        a.findViewById(R.id.iv_sale_prove).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:12")));
+        toast("获取相册图片失败");
         // a new proof that fails to upload is reported and has to be given again
         StubServer.Handler up = server.route("index.php/api/UploadImg/uploadimg", r -> { throw new StubServer.Fail("图片过大"); });
         a.findViewById(R.id.iv_sale_prove).performClick();
