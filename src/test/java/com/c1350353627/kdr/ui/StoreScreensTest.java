@@ -308,6 +308,11 @@ public class StoreScreensTest {
         assertEquals(2, server.requests.stream().filter(q -> q.startsWith("index.php/napi/Coupon/getCoupon?")).count());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("已领取", text(row(list, 2), R.id.tv_get));
+
+        // a refresh whose held check fails says so
+        server.route("index.php/napi/Coupon/judgeCoupon", r -> { throw new RuntimeException("down"); });
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh());
+        toast("请求失败");
     }
 
     private static View row(ListView list, int position) {
