@@ -168,6 +168,14 @@ public class MainScreensTest {
     }
 
     @Test
+    public void brandTabSaysWhenTheBrandsCannotBeHad() {
+        server.route("index.php/api/Brand/index", r -> { throw new RuntimeException("down"); });
+        MainActivity a = open(true);
+        a.findViewById(R.id.layout_tab2).performClick();
+        Wait.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void brandTabShowsBrowseRecordsAndBrandsByInitial() {
         // a car seen twice leaves one browse record, kept after its screen is gone
         for (int i = 0; i < 2; i++) {
