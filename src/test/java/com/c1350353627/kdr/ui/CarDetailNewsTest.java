@@ -159,7 +159,7 @@ public class CarDetailNewsTest {
         assertEquals("1", news.getStringExtra("id"));
 
         ZiXunDetailActivity a = open(ZiXunDetailActivity.class, news);
-        Wait.until(() -> text(a, R.id.tv_zan_num).length() > 0);
+        Wait.until(() -> text(a, R.id.tv_zan_num).length() > 1);
         assertEquals("赞12", text(a, R.id.tv_zan_num));
         VideoView video = a.findViewById(R.id.videoView);
         assertEquals("http://127.0.0.1:18080/public/uploads/video/intro1.mp4", shadowOf(video).getVideoPath());
@@ -185,7 +185,7 @@ public class CarDetailNewsTest {
 
         // news about no car of ours hides the car link
         ZiXunDetailActivity other = open(ZiXunDetailActivity.class, new Intent().putExtra("id", "3"));
-        Wait.until(() -> text(other, R.id.tv_zan_num).length() > 0);
+        Wait.until(() -> text(other, R.id.tv_zan_num).length() > 1);
         assertEquals(View.INVISIBLE, other.findViewById(R.id.layout_detail).getVisibility());
     }
 
@@ -206,7 +206,7 @@ public class CarDetailNewsTest {
             server.find("videocars", "videocar_id", "1").addProperty("videocar_url", "/video/gone.mp4");
         }
         ZiXunDetailActivity b = open(ZiXunDetailActivity.class, new Intent().putExtra("id", "1"));
-        Wait.until(() -> text(b, R.id.tv_zan_num).length() > 0);
+        Wait.until(() -> text(b, R.id.tv_zan_num).length() > 1);
         b.findViewById(R.id.layout_download).performClick();
         toast("下载失败");
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
