@@ -103,8 +103,8 @@ public class OrderAccountScreensTest {
     public void confirmingTheContractChangesTheStateTheDetailShows() {
         ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent("102")).setup();
         OrderDetailActivity a = c.get();
-        Wait.until(() -> text(a, R.id.tv_contract_state).equals("状态：等待客户确认") && text(a, R.id.tv_sale_name).equals("王销售"));
-        assertEquals("宝马", text(a, R.id.tv_order_car_name));
+        Wait.until(() -> text(a, R.id.tv_contract_state).equals("状态：等待客户确认") && text(a, R.id.tv_sale_name).equals("王销售")
+                && text(a, R.id.tv_order_car_name).equals("宝马"));
         assertEquals("52.8万元", text(a, R.id.tv_tail_money));
         assertEquals("13800000003", text(a, R.id.tv_sale_phone));
         a.findViewById(R.id.tv_click_view).performClick();
