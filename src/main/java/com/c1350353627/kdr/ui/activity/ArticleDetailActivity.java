@@ -79,11 +79,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         // is expected to start with "/"; the header image is placed above the
                         // article HTML.
                         stringBuilder.append("<img width=100% src=\"" + RetrofitManager.getInstance().getBASE_URL() +"public"+ article.getArticle_icon() + "\"/>").append("</p>").append(article.getArticle_content());
-                        String url = stringBuilder.toString();
+                        String html = stringBuilder.toString();
                         // No base URL is given, so relative links inside the content will not
                         // resolve; the cover therefore uses an absolute URL. The HTML is passed as-is
                         // (not URL-encoded), so '#', '%' and non-ASCII text are kept.
-                        webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
