@@ -199,28 +199,28 @@ public class CarBrandActivity extends BaseActivity {
     private void setIndexBar() {
         //获取索引列表数据
         List<String> mIndexItems = new ArrayList<>();
-        String cityFirstLetter;
-        String previewCity;
+        String initial;
+        String lastInitial;
         // Adds one index entry each time the initial differs from the previous brand's, so it
         // assumes the server returns brands grouped by initial. For example, A, A, B, A gives the
         // items A, B, A.
         for (int i = 0; i < brands.size(); i++) {
             //获取品牌首字母
-            cityFirstLetter = brands.get(i).getBrand_initial();
+            initial = brands.get(i).getBrand_initial();
             //获取前一个品牌的首字母
-            previewCity = i - 1 >= 0 ? brands.get(i - 1).getBrand_initial() : "";
-            if (!previewCity.equals(cityFirstLetter)) {
+            lastInitial = i - 1 >= 0 ? brands.get(i - 1).getBrand_initial() : "";
+            if (!lastInitial.equals(initial)) {
                 //如果大于两个字符只显示头两个字符
-                if (cityFirstLetter.length() > 2) {
-                    mIndexItems.add(cityFirstLetter.substring(0, 2));
+                if (initial.length() > 2) {
+                    mIndexItems.add(initial.substring(0, 2));
                 } else {
-                    mIndexItems.add(cityFirstLetter);
+                    mIndexItems.add(initial);
                 }
             }
         }
-        String[] mm = new String[mIndexItems.size()];
+        String[] indexStr = new String[mIndexItems.size()];
         for (int i = 0; i < mIndexItems.size(); i++) {
-            mm[i] = mIndexItems.get(i);
+            indexStr[i] = mIndexItems.get(i);
         }
         sideIndexBar.setIndexItems(mIndexItems.toArray(new String[mIndexItems.size()]));
     }
