@@ -145,7 +145,7 @@ public class CarResManagerActivity extends BaseActivity implements View.OnClickL
         viewStub.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this,5)));
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this,5)));
         // The adapter holds this same list object. Later code mutates it in place and calls
         // notifyDataSetChanged; it never replaces it, or the adapter would keep showing the old
         // list.

@@ -81,7 +81,7 @@ public class CarSeriesActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A 0.5dp divider in gray_f6. DensityUtil turns the dp value into pixels for the current
         // screen.
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this,0.5f),getResources().getColor(R.color.gray_f6)));
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this,0.5f),getResources().getColor(R.color.gray_f6)));
         adapter = new CarSeriesAdapter(this,carSeriesList);
         recyclerView.setAdapter(adapter);
 

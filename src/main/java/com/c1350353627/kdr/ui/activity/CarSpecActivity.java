@@ -64,7 +64,7 @@ public class CarSpecActivity extends BaseActivity {
         viewStub.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this,0.5f)));
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this,0.5f)));
         adapter = new CarSpecAdapter(this,carSpecs);
         recyclerView.setAdapter(adapter);
 

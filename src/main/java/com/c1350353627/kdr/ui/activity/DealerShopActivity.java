@@ -160,7 +160,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
         rv_share=shareLayout.findViewById(R.id.rv_share);
         rv_share.setLayoutManager(new LinearLayoutManager(this));
         rv_share.addItemDecoration(new LinearDividerItemDecoration(this,
-                1,
+                LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(this,5), getResources().getColor(R.color.gray_f6)));
         // The share card lists the same products list as the main grid, so it fills in as more
         // pages load.
@@ -212,7 +212,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
         linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         divider=new LinearDividerItemDecoration(this,
-                1,
+                LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(this,2));
         recyclerView.addItemDecoration(divider);
         productListAdapter=new ProductListAdapter(this,products);
@@ -419,7 +419,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
             iv_show_type.setImageResource(R.mipmap.icon_list_table);
             recyclerView.setLayoutManager(linearLayoutManager);
             divider = new LinearDividerItemDecoration(this,
-                    1,
+                    LinearLayoutManager.VERTICAL,
                     DensityUtil.dip2px(this, 2),
                     getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
@@ -429,7 +429,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
 
             recyclerView.setLayoutManager(linearLayoutManager);
             divider = new LinearDividerItemDecoration(this,
-                    1,
+                    LinearLayoutManager.VERTICAL,
                     DensityUtil.dip2px(this, 2),
                     getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
@@ -451,7 +451,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
             productListAdapter.setType(2);
             recyclerView.setLayoutManager(linearLayoutManager);
             divider = new LinearDividerItemDecoration(this,
-                    1,
+                    LinearLayoutManager.VERTICAL,
                     DensityUtil.dip2px(this, 2),
                     getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
@@ -476,7 +476,7 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
             productListAdapter.setType(1);
             recyclerView.setLayoutManager(linearLayoutManager);
             divider = new LinearDividerItemDecoration(this,
-                    1,
+                    LinearLayoutManager.VERTICAL,
                     DensityUtil.dip2px(this, 2),
                     getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
