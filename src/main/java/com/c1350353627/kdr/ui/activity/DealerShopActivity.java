@@ -198,12 +198,12 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
         gv_brand.setAdapter(brandAdapter);
         gv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Bundle bundle=new Bundle();
                 bundle.putString("distributor_id",distributor_id);
                 // The position indexes brands directly, so brands must stay in step with what
                 // brandAdapter shows.
-                bundle.putString("brand_id",brands.get(i).getBrand_id());
+                bundle.putString("brand_id",brands.get(position).getBrand_id());
                 startActivity(StoreCarActivity.class,bundle);
             }
         });
@@ -233,12 +233,12 @@ public class DealerShopActivity extends BaseActivity implements View.OnClickList
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView,int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView,int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //滑动距离判断标准
-                int distanceX= DensityUtil.dip2px(DealerShopActivity.this,15);
-                // i1 is the new vertical scroll offset in pixels, compared against the dp
+                int distance= DensityUtil.dip2px(DealerShopActivity.this,15);
+                // scrollY is the new vertical scroll offset in pixels, compared against the dp
                 // threshold converted to pixels.
-                if (i1>distanceX){
+                if (scrollY>distance){
                     statusbar.setBackgroundColor(Color.WHITE);
                     layout_titlebar.setBackgroundColor(Color.WHITE);
                     tv_store_name.setTextColor(Color.BLACK);
