@@ -254,8 +254,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         et_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     showSoftInput();
                 } else {
                     hideSoftInput();
@@ -421,9 +421,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // The text is trimmed before sending. The input is cleared only on a successful
                 // send, so a failed send keeps it.
                 String message = et_content.getText().toString().trim();
-                V2TIMMessage message1 = V2TIMManager.getMessageManager().createTextMessage(message);
+                V2TIMMessage textMessage = V2TIMManager.getMessageManager().createTextMessage(message);
                 V2TIMManager.getMessageManager().sendMessage(
-                        message1,
+                        textMessage,
                         userID,
                         null,
                         V2TIMMessage.V2TIM_PRIORITY_DEFAULT,
@@ -540,9 +540,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         // 4.4以下系统使用这个方法处理图片
                         imagePath = handleImageBeforeKitKat(data, requestCode);
                     }
-                    V2TIMMessage message1 = V2TIMManager.getMessageManager().createImageMessage(imagePath);
+                    V2TIMMessage imageMessage = V2TIMManager.getMessageManager().createImageMessage(imagePath);
                     V2TIMManager.getMessageManager().sendMessage(
-                            message1,
+                            imageMessage,
                             userID,
                             null,
                             V2TIMMessage.V2TIM_PRIORITY_DEFAULT,
