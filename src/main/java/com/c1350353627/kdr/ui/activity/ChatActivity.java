@@ -532,7 +532,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     // 判断手机系统版本号
                     String imagePath = null;
                     // API 19 is KITKAT, where document URIs from the system picker appear.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 4.4及以上系统使用这个方法处理图片
                         imagePath = handleImageOnKitKat(data, requestCode);
 
@@ -737,7 +737,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 List<V2TIMImageElem.V2TIMImage> imageList = imageElem.getImageList();
                 for (int index = 0; index < imageList.size(); index++) {
                     V2TIMImageElem.V2TIMImage image = imageList.get(index);
-                    if (image.getType() == 1) {
+                    if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
                         String dataPath = FileConstants.CHAT_IMG_PATH + image.getUUID();
                         msgInfo.setImgWidth(image.getWidth());
                         msgInfo.setImgHeight(image.getHeight());
@@ -760,7 +760,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private int TIMElemType2MessageInfoType(int elemType) {
         switch (elemType) {
             case V2TIMElem.V2TIM_ELEM_TYPE_IMAGE:
-                return 32;
+                return MessageInfo.MSG_TYPE_IMAGE;
             case V2TIMElem.V2TIM_ELEM_TYPE_FACE:
                 return 112;
             case V2TIMElem.V2TIM_ELEM_TYPE_FILE:
@@ -772,7 +772,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             case V2TIMElem.V2TIM_ELEM_TYPE_TEXT:
                 return 0;
             case V2TIMElem.V2TIM_ELEM_TYPE_SOUND:
-                return 48;
+                return MessageInfo.MSG_TYPE_AUDIO;
             case V2TIMElem.V2TIM_ELEM_TYPE_VIDEO:
                 return 64;
         }
