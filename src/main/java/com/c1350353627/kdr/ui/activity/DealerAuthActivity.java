@@ -422,7 +422,7 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
      * @param requestCode 图片类型
      */
     private void takePicture(int requestCode) {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent, requestCode);
     }
@@ -454,7 +454,7 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
                 default://图片上传
                     // API 19 introduced document URIs from the system picker, and these need to be
                     // resolved per provider before the file path can be read.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handleImageOnKitKat(data, requestCode);
                     } else {
                         handleImageBeforeKitKat(data, requestCode);
@@ -464,7 +464,7 @@ public class DealerAuthActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOnKitKat(Intent data, int requestCode) {
         String imagePath = null;
         Uri uri = data.getData();
