@@ -39,7 +39,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,11 +194,11 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.layout_search:
-                Intent intent1=new Intent(this,SearchActivity.class);
-                intent1.putExtra("isResult",true);
+                Intent intent=new Intent(this,SearchActivity.class);
+                intent.putExtra("isResult",true);
                 // SearchActivity hands back the name under "cartype_name"; onActivityResult reads
                 // it under that key.
-                startActivityForResult(intent1,SEARCH);
+                startActivityForResult(intent,SEARCH);
                 break;
             case R.id.iv_clear:
                 distributor_name="";
@@ -262,7 +261,7 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                         String message=jsonObject.getString("message");
                         // Labels are appended, not replaced, so a second call would add duplicate
                         // tabs. Only status 1 is treated as success.
-                        labels.addAll((Collection) new Gson().fromJson(message,new TypeToken<List<DistributorLable>>(){}.getType()));
+                        labels.addAll(new Gson().fromJson(message,new TypeToken<List<DistributorLable>>(){}.getType()));
                         for (DistributorLable label:labels) {
                             RadioButton rb_pop= (RadioButton) LayoutInflater.from(DealerListActivity.this).inflate(R.layout.item_zixun_label,rg_tab, false);
                             rb_pop.setText(label.getName());
