@@ -147,9 +147,9 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
                                 for (int i = 0; i < responseBodies.size(); i++) {
                                     // A body can be read only once, so each one is consumed here a
                                     // single time.
-                                    String s = responseBodies.get(i).string();
-                                    Log.e("body", s);
-                                    JSONObject object = new JSONObject(s);
+                                    String body = responseBodies.get(i).string();
+                                    Log.e("body", body);
+                                    JSONObject object = new JSONObject(body);
                                     String message = object.getString("message");
                                     TypeToken<List<Brand>> token = new TypeToken<List<Brand>>() {
                                     };
@@ -293,8 +293,8 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
             // Only the first character is compared, so "浏览" matches the history header and "推荐"
             // matches the recommended header.
             String firstChar = section.substring(0, 1);
-            String char1 = brands.get(i).getBrand_initial().substring(0, 1);
-            if (TextUtils.equals(firstChar, char1)) {
+            String initialChar = brands.get(i).getBrand_initial().substring(0, 1);
+            if (TextUtils.equals(firstChar, initialChar)) {
                 if (mLayoutManager != null) {
                     mLayoutManager.scrollToPositionWithOffset(i, 0);
                     return;
