@@ -259,9 +259,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (round != columnRound)
                     return;
                 try {
-                    String s = value.string();
-                    Log.e("body", s);
-                    JSONObject json = new JSONObject(s);
+                    String body = value.string();
+                    Log.e("body", body);
+                    JSONObject json = new JSONObject(body);
                     int status = json.getInt("status");
                     if (status == 1) {
                         JSONObject message = json.getJSONObject("message");
