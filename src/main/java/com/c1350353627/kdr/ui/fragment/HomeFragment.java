@@ -454,8 +454,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.layout_search:
                 startActivity(SearchActivity.class, null);
-                // The product-list header toggle. Changing mode is handled in changeShowType.
                 break;
+            // The product-list header toggle. Changing mode is handled in changeShowType.
             case R.id.iv_show_type:
                 changeShowType();
                 break;
