@@ -57,8 +57,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.fragment_news, container, false);
+		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		initView(view);
 		vibratorUtil = new VibratorUtil();
 		V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
