@@ -512,7 +512,7 @@ public class SalerHomeFragment extends Fragment implements View.OnClickListener 
                             // getDateStr takes; e.g. 1700000000 becomes 1700000000000. The stamp
                             // comes from the first product in the list, which is the first item of
                             // page 1.
-                            share_tv_updatetime.setText("更新时间：" + CommonUtils.getDateStr(Long.valueOf(products.get(0).getGoods_time() * 1000L), "yyyy-MM-dd HH:mm"));
+                            share_tv_updatetime.setText("更新时间：" + CommonUtils.getDateStr(products.get(0).getGoods_time() * 1000L, "yyyy-MM-dd HH:mm"));
                         } else {
                             share_tv_updatetime.setText("");
                         }
