@@ -44,7 +44,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,10 +53,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Request code for the city picker; onActivityResult matches on it to read the chosen city back.
- */
 public class SeriesCarFragment extends Fragment {
+    /**
+     * Request code for the city picker; onActivityResult matches on it to read the chosen city
+     * back.
+     */
     private static final int CITY = 2;
 
     private LinearLayout layout_tab;
@@ -477,8 +477,7 @@ public class SeriesCarFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CITY:
-                    Serializable c = data.getSerializableExtra("city");
-                    city = (City) c;
+                    city = (City) data.getSerializableExtra("city");
                     tv_city.setText(city.getName());
                     pageNum = 1;
                     initData();
