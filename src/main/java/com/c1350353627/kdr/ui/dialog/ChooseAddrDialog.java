@@ -91,7 +91,7 @@ public class ChooseAddrDialog extends Dialog implements View.OnClickListener {
      */
     private void getCity(int i) {
         cities.clear();
-        cities.addAll((provinces.get(i)).getSub());
+        cities.addAll(provinces.get(i).getSub());
         if (cities.size() > 0) {
             // The index is clamped to the last entry. With 5 cities and a previous index of 7 the
             // wheel lands on 4. The test is ">=", so an index equal to the last entry is simply
@@ -121,7 +121,7 @@ public class ChooseAddrDialog extends Dialog implements View.OnClickListener {
      */
     private void getArea(int i) {
         areas.clear();
-        areas.addAll((cities.get(i)).getSub());
+        areas.addAll(cities.get(i).getSub());
         if (areas.size() > 0) {
             int j = wv_area.getCurrentItem();
             if (j >= areas.size() - 1) {
@@ -223,7 +223,7 @@ public class ChooseAddrDialog extends Dialog implements View.OnClickListener {
                     // the list.
                     Area city = cities.size() == 0 ? null : cities.get(wv_city.getCurrentItem());
                     Area area = areas.size() == 0 ? null : areas.get(wv_area.getCurrentItem());
-                    onAreaSelectListener.onAreaSelect((provinces).get(wv_province.getCurrentItem()), city, area);
+                    onAreaSelectListener.onAreaSelect(provinces.get(wv_province.getCurrentItem()), city, area);
                 }
                 dismiss();
                 break;

@@ -139,7 +139,7 @@ public class ChooseBrandDialog extends Dialog implements View.OnClickListener {
                 if (brands.isEmpty())
                     break;
                 if (onBrandSelectListener != null) {
-                    onBrandSelectListener.onBrandSelect((brands).get(wheelView.getCurrentItem()));
+                    onBrandSelectListener.onBrandSelect(brands.get(wheelView.getCurrentItem()));
                 }
                 dismiss();
                 break;
