@@ -20,12 +20,12 @@ public class DistributorSortPopupWindow {
     private int goods_num;//车辆数
     private int distributor_time;//销售时间
 
-    public DistributorSortPopupWindow(Context pw, int updatetime, int goods_num, int distributor_time) {
+    public DistributorSortPopupWindow(Context context, int updatetime, int goods_num, int distributor_time) {
         this.updatetime = updatetime;
         this.goods_num = goods_num;
         this.distributor_time = distributor_time;
 
-        View conentView = LayoutInflater.from(pw).inflate(R.layout.pop_distributor_sort, null);
+        View conentView = LayoutInflater.from(context).inflate(R.layout.pop_distributor_sort, null);
         popupWindow = new PopupWindow(conentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the popup.
@@ -96,7 +96,7 @@ public class DistributorSortPopupWindow {
 
     public void showAsDropDown(View parent) {
         // On API 24 the popup height must be set explicitly to the space below the anchor
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             parent.getGlobalVisibleRect(rect);
             int h = parent.getResources().getDisplayMetrics().heightPixels - rect.bottom;
