@@ -171,16 +171,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap b = view.getDrawingCache();
+                Bitmap bitmap = view.getDrawingCache();
                 // getDrawingCache can return null, for example when the view is too large for the
                 // cache; the bitmap is then drawn by hand onto a canvas of the view's current
                 // size.
-                if (b == null) {
+                if (bitmap == null) {
                     // createBitmap throws if width or height is zero, so the view must already
                     // have been laid out by the time this runs.
-                    b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(b);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
                         view.layout((int) view.getX(), (int) view.getY(), (int) view.getX() + view.getMeasuredWidth(),
@@ -190,7 +190,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                     }
-                    view.draw(c);
+                    view.draw(canvas);
                 }
                 // shareType 0 sends a mini program card to a chat; any other value posts the
                 // captured image to the timeline.
@@ -202,17 +202,17 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             // For a logged-in user the share waits on the network call in isSale;
                             // destroyDrawingCache is left to that callback so the bitmap stays
                             // usable until the share is sent.
-                            isSale(b,view);
+                            isSale(bitmap,view);
                         }else {
-                            shareMiniProgramToWx(b, "YOUR_PLATFORM_MINI_PROGRAM_ID",null,null);
+                            shareMiniProgramToWx(bitmap, "YOUR_PLATFORM_MINI_PROGRAM_ID",null,null);
                             view.destroyDrawingCache();
                         }
                     } else {
-                        shareMiniProgramToWx(b, "YOUR_DISTRIBUTOR_MINI_PROGRAM_ID",null,null);
+                        shareMiniProgramToWx(bitmap, "YOUR_DISTRIBUTOR_MINI_PROGRAM_ID",null,null);
                         view.destroyDrawingCache();
                     }
                 } else {
-                    shareImgToWx(b);
+                    shareImgToWx(bitmap);
                     view.destroyDrawingCache();
                 }
             }
