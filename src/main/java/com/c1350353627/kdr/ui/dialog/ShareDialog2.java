@@ -141,15 +141,15 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap b = view.getDrawingCache();
-                if (b == null) {
-                    b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                    view.draw(new Canvas(b));
+                Bitmap bitmap = view.getDrawingCache();
+                if (bitmap == null) {
+                    bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                    view.draw(new Canvas(bitmap));
                 }
                 if (shareType == 0) {
-                    shareMiniProgramToWx(b);
+                    shareMiniProgramToWx(bitmap);
                 } else {
-                    shareImgToWx(b);
+                    shareImgToWx(bitmap);
                 }
                 view.destroyDrawingCache();
             }

@@ -90,9 +90,9 @@ public class ShareDialog3 extends Dialog implements View.OnClickListener {
      * 截取网页当前显示的内容
      */
     private Bitmap capture() {
-        Bitmap b = Bitmap.createBitmap(Math.max(webView.getWidth(), 1), Math.max(webView.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        webView.draw(new Canvas(b));
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(webView.getWidth(), 1), Math.max(webView.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        webView.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void shareMiniProgramToWx(Bitmap bitmap) {
