@@ -139,7 +139,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         imageView.setImageDrawable(null);
         V2TIMImageElem imageElem = info.getTimMessage().getImageElem();
         for (V2TIMImageElem.V2TIMImage image : imageElem.getImageList()) {
-            if (image.getType() == 1) {
+            if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
                 String path = FileConstants.CHAT_IMG_PATH + image.getUUID();
                 image.downloadImage(path, new V2TIMDownloadCallback() {
                     @Override
