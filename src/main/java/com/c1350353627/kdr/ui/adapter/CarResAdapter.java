@@ -54,18 +54,18 @@ public class CarResAdapter extends RecyclerView.Adapter<CarResAdapter.ViewHolder
         holder.tv_money.setText(carRes.getCartype_actual() + "万");
 
         // 运费 地点 发货时间 年份
-        List<String> liveList = new ArrayList<>();
+        List<String> tagList = new ArrayList<>();
         // Only non-empty tag values are shown, so the tag grid can have anywhere from zero to four
         // entries, in freight, location, delivery, year order.
         if (!TextUtils.isEmpty(carRes.getCartype_freight()))
-            liveList.add(carRes.getCartype_freight());
+            tagList.add(carRes.getCartype_freight());
         if (!TextUtils.isEmpty(carRes.getCartype_location()))
-            liveList.add(carRes.getCartype_location());
+            tagList.add(carRes.getCartype_location());
         if (!TextUtils.isEmpty(carRes.getCartype_delivery()))
-            liveList.add(carRes.getCartype_delivery());
+            tagList.add(carRes.getCartype_delivery());
         if (!TextUtils.isEmpty(carRes.getCartype_year()))
-            liveList.add(carRes.getCartype_year());
-        holder.gridView.setAdapter(new ProductLableAdapter(context, liveList));
+            tagList.add(carRes.getCartype_year());
+        holder.gridView.setAdapter(new ProductLableAdapter(context, tagList));
 
 
         // Every action button is hidden first because holders are recycled, and a row must not
