@@ -2,7 +2,6 @@ package com.c1350353627.kdr.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.c1350353627.kdr.R;
 import com.c1350353627.kdr.model.Brand;
 import com.c1350353627.kdr.model.ScanRecord;
@@ -94,9 +92,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BaseViewHold
             if(brand==null){
                 return;
             }
-            RequestBuilder<Drawable> load = Glide.with(context).load(RetrofitManager.getInstance().getBASE_URL() + "public" + brand.getBrand_icon());
             DefaultViewHolder defaultViewHolder = (DefaultViewHolder) holder;
-            load.into(defaultViewHolder.image);
+            Glide.with(context).load(RetrofitManager.getInstance().getBASE_URL() + "public" + brand.getBrand_icon()).into(defaultViewHolder.image);
             defaultViewHolder.tv_name.setText(brand.getBrand_name());
             defaultViewHolder.tv_nums.setText(brand.getNums()+"款好车在售");
             defaultViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
