@@ -161,7 +161,6 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 // the recycled holder showed.
                 return;
             }
-            media.getChooseModel();
             String path;
             Object data;
             // The shown file is the compressed path whenever compression happened, else the cut
@@ -180,10 +179,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 data = path;
             }
 
-            boolean isHttp = PictureMimeType.isContent(path);
+            boolean isContent = PictureMimeType.isContent(path);
             // Only an uncropped, uncompressed content path is loaded as a Uri; all other paths go
             // to Glide as strings.
-            if (isHttp && !media.isCut() && !media.isCompressed()) {
+            if (isContent && !media.isCut() && !media.isCompressed()) {
                 data = Uri.parse(path);
             }
             Glide.with(holder.itemView.getContext())
