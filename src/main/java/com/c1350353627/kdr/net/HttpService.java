@@ -139,7 +139,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST("index.php/api/Send/sendCodeMsg")
-    Observable<ResponseBody> sendCode(@Field("phone") String code);
+    Observable<ResponseBody> sendCode(@Field("phone") String phone);
 
     /**
      * 查询用户是否拥有经销商权限
@@ -333,8 +333,8 @@ public interface HttpService {
     @FormUrlEncoded
     @POST
     Observable<ResponseBody> addManager(@Url String url,
-                                        @Field("liveuserId") String userSig,
-                                        @Field("managerId") String userId);
+                                        @Field("liveuserId") String liveuserId,
+                                        @Field("managerId") String managerId);
 
     /**
      * Same URL handling and field mapping as addManager. The first String is sent as liveuserId
@@ -343,8 +343,8 @@ public interface HttpService {
     @FormUrlEncoded
     @POST
     Observable<ResponseBody> removeManager(@Url String url,
-                                           @Field("liveuserId") String userSig,
-                                           @Field("managerId") String userId);
+                                           @Field("liveuserId") String liveuserId,
+                                           @Field("managerId") String managerId);
 
     @GET
     Observable<ResponseBody> getLiveroom(@Url String url,
@@ -420,12 +420,11 @@ public interface HttpService {
                                       @Field("order_color") String order_color);
 
     /**
-     * The form field is "id" even though the Java parameter is named videocar_id. Pass the value
-     * the server expects under id.
+     * The form field id carries the order's id.
      */
     @FormUrlEncoded
     @POST("index.php/api/order/setContract")
-    Observable<ResponseBody> setContract(@Field("id") String videocar_id);
+    Observable<ResponseBody> setContract(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("index.php/api/Send/obtainPhone")

@@ -28,38 +28,38 @@ public class RemoteAPI {
     /**
      * 登录
      */
-    public static void login(String phone, String code, String did, OnSuccessAndFaultObserver response) {
+    public static void login(String phone, String randCode, String userName, OnSuccessAndFaultObserver response) {
         // The second argument is always the fixed string "2". Callers cannot change it, so any
         // caller needing another value must use a different method.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().login(code, "2", phone, did);
+                .getHttpService().login(randCode, "2", phone, userName);
         RetrofitManager.getInstance().toSubscribe(observable, response);
     }
 
     /**
      * 获取车型列表
      */
-    public static void getModel(String typeId, String id, OnSuccessAndFaultObserver response) {
+    public static void getModel(String user_id, String user_model, OnSuccessAndFaultObserver response) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getModel(typeId, id);
+                .getHttpService().getModel(user_id, user_model);
         RetrofitManager.getInstance().toSubscribe(observable, response);
     }
 
     /**
      * 获取界面图列表
      */
-    public static void getBannner(String type, OnSuccessAndFaultObserver responce) {
+    public static void getBannner(String column_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getBannner(type);
+                .getHttpService().getBannner(column_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取首页栏目列表
      */
-    public static void getColumn(String pid, OnSuccessAndFaultObserver responce) {
+    public static void getColumn(String column_type, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getColumn(pid);
+                .getHttpService().getColumn(column_type);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -84,9 +84,9 @@ public class RemoteAPI {
     /**
      * 参与团购
      */
-    public static void signGroupbuy(String id, String userid, String name, String phone, OnSuccessAndFaultObserver responce) {
+    public static void signGroupbuy(String groupbuy_id, String userid, String people_phone, String people_name, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().signGroupbuy(id, userid, name, phone);
+                .getHttpService().signGroupbuy(groupbuy_id, userid, people_phone, people_name);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -112,9 +112,9 @@ public class RemoteAPI {
     /**
      * 汽车精选：排行
      */
-    public static void getCarranking(String type, OnSuccessAndFaultObserver responce) {
+    public static void getCarranking(String car_type, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCarranking(type);
+                .getHttpService().getCarranking(car_type);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -160,12 +160,12 @@ public class RemoteAPI {
     /**
      * 获取直播间信息
      */
-    public static void getLiveroom(String roomId, String userId, OnSuccessAndFaultObserver responce) {
+    public static void getLiveroom(String pageNum, String pageSize, OnSuccessAndFaultObserver responce) {
         // This is the only call here that passes a full address. The request goes to that fixed
         // live-service path rather than one the caller chooses, so moving that endpoint means
         // editing this string.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getLiveroom("http://live-service.example/audience/liveroom", roomId, userId);
+                .getHttpService().getLiveroom("http://live-service.example/audience/liveroom", pageNum, pageSize);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -191,40 +191,40 @@ public class RemoteAPI {
     /**
      * 获取资讯文章列表
      */
-    public static void getInformationList(String labelid, String city, OnSuccessAndFaultObserver responce) {
+    public static void getInformationList(String pageSize, String pageNumber, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getInformationList(labelid, city);
+                .getHttpService().getInformationList(pageSize, pageNumber);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 资讯模块：获取标签列表
      */
-    public static void getInformationLabelList(String type, String id, OnSuccessAndFaultObserver responce) {
+    public static void getInformationLabelList(String pageSize, String pageNumber, OnSuccessAndFaultObserver responce) {
         // This overload and the three-argument version below share a name and differ only in their
         // parameters. Which endpoint runs depends on how many strings the caller passes.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getInformationLabelList(type, id);
+                .getHttpService().getInformationLabelList(pageSize, pageNumber);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 资讯模块：获取标签列表
      */
-    public static void getInformationLabelList(String zcpp, String page, String size, OnSuccessAndFaultObserver responce) {
+    public static void getInformationLabelList(String videocar_label, String pageSize, String pageNumber, OnSuccessAndFaultObserver responce) {
         // This overload has three string parameters and the one above has two. Adding or removing
         // an argument at a call site silently switches to the other endpoint.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getInformationLabelList(zcpp, page, size);
+                .getHttpService().getInformationLabelList(videocar_label, pageSize, pageNumber);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 资讯模块：查询资讯文章
      */
-    public static void getArticlelist(String labid, String city, String pages, OnSuccessAndFaultObserver responce) {
+    public static void getArticlelist(String pages_id, String pageSize, String pageNumber, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getArticlelist(labid, city, pages);
+                .getHttpService().getArticlelist(pages_id, pageSize, pageNumber);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -276,10 +276,10 @@ public class RemoteAPI {
     /**
      * 绑定头像
      */
-    public static void bindAvatar(String userid, String file, OnSuccessAndFaultObserver responce) {
-        // The file argument is a plain string, unlike uploadImage, which takes a multipart part.
+    public static void bindAvatar(String user_facepic, String userId, OnSuccessAndFaultObserver responce) {
+        // The user_facepic argument is a plain string, unlike uploadImage, which takes a multipart part.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().bindAvatar(userid, file);
+                .getHttpService().bindAvatar(user_facepic, userId);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -295,9 +295,9 @@ public class RemoteAPI {
     /**
      * 极光推送
      */
-    public static void jpush(String id, String content, String title, String jsondata, OnSuccessAndFaultObserver responce) {
+    public static void jpush(String title, String content, String user_id, String m_txt, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().jpush(id, content, title, jsondata);
+                .getHttpService().jpush(title, content, user_id, m_txt);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -315,18 +315,18 @@ public class RemoteAPI {
     /**
      * 获取优惠券列表
      */
-    public static void getUserCoupon(String userid, String page, String size, String status, OnSuccessAndFaultObserver responce) {
+    public static void getUserCoupon(String pageSize, String pageNumber, String user_id, String coupon_state, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getUserCoupon(userid, page, size, status);
+                .getHttpService().getUserCoupon(pageSize, pageNumber, user_id, coupon_state);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取我的资讯
      */
-    public static void getCollList(String id, String page, String type, OnSuccessAndFaultObserver responce) {
+    public static void getCollList(String pageSize, String pageNumber, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCollList(id, page, type);
+                .getHttpService().getCollList(pageSize, pageNumber, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -342,18 +342,18 @@ public class RemoteAPI {
     /**
      * 获取单条新闻
      */
-    public static void getOneNews(String id, String userid, OnSuccessAndFaultObserver responce) {
+    public static void getOneNews(String userId, String newsId, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getOneNews(id, userid);
+                .getHttpService().getOneNews(userId, newsId);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 根据定位获取保证金图片
      */
-    public static void getBond(String location, OnSuccessAndFaultObserver responce) {
+    public static void getBond(String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getBond(location);
+                .getHttpService().getBond(user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -382,29 +382,29 @@ public class RemoteAPI {
     /**
      * 获取我的团购
      */
-    public static void getUserGroupbuy(String userid, String page, String type, OnSuccessAndFaultObserver responce) {
+    public static void getUserGroupbuy(String pageSize, String pageNumber, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getUserGroupbuy(userid, page, type);
+                .getHttpService().getUserGroupbuy(pageSize, pageNumber, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取用户关注的店铺
      */
-    public static void getUserStore(String userid, String page, String type, OnSuccessAndFaultObserver responce) {
+    public static void getUserStore(String userid, String page, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getUserStore(userid, page, type);
+                .getHttpService().getUserStore(userid, page, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取我的车价
      */
-    public static void getCar(String userid, String page, String type, OnSuccessAndFaultObserver responce) {
+    public static void getCar(String pageSize, String pageNumber, String page_id, OnSuccessAndFaultObserver responce) {
         // There are two overloads named getCar. This one takes three strings, and the map-based
         // one below sends the caller's map as is.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCar(userid, page, type);
+                .getHttpService().getCar(pageSize, pageNumber, page_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -422,27 +422,27 @@ public class RemoteAPI {
     /**
      * 获取定位列表
      */
-    public static void getGlobal(String userid, String code, OnSuccessAndFaultObserver responce) {
+    public static void getGlobal(String goods_id, String means, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getGlobal(userid, code);
+                .getHttpService().getGlobal(goods_id, means);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取手机号
      */
-    public static void obtainPhone(String userid, String bdss, OnSuccessAndFaultObserver responce) {
+    public static void obtainPhone(String userid, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().obtainPhone(userid, bdss);
+                .getHttpService().obtainPhone(userid, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 用户未登录情况下检索我的车价
      */
-    public static void getCarCount(String brandid, String begincode, OnSuccessAndFaultObserver responce) {
+    public static void getCarCount(String user_id, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCarCount(brandid, begincode);
+                .getHttpService().getCarCount(user_id, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -458,36 +458,36 @@ public class RemoteAPI {
     /**
      * 通过车系车型车系获取资讯列表
      */
-    public static void getInformationCarList(String amodel, String smodel, String page, OnSuccessAndFaultObserver responce) {
+    public static void getInformationCarList(String goods_id, String pageSize, String pageNumber, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getInformationCarList(amodel, smodel, page);
+                .getHttpService().getInformationCarList(goods_id, pageSize, pageNumber);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取汽车资讯资讯背景色和车系标签信息
      */
-    public static void getCarStore(String amodel, OnSuccessAndFaultObserver responce) {
+    public static void getCarStore(String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCarStore(amodel);
+                .getHttpService().getCarStore(goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 意见反馈
      */
-    public static void getfeedback(String userid, String content, OnSuccessAndFaultObserver responce) {
+    public static void getfeedback(String userid, String feedback_content, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getfeedback(userid, content);
+                .getHttpService().getfeedback(userid, feedback_content);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 检查版本更新
      */
-    public static void checkVersion(String id, OnSuccessAndFaultObserver responce) {
+    public static void checkVersion(String version, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().checkVersion(id);
+                .getHttpService().checkVersion(version);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -503,18 +503,18 @@ public class RemoteAPI {
     /**
      * 判断优惠券领取状态
      */
-    public static void judgeCoupon(String id, String userid, OnSuccessAndFaultObserver responce) {
+    public static void judgeCoupon(String user_id, String coupon_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().judgeCoupon(id, userid);
+                .getHttpService().judgeCoupon(user_id, coupon_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 领取优惠券
      */
-    public static void receiveCoupon(String id, String userid, OnSuccessAndFaultObserver responce) {
+    public static void receiveCoupon(String user_id, String coupon_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().receiveCoupon(id, userid);
+                .getHttpService().receiveCoupon(user_id, coupon_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -522,56 +522,56 @@ public class RemoteAPI {
     /**
      * 判断品牌是否被收藏
      */
-    public static void isCollection(String model, String userid, OnSuccessAndFaultObserver responce) {
+    public static void isCollection(String user_id, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().isCollection(model, userid);
+                .getHttpService().isCollection(user_id, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 收藏
      */
-    public static void collection(String model, String userid, OnSuccessAndFaultObserver responce) {
+    public static void collection(String user_id, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().collection(model, userid);
+                .getHttpService().collection(user_id, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 取消收藏
      */
-    public static void cancelCollection(String model, String userid, OnSuccessAndFaultObserver responce) {
+    public static void cancelCollection(String user_id, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().cancelCollection(model, userid);
+                .getHttpService().cancelCollection(user_id, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 精选商城模块：汽车精选
      */
-    public static void getGoodsList(String type, String id, String orderfiled, String keyword, OnSuccessAndFaultObserver responce) {
+    public static void getGoodsList(String pageSize, String pageNumber, String goods_audi_id, String goods_brand_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getGoodsList(type, id, orderfiled, keyword);
+                .getHttpService().getGoodsList(pageSize, pageNumber, goods_audi_id, goods_brand_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 精选商城模块：经销商列表
      */
-    public static void getDistributorList(String distrintro_id, String orderfiled, OnSuccessAndFaultObserver responce) {
+    public static void getDistributorList(String goods_audi_id, String goods_brand_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDistributorList(distrintro_id, orderfiled);
+                .getHttpService().getDistributorList(goods_audi_id, goods_brand_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 精选商城模块：获取资讯、栏目
      */
-    public static void getInformationList(String type, String id, String orderfiled, String size, OnSuccessAndFaultObserver responce) {
+    public static void getInformationList(String pageSize, String pageNumber, String goods_audi_id, String goods_brand_id, OnSuccessAndFaultObserver responce) {
         // This four-string overload shares its name with the two-string getInformationList above.
         // The parameter count alone decides which endpoint is used.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getInformationList(type, id, orderfiled, size);
+                .getHttpService().getInformationList(pageSize, pageNumber, goods_audi_id, goods_brand_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -606,18 +606,18 @@ public class RemoteAPI {
     /**
      * 精选商城模块：获取经销商在售车型
      */
-    public static void getDtakeCar(String id, String page, String getsale, OnSuccessAndFaultObserver responce) {
+    public static void getDtakeCar(String pageSize, String pageNumber, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDtakeCar(id, page, getsale);
+                .getHttpService().getDtakeCar(pageSize, pageNumber, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 精选商城模块：用户领取经销商车型
      */
-    public static void signDtakeCar(String id, String goodid, String userid, String resource, OnSuccessAndFaultObserver responce) {
+    public static void signDtakeCar(String user_id, String distributor_id, String dtakecar_img, String dtakecar_name, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().signDtakeCar(id, goodid, userid, resource);
+                .getHttpService().signDtakeCar(user_id, distributor_id, dtakecar_img, dtakecar_name);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -633,31 +633,31 @@ public class RemoteAPI {
     /**
      * 精选商城模块：车型预约试驾
      */
-    public static void signTestdrive(String cardid, String userid, String name, String phone, String timer, OnSuccessAndFaultObserver responce) {
+    public static void signTestdrive(String user_id, String distributor_id, String user_phone, String user_name, String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().signTestdrive(cardid, userid, name, phone, timer);
+                .getHttpService().signTestdrive(user_id, distributor_id, user_phone, user_name, goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 经销商在售车型
      */
-    public static void getDcar(String id, String page, String getsale, OnSuccessAndFaultObserver responce) {
-        // This overload and the two-argument one below share a name. Passing page changes which
+    public static void getDcar(String pageSize, String pageNumber, String distributor_id, OnSuccessAndFaultObserver responce) {
+        // This overload and the two-argument one below share a name. Passing pageNumber changes which
         // endpoint is called.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDcar(id, page, getsale);
+                .getHttpService().getDcar(pageSize, pageNumber, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 经销商单个车型
      */
-    public static void getDcar(String id, String getsale, OnSuccessAndFaultObserver responce) {
-        // This takes an id and getsale with no page. Be careful not to confuse it with the
+    public static void getDcar(String distributor_id, String goods_brand_id, OnSuccessAndFaultObserver responce) {
+        // This takes a distributor_id and goods_brand_id with no page. Be careful not to confuse it with the
         // three-argument overload above.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDcar(id, getsale);
+                .getHttpService().getDcar(distributor_id, goods_brand_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -683,146 +683,146 @@ public class RemoteAPI {
     /**
      * 销售权限：经销商车型列表
      */
-    public static void getDistrList(String sortfiled, String distr_id, String page, String size, OnSuccessAndFaultObserver responce) {
+    public static void getDistrList(String pageSize, String pageNumber, String statue, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDistrList(sortfiled, distr_id, page, size);
+                .getHttpService().getDistrList(pageSize, pageNumber, statue, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 销售权限：获取销售车源列表
      */
-    public static void getSaleList(String sortfiled, String sale_id, String page, String size, OnSuccessAndFaultObserver responce) {
+    public static void getSaleList(String pageSize, String pageNumber, String statue, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getSaleList(sortfiled, sale_id, page, size);
+                .getHttpService().getSaleList(pageSize, pageNumber, statue, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 优惠券模块：查询优惠券(过期未过期)
      */
-    public static void getCoupon(String sortfiled, String status, String distr_id, String good_id, OnSuccessAndFaultObserver responce) {
+    public static void getCoupon(String pageSize, String pageNumber, String distributor_id, String coupon_state, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCoupon(sortfiled, status, distr_id, good_id);
+                .getHttpService().getCoupon(pageSize, pageNumber, distributor_id, coupon_state);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 优惠券模块：查询用户的历史发放次数
      */
-    public static void getStrictCoupon(String coupon_id, String status, String user_id, OnSuccessAndFaultObserver responce) {
+    public static void getStrictCoupon(String pageSize, String pageNumber, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getStrictCoupon(coupon_id, status, user_id);
+                .getHttpService().getStrictCoupon(pageSize, pageNumber, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 优惠券模块：添加优惠券
      */
-    public static void addCoupon(String userid, String distrid, String goodid, OnSuccessAndFaultObserver responce) {
+    public static void addCoupon(String coupon_name, String coupon_money, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().addCoupon(userid, distrid, goodid);
+                .getHttpService().addCoupon(coupon_name, coupon_money, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 优惠券模块：修改优惠券状态
      */
-    public static void stateCoupon(String id, String status, OnSuccessAndFaultObserver responce) {
+    public static void stateCoupon(String state, String coupon_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().stateCoupon(id, status);
+                .getHttpService().stateCoupon(state, coupon_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 优惠券模块：用户核销优惠券
      */
-    public static void writeOffCoupon(String coupon_id, String used_by, String user_id, String status, OnSuccessAndFaultObserver responce) {
+    public static void writeOffCoupon(String user_id, String state, String couponlist_id, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().writeOffCoupon(coupon_id, used_by, user_id, status);
+                .getHttpService().writeOffCoupon(user_id, state, couponlist_id, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 订单模块：用户下单
      */
-    public static void orderCar(String id, String userid, String resource, String money, OnSuccessAndFaultObserver responce) {
+    public static void orderCar(String user_id, String goods_id, String goods_name, String order_color, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().orderCar(id, userid, resource, money);
+                .getHttpService().orderCar(user_id, goods_id, goods_name, order_color);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 订单模块：查询用户订单
      */
-    public static void getOrder(String distr_id, String user_id, OnSuccessAndFaultObserver responce) {
+    public static void getOrder(String user_id, String order_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getOrder(distr_id, user_id);
+                .getHttpService().getOrder(user_id, order_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 订单模块：支付宝支付
      */
-    public static void zfbOrderPay(String body, String subject, OnSuccessAndFaultObserver responce) {
-        // Only body and subject are sent here. The amount is not a parameter of this method.
+    public static void zfbOrderPay(String order_number, String set, OnSuccessAndFaultObserver responce) {
+        // Only order_number and set are sent here. The amount is not a parameter of this method.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().zfbOrderPay(body, subject);
+                .getHttpService().zfbOrderPay(order_number, set);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 订单模块：获取微信的订单id
      */
-    public static void wxOrderPay(String body, String total_fee, String subject, OnSuccessAndFaultObserver responce) {
-        // Unlike zfbOrderPay, this call also passes total_fee from the caller.
+    public static void wxOrderPay(String order_number, String set, String user_id, OnSuccessAndFaultObserver responce) {
+        // Unlike zfbOrderPay, this call also passes user_id from the caller.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().wxOrderPay(body, total_fee, subject);
+                .getHttpService().wxOrderPay(order_number, set, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取定单车型预付金价格
      */
-    public static void getBondMoney(String body, OnSuccessAndFaultObserver responce) {
+    public static void getBondMoney(String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getBondMoney(body);
+                .getHttpService().getBondMoney(user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 验证自付订金
      */
-    public static void verificaOrderPay(String order, String userid, OnSuccessAndFaultObserver responce) {
+    public static void verificaOrderPay(String order_number, String userid, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().verificaOrderPay(order, userid);
+                .getHttpService().verificaOrderPay(order_number, userid);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 线下付订金
      */
-    public static void offlineOrderPay(String userid, String useridcard, String body, String subject, OnSuccessAndFaultObserver responce) {
+    public static void offlineOrderPay(String order_number, String user_id, String saleName, String company_name, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().offlineOrderPay(userid, useridcard, body, subject);
+                .getHttpService().offlineOrderPay(order_number, user_id, saleName, company_name);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心：查询用户订单
      */
-    public static void getOrderList(String page, String createuser, OnSuccessAndFaultObserver responce) {
+    public static void getOrderList(String user_id, String type, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getOrderList(page, createuser);
+                .getHttpService().getOrderList(user_id, type);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心模块：订单关联核销员
      */
-    public static void isUserOrder(String status, OnSuccessAndFaultObserver responce) {
+    public static void isUserOrder(String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().isUserOrder(status);
+                .getHttpService().isUserOrder(user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -838,9 +838,9 @@ public class RemoteAPI {
     /**
      * 个人中心模块：订单状态
      */
-    public static void getOrderState(String status, OnSuccessAndFaultObserver responce) {
+    public static void getOrderState(String order_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getOrderState(status);
+                .getHttpService().getOrderState(order_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -856,36 +856,36 @@ public class RemoteAPI {
     /**
      * 个人中心模块：提交合同
      */
-    public static void setContract(String orderid, OnSuccessAndFaultObserver responce) {
+    public static void setContract(String id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().setContract(orderid);
+                .getHttpService().setContract(id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心：查询用户试驾
      */
-    public static void getTestdrive(String page, String createuser, String type, OnSuccessAndFaultObserver responce) {
+    public static void getTestdrive(String pageSize, String pageNumber, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getTestdrive(page, createuser, type);
+                .getHttpService().getTestdrive(pageSize, pageNumber, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心模块：修改试驾状态
      */
-    public static void setTestdrive(String status, OnSuccessAndFaultObserver responce) {
+    public static void setTestdrive(String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().setTestdrive(status);
+                .getHttpService().setTestdrive(distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心模块：获取员工列表
      */
-    public static void getStaff(String createuser, String page, String type, OnSuccessAndFaultObserver responce) {
+    public static void getStaff(String createuser, String page, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getStaff(createuser, page, type);
+                .getHttpService().getStaff(createuser, page, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -901,18 +901,18 @@ public class RemoteAPI {
     /**
      * 个人中心模块：添加员工
      */
-    public static void addStaff(String name, String phone, String distr_id, String create_by, OnSuccessAndFaultObserver responce) {
+    public static void addStaff(String distributor_id, String user_id, String staff_phone, String staff_name, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().addStaff(name, phone, distr_id, create_by);
+                .getHttpService().addStaff(distributor_id, user_id, staff_phone, staff_name);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 个人中心模块：修改员工
      */
-    public static void updateStaff(String name, String phone, String distr_id, String type, String user_id, OnSuccessAndFaultObserver responce) {
+    public static void updateStaff(String distributor_id, String user_id, String staff_phone, String staff_name, String dstaff_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().updateStaff(name, phone, distr_id, type, user_id);
+                .getHttpService().updateStaff(distributor_id, user_id, staff_phone, staff_name, dstaff_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -946,18 +946,18 @@ public class RemoteAPI {
     /**
      * 车辆登记模块：获取车系列表
      */
-    public static void getResCarSeries(String typeid, OnSuccessAndFaultObserver responce) {
+    public static void getResCarSeries(String brand_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getResCarSeries(typeid);
+                .getHttpService().getResCarSeries(brand_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 车辆登记模块：获取车辆列表
      */
-    public static void getResCarType(String typeid, String id, OnSuccessAndFaultObserver responce) {
+    public static void getResCarType(String audi_id, String place_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getResCarType(typeid, id);
+                .getHttpService().getResCarType(audi_id, place_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1051,18 +1051,18 @@ public class RemoteAPI {
     /**
      * 获取市
      */
-    public static void getCity(String id, OnSuccessAndFaultObserver responce) {
+    public static void getCity(String code, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getCity(id);
+                .getHttpService().getCity(code);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取区
      */
-    public static void getArea(String id, OnSuccessAndFaultObserver responce) {
+    public static void getArea(String code, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getArea(id);
+                .getHttpService().getArea(code);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1078,11 +1078,11 @@ public class RemoteAPI {
     /**
      * 独立门店信息接口
      */
-    public static void setStore(String id, String place, String store, String site, String tel, OnSuccessAndFaultObserver responce) {
+    public static void setStore(String user_id, String distributor_id, String store_addr, String store_content, String store_province, OnSuccessAndFaultObserver responce) {
         // The setStore overloads differ only in their parameters. This one sends five fixed
         // fields, and the one below sends a caller-built map.
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().setStore(id, place, store, site, tel);
+                .getHttpService().setStore(user_id, distributor_id, store_addr, store_content, store_province);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1119,27 +1119,27 @@ public class RemoteAPI {
     /**
      * 销售关联经销商和上架车型
      */
-    public static void saleUpper(String sale_id, String saleper_id, String sort, OnSuccessAndFaultObserver responce) {
+    public static void saleUpper(String goods_id, String user_id, String state, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().saleUpper(sale_id, saleper_id, sort);
+                .getHttpService().saleUpper(goods_id, user_id, state);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 经销商关联销售和上架车型
      */
-    public static void distributorUpper(String sale_id, String good_id, String sort, OnSuccessAndFaultObserver responce) {
+    public static void distributorUpper(String goods_id, String user_id, String state, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().distributorUpper(sale_id, good_id, sort);
+                .getHttpService().distributorUpper(goods_id, user_id, state);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 功能：刷新车辆时间
      */
-    public static void goodsUpdateTime(String cardId, OnSuccessAndFaultObserver responce) {
+    public static void goodsUpdateTime(String goods_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().goodsUpdateTime(cardId);
+                .getHttpService().goodsUpdateTime(goods_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1166,36 +1166,36 @@ public class RemoteAPI {
     /**
      * 删除车型
      */
-    public static void delCar(String cardid, String type, OnSuccessAndFaultObserver responce) {
+    public static void delCar(String goods_id, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().delCar(cardid, type);
+                .getHttpService().delCar(goods_id, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 判断是否关注该店铺
      */
-    public static void judgeUserStore(String userid, String type, String id, OnSuccessAndFaultObserver responce) {
+    public static void judgeUserStore(String store_id, String user_id, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().judgeUserStore(userid, type, id);
+                .getHttpService().judgeUserStore(store_id, user_id, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 关注店铺
      */
-    public static void signUserStore(String userid, String type, String id, OnSuccessAndFaultObserver responce) {
+    public static void signUserStore(String store_id, String user_id, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().signUserStore(userid, type, id);
+                .getHttpService().signUserStore(store_id, user_id, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 取消关注店铺
      */
-    public static void delUserStore(String userid, String type, String id, OnSuccessAndFaultObserver responce) {
+    public static void delUserStore(String store_id, String user_id, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().delUserStore(userid, type, id);
+                .getHttpService().delUserStore(store_id, user_id, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1230,18 +1230,18 @@ public class RemoteAPI {
      * This is the only method without a description. It passes body through to the service
      * unchanged.
      */
-    public static void isBanGong(String body, OnSuccessAndFaultObserver responce) {
+    public static void isBanGong(String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().isBanGong(body);
+                .getHttpService().isBanGong(user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
     /**
      * 获取营销活动
      */
-    public static void getMarketing(String typeid, String id, String orderfiled, OnSuccessAndFaultObserver responce) {
+    public static void getMarketing(String pageSize, String pageNumber, String m_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getMarketing(typeid, id, orderfiled);
+                .getHttpService().getMarketing(pageSize, pageNumber, m_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -1266,9 +1266,9 @@ public class RemoteAPI {
     /**
      * 获取经销商车型二维码
      */
-    public static void getDistributorCarQrcode(String distributor, String id, OnSuccessAndFaultObserver responce) {
+    public static void getDistributorCarQrcode(String goods_id, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getDistributorCarQrcode(distributor, id);
+                .getHttpService().getDistributorCarQrcode(goods_id, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
