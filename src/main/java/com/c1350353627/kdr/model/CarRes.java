@@ -230,10 +230,6 @@ public class CarRes implements Serializable {
         this.cartype_location = cartype_location;
     }
 
-    /**
-     * These accessors are declared before their fields. Java allows this because field order in
-     * the class body does not matter for instance access.
-     */
     public String getCartype_delivery() {
         return cartype_delivery;
     }

@@ -48,10 +48,6 @@ public class Coupon {
         this.couponlist_id = couponlist_id;
     }
 
-    /**
-     * This field is declared after its accessors and away from the other fields. Its position has
-     * no effect.
-     */
     private String couponlist_id;
     public String getCoupon_id() {
         return coupon_id;

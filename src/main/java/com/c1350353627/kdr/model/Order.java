@@ -83,10 +83,6 @@ public class Order {
      * 车型
      */
     private String order_car;
-    /**
-     * This field has no comment of its own; its meaning is set wherever orders are filled in, so
-     * check those callers before reusing it.
-     */
     private String order_firm;
     /**
      * 购车类型

@@ -58,9 +58,6 @@ public class Product implements IPickerViewData {
      */
     private String cartype_stock;
 
-    /**
-     * This field has no comment of its own; its meaning is set by whatever fills in products.
-     */
     private String goods_type;
 
     /**
@@ -133,10 +130,6 @@ public class Product implements IPickerViewData {
      */
     private String cartype_refuse;
 
-    /**
-     * This field has no comment of its own; being a String, any check on it compares text rather
-     * than a number.
-     */
     private String index_show;
 
     /**
@@ -159,9 +152,6 @@ public class Product implements IPickerViewData {
      */
     private String goods_user;
 
-    /**
-     * This field has no comment of its own; keep the name as is because the accessors follow it.
-     */
     private String goods_examine;
 
     /**
@@ -169,10 +159,6 @@ public class Product implements IPickerViewData {
      */
     private String cartype_phone;
 
-    /**
-     * This field has no comment of its own; it is separate from goods_user and cartype_phone, and
-     * nothing here ties them together.
-     */
     private String cartype_user;
 
     /**
@@ -207,9 +193,6 @@ public class Product implements IPickerViewData {
      */
     private String cartype_alias;
 
-    /**
-     * This field has no comment of its own; it is a plain String with no constraints.
-     */
     private String goods_leak;
 
     /**
@@ -252,10 +235,6 @@ public class Product implements IPickerViewData {
      */
     private String distributor_id;
 
-    /**
-     * This field has no comment of its own; it sits with the other image Strings but has no
-     * documented role.
-     */
     private String chair_img;
 
     /**

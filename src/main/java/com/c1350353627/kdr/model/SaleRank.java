@@ -40,9 +40,6 @@ public class SaleRank {
      */
     private String carranking_type;
 
-    /**
-     * This field has no comment of its own; it is an int, unlike the String carranking_type.
-     */
     private int carranking_cartype;
 
     /**

@@ -1226,10 +1226,6 @@ public class RemoteAPI {
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
-    /**
-     * This is the only method without a description. It passes body through to the service
-     * unchanged.
-     */
     public static void isBanGong(String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
                 .getHttpService().isBanGong(user_id);
