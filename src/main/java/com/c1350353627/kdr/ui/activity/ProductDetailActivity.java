@@ -429,13 +429,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_car_param://车辆配置
                 if (carDetail != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("title", "车辆配置");
+                    Bundle configBundle = new Bundle();
+                    configBundle.putString("title", "车辆配置");
                     // The configuration page is looked up by car type name and alias, both
                     // URL-encoded.
-                    bundle2.putString("url", RetrofitManager.getInstance().getBASE_URL() + "app/index/carsetting?userid="
+                    configBundle.putString("url", RetrofitManager.getInstance().getBASE_URL() + "app/index/carsetting?userid="
                             + UserHelp.getInstance().getUser_id() + "&&carname=" + Uri.encode(carDetail.getCartype().getCartype_name()) + "&&alias=" + Uri.encode(carDetail.getCartype().getCartype_alias()));
-                    startActivity(BaseWebActivity.class, bundle2);
+                    startActivity(BaseWebActivity.class, configBundle);
                 }
                 break;
             case R.id.tv_copy://复制
@@ -553,10 +553,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < colors.length; i++) {
                         String[][] colorGroup = colors[i];
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("text", colorGroup[0][0]);
-                        jsonObject1.put("texta", colorGroup[1][0]);
-                        jsonArray.put(jsonObject1);
+                        JSONObject colorJson = new JSONObject();
+                        colorJson.put("text", colorGroup[0][0]);
+                        colorJson.put("texta", colorGroup[1][0]);
+                        jsonArray.put(colorJson);
                     }
                     jsonObject.put("colors", jsonArray);
                 }
@@ -745,14 +745,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     Log.e("body", string);
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getInt("status") == 1) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("message");
+                        JSONObject live = jsonObject.getJSONObject("message");
                         // live_status 1 means the seller has a live room; only then are live_id
                         // and liveStatus stored. The label shows only while the room is live
                         // (liveStatus 1), and any other outcome, including a network error, hides
                         // it.
-                        if (jsonObject1.getInt("live_status") == 1) {
-                            live_id = jsonObject1.getString("live_id");
-                            liveStatus = jsonObject1.getInt("liveStatus");
+                        if (live.getInt("live_status") == 1) {
+                            live_id = live.getString("live_id");
+                            liveStatus = live.getInt("liveStatus");
                             if (liveStatus == 0) {
                                 tv_live_lable.setVisibility(View.GONE);
                             } else if (liveStatus == 1) {
@@ -949,9 +949,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             // Each banner item is a [type, path] pair, stored under "type" and
                             // "path" for the adapter.
                             Map<String, String> map = new HashMap<>();
-                            JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                            map.put("type", jsonArray1.getString(0));
-                            map.put("path", jsonArray1.getString(1));
+                            JSONArray item = jsonArray.getJSONArray(i);
+                            map.put("type", item.getString(0));
+                            map.put("path", item.getString(1));
                             bannerData.add(map);
                         }
                         bannerAdapter = new DetailBannerAdapter(ProductDetailActivity.this, bannerData, new DetailBannerAdapter.CallBackPlayer() {
@@ -1110,21 +1110,21 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     if (status == 1) {
                         String message = jsonObject.getString("message");
                         Gson gson = new Gson();
-                        List<Coupon> coupons1 = gson.fromJson(message, new TypeToken<List<Coupon>>() {
+                        List<Coupon> newCoupons = gson.fromJson(message, new TypeToken<List<Coupon>>() {
                         }.getType());
                         // Coupons are appended to the list the coupon dialog already holds; the
                         // first one is shown as the summary, and each coupon then asks the server
                         // whether this user already has it.
-                        coupons.addAll(coupons1);
+                        coupons.addAll(newCoupons);
                         if (coupons.size() == 0) {
                             layout_coupon.setVisibility(View.GONE);
                         } else {
                             layout_coupon.setVisibility(View.VISIBLE);
-                            Coupon coupon = coupons.get(0);
-                            tv_coupon_money.setText(getString(R.string.rmb_format, coupon.getCoupon_money()) + " ");
-                            tv_coupon_name.setText(coupon.getCoupon_name());
-                            for (Coupon coupon1 : coupons) {
-                                judgeCoupon(coupon1);
+                            Coupon firstCoupon = coupons.get(0);
+                            tv_coupon_money.setText(getString(R.string.rmb_format, firstCoupon.getCoupon_money()) + " ");
+                            tv_coupon_name.setText(firstCoupon.getCoupon_name());
+                            for (Coupon coupon : coupons) {
+                                judgeCoupon(coupon);
                             }
                         }
                     }
