@@ -164,19 +164,18 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                         // getJSONObject and getString throw when an entry or key is missing. The
                         // catch below then abandons the rest of the restore, including the images
                         // and showInfo.
-                        JSONObject m = jsonArray.getJSONObject(i);
+                        JSONObject colorJson = jsonArray.getJSONObject(i);
                         Map<String, String> map = new HashMap<>();
-                        map.put("text", m.getString("text"));
-                        map.put("texta", m.getString("texta"));
+                        map.put("text", colorJson.getString("text"));
+                        map.put("texta", colorJson.getString("texta"));
                         colors.add(map);
                     }
                 }
-                JSONArray jsonArray1 = jsonObject.optJSONArray("imgs");
-                if (jsonArray1 != null && jsonArray1.length() > 0) {
+                JSONArray imgArray = jsonObject.optJSONArray("imgs");
+                if (imgArray != null && imgArray.length() > 0) {
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        String s = jsonArray1.getString(i);
-                        list.add(s);
+                    for (int i = 0; i < imgArray.length(); i++) {
+                        list.add(imgArray.getString(i));
                     }
                     // Restored image entries are uploaded URLs from an earlier session. They are
                     // not local paths and are not uploaded again.
@@ -359,9 +358,9 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                 Observable<String> observable = RetrofitManager.getInstance().getHttpService().uploadImage(body).map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody body) throws Exception {
-                        String s = body.string();
+                        String json = body.string();
 
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(json);
                         String imgurl = jsonObject.getString("imgurl");
                         return imgurl;
                     }
@@ -559,13 +558,13 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
         String texta = "";
         // For example, colors [{text:红,texta:黑},{text:白,texta:灰}] give text "红,白" and texta "黑,灰".
         for (int j = 0; j < colors.size(); j++) {
-            Map<String, String> m = colors.get(j);
+            Map<String, String> color = colors.get(j);
             if (j == 0) {
-                text += m.get("text");
-                texta += m.get("texta");
+                text += color.get("text");
+                texta += color.get("texta");
             } else {
-                text += "," + m.get("text");
-                texta += "," + m.get("texta");
+                text += "," + color.get("text");
+                texta += "," + color.get("texta");
             }
         }
         map.put("text", text);
@@ -630,13 +629,13 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
         String text = "";
         String texta = "";
         for (int j = 0; j < colors.size(); j++) {
-            Map<String, String> m = colors.get(j);
+            Map<String, String> color = colors.get(j);
             if (j == 0) {
-                text += m.get("text");
-                texta += m.get("texta");
+                text += color.get("text");
+                texta += color.get("texta");
             } else {
-                text += "," + m.get("text");
-                texta += "," + m.get("texta");
+                text += "," + color.get("text");
+                texta += "," + color.get("texta");
             }
         }
         map.put("text", text);
@@ -777,11 +776,11 @@ public class PublishCarResActivity extends BaseActivity implements View.OnClickL
                 if (colors != null) {
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < colors.size(); i++) {
-                        JSONObject m = new JSONObject();
+                        JSONObject colorJson = new JSONObject();
                         Map<String, String> map = colors.get(i);
-                        m.put("text", map.get("text"));
-                        m.put("texta", map.get("texta"));
-                        jsonArray.put(m);
+                        colorJson.put("text", map.get("text"));
+                        colorJson.put("texta", map.get("texta"));
+                        jsonArray.put(colorJson);
                     }
                     jsonObject.put("colors", jsonArray);
                 }
