@@ -90,11 +90,11 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 1) {
-                        String str = object.getString("message");
+                        String message = object.getString("message");
                         Gson gson = new Gson();
                         // distributor stays null until this succeeds. Saving before then does
                         // nothing, since the file name needs distributor.getDistributor_name().
-                        distributor = gson.fromJson(str, Distributor.class);
+                        distributor = gson.fromJson(message, Distributor.class);
                         showInfo();
                     }
                 } catch (JSONException e) {
@@ -119,10 +119,10 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 1) {
-                        String str = object.getString("message");
+                        String qrcodePath = object.getString("message");
                         // The message holds a path relative to the base URL, so it is appended to
                         // it directly with no separator.
-                        Glide.with(SaleCardActivity.this).load(RetrofitManager.getInstance().getBASE_URL() + str).into(iv_qrcode);
+                        Glide.with(SaleCardActivity.this).load(RetrofitManager.getInstance().getBASE_URL() + qrcodePath).into(iv_qrcode);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -182,8 +182,8 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                 // Crops the top of the image to a 2:3 width-to-height ratio. For example, width
                 // 600 gives 600 / 2 * 3 = 900 rows, or the full height if that is smaller. Integer
                 // division drops the remainder for odd widths.
-                int hvr = width / 2 * 3;
-                return Bitmap.createBitmap(toTransform, 0, 0, width, hvr > height ? height : hvr);
+                int cropHeight = width / 2 * 3;
+                return Bitmap.createBitmap(toTransform, 0, 0, width, cropHeight > height ? height : cropHeight);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
                     Canvas canvas = new Canvas(bmp);
                     // The first branch forces a layout at the current size and position. The
                     // second measures unconstrained and lays the view out at the origin.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         layout_haibao.measure(View.MeasureSpec.makeMeasureSpec(layout_haibao.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(layout_haibao.getHeight(), View.MeasureSpec.EXACTLY));
                         layout_haibao.layout((int) layout_haibao.getX(), (int) layout_haibao.getY(), (int) layout_haibao.getX() + layout_haibao.getMeasuredWidth(), (int) layout_haibao.getY() + layout_haibao.getMeasuredHeight());
                     } else {
@@ -303,9 +303,9 @@ public class SaleCardActivity extends BaseActivity implements View.OnClickListen
         api.sendReq(req);
     }
 
-    private String buildTransaction(String str) {
+    private String buildTransaction(String type) {
         // The timestamp makes each transaction id distinct, e.g. "img1700000000000".
-        return str == null ? String.valueOf(System.currentTimeMillis()) : str + System.currentTimeMillis();
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
     //设置营销海报浏览量
