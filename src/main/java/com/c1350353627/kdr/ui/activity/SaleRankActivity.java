@@ -67,7 +67,7 @@ public class SaleRankActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 1) {
-                        String str = object.getString("message");
+                        String message = object.getString("message");
                         Gson gson = new Gson();
                         TypeToken<List<SaleRank>> typeToken = new TypeToken<List<SaleRank>>() {
                         };
@@ -76,7 +76,7 @@ public class SaleRankActivity extends BaseActivity {
                         saleRanks.clear();
                         // A null "message" array makes addAll throw, which the JSONException catch
                         // does not handle.
-                        saleRanks.addAll(gson.fromJson(str, typeToken.getType()));
+                        saleRanks.addAll(gson.fromJson(message, typeToken.getType()));
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
