@@ -158,7 +158,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 5)));
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 5)));
         productListAdapter = new ProductListAdapter(this, products);
         recyclerView.setAdapter(productListAdapter);
         // Pull-to-refresh is off. The list only grows through load-more, which advances pageNum
@@ -204,7 +204,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
         share_tv_updatetime = (TextView) shareLayout.findViewById(R.id.tv_updatetime);
         rv_share = (RecyclerView) shareLayout.findViewById(R.id.rv_share);
         rv_share.setLayoutManager(new LinearLayoutManager(this));
-        rv_share.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 5),
+        rv_share.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 5),
                 getResources().getColor(R.color.gray_f6)));
         // The share adapter is given the same products list as productListAdapter. For this reason
         // both adapters are notified whenever products changes.
@@ -277,7 +277,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
                     // On API 11 and up, the view is re-laid out at its own position with its
                     // current size. The older branch measures it UNSPECIFIED and places it at the
                     // origin.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(),
                                 View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(view.getHeight(),
@@ -515,7 +515,7 @@ public class SaleStoreActivity extends BaseActivity implements View.OnClickListe
                             // goods_time is in seconds and is multiplied by 1000 into
                             // milliseconds, for example 1600000000 becomes 1600000000000. The
                             // first product's time is shown as the update time.
-                            share_tv_updatetime.setText("更新时间：" + CommonUtils.getDateStr(Long.valueOf(products.get(0).getGoods_time() * 1000L), "yyyy-MM-dd HH:mm"));
+                            share_tv_updatetime.setText("更新时间：" + CommonUtils.getDateStr(products.get(0).getGoods_time() * 1000L, "yyyy-MM-dd HH:mm"));
                         } else {
                             share_tv_updatetime.setText("");
                         }
