@@ -73,7 +73,7 @@ public class SaleToolActivity extends BaseActivity{
                     }else {
                         // Child i maps to labels[i-1] because child 0 is the first tab from the
                         // layout and label buttons are appended after it in list order.
-                        m_id = labels.get(i-1).getId();;
+                        m_id = labels.get(i-1).getId();
                     }
                     // A tab switch starts again at page 1 so the reply replaces the grid instead
                     // of being appended to the previous tag's items.
