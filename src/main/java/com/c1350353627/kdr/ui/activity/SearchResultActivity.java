@@ -197,7 +197,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         gridLayoutManager = new GridLayoutManager(this, 2);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        divider = new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
+        divider = new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
         recyclerView.addItemDecoration(divider);
         productListAdapter = new ProductListAdapter(this, products);
         recyclerView.setAdapter(productListAdapter);
@@ -312,12 +312,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         } else if (showType == 1) {
             iv_show_type.setImageResource(R.mipmap.icon_list_table);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
         } else if (showType == 2) {
             iv_show_type.setImageResource(R.mipmap.icon_list_nopic);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
         }
         productListAdapter.setType(showType);
@@ -334,7 +334,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             iv_show_type.setImageResource(R.mipmap.icon_list_nopic);
             productListAdapter.setType(2);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
             productListAdapter.notifyDataSetChanged();
             SharedPreferenceUtils.put(this, "showType", 2);
@@ -350,7 +350,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             iv_show_type.setImageResource(R.mipmap.icon_list_table);
             productListAdapter.setType(1);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2), getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
             productListAdapter.notifyDataSetChanged();
             SharedPreferenceUtils.put(this, "showType", 1);

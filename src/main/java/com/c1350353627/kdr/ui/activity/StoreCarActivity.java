@@ -64,7 +64,7 @@ public class StoreCarActivity extends BaseActivity {
         viewStub = findViewById(R.id.viewStub);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 2),
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 2),
                 getResources().getColor(R.color.bg_default)));
         productListAdapter = new ProductListAdapter(this, products);
         recyclerView.setAdapter(productListAdapter);

@@ -188,7 +188,7 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
         gridLayoutManager = new GridLayoutManager(this,2);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        divider = new LinearDividerItemDecoration(this,1,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
+        divider = new LinearDividerItemDecoration(this,LinearLayoutManager.VERTICAL,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
         recyclerView.addItemDecoration(divider);
         productListAdapter = new ProductListAdapter(this,products);
         recyclerView.setAdapter(productListAdapter);
@@ -361,27 +361,27 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
     private View.OnClickListener tabListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_toggle);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            Drawable drawable2 = getResources().getDrawable(R.mipmap.icon_toggled);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            Drawable toggle = getResources().getDrawable(R.mipmap.icon_toggle);
+            toggle.setBounds(0, 0, toggle.getMinimumWidth(), toggle.getMinimumHeight());
+            Drawable toggled = getResources().getDrawable(R.mipmap.icon_toggled);
+            toggled.setBounds(0, 0, toggled.getMinimumWidth(), toggled.getMinimumHeight());
             tv_brand.setTextColor(Color.parseColor("#666666"));
-            tv_brand.setCompoundDrawables(null, null, drawable1, null);
+            tv_brand.setCompoundDrawables(null, null, toggle, null);
             tv_filter.setTextColor(Color.parseColor("#666666"));
-            tv_filter.setCompoundDrawables(null, null, drawable1, null);
+            tv_filter.setCompoundDrawables(null, null, toggle, null);
             tv_city.setTextColor(Color.parseColor("#666666"));
-            tv_city.setCompoundDrawables(null, null, drawable1, null);
+            tv_city.setCompoundDrawables(null, null, toggle, null);
             tv_sort.setTextColor(Color.parseColor("#666666"));
-            tv_sort.setCompoundDrawables(null, null, drawable1, null);
+            tv_sort.setCompoundDrawables(null, null, toggle, null);
             switch (v.getId()) {
                 case R.id.tv_brand:
                     tv_brand.setTextColor(Color.parseColor("#ff6d00"));
-                    tv_brand.setCompoundDrawables(null, null, drawable2, null);
+                    tv_brand.setCompoundDrawables(null, null, toggled, null);
                     startActivityForResult(ChooseBrandActivity.class,null,BRAND);
                     break;
                 case R.id.tv_filter:
                     tv_filter.setTextColor(Color.parseColor("#ff6d00"));
-                    tv_filter.setCompoundDrawables(null, null, drawable2, null);
+                    tv_filter.setCompoundDrawables(null, null, toggled, null);
 
                     // The dialog is given the current selections so it can pre-check them. The
                     // listener below copies the returned lists into these fields rather than
@@ -430,14 +430,14 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
                     break;
                 case R.id.tv_city:
                     tv_city.setTextColor(Color.parseColor("#ff6d00"));
-                    tv_city.setCompoundDrawables(null, null, drawable2, null);
+                    tv_city.setCompoundDrawables(null, null, toggled, null);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("city",city);
                     startActivityForResult(CityListActivity.class,bundle,CITY);
                     break;
                 case R.id.tv_sort:
                     tv_sort.setTextColor(Color.parseColor("#ff6d00"));
-                    tv_sort.setCompoundDrawables(null, null, drawable2, null);
+                    tv_sort.setCompoundDrawables(null, null, toggled, null);
                     // The popup is opened with the current sort state so it can mark the active
                     // option.
                     SortPopupWindow sortPopupWindow = new SortPopupWindow(ZoneDetailActivity.this,goods_time,cartype_actual);
@@ -492,12 +492,12 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
         }else if (showType == 1){
             iv_show_type.setImageResource(R.mipmap.icon_list_table);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this,1,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this,LinearLayoutManager.VERTICAL,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
         }else if (showType == 2){
             iv_show_type.setImageResource(R.mipmap.icon_list_nopic);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this,1,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this,LinearLayoutManager.VERTICAL,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
         }
         productListAdapter.setType(showType);
@@ -514,7 +514,7 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
             iv_show_type.setImageResource(R.mipmap.icon_list_nopic);
             productListAdapter.setType(2);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this,1,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this,LinearLayoutManager.VERTICAL,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
             productListAdapter.notifyDataSetChanged();
             SharedPreferenceUtils.put(this, "showType", 2);
@@ -530,7 +530,7 @@ public class ZoneDetailActivity extends BaseActivity implements View.OnClickList
             iv_show_type.setImageResource(R.mipmap.icon_list_table);
             productListAdapter.setType(1);
             recyclerView.setLayoutManager(linearLayoutManager);
-            divider = new LinearDividerItemDecoration(this,1,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
+            divider = new LinearDividerItemDecoration(this,LinearLayoutManager.VERTICAL,DensityUtil.dip2px(this,2),getResources().getColor(R.color.bg_default));
             recyclerView.addItemDecoration(divider);
             productListAdapter.notifyDataSetChanged();
             SharedPreferenceUtils.put(this, "showType", 1);
