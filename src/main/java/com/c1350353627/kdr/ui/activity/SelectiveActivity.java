@@ -1,5 +1,6 @@
 package com.c1350353627.kdr.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -153,8 +154,7 @@ public class SelectiveActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void setStatusBar() {
-        // A colour of -1 is 0xFFFFFFFF, opaque white, and alpha 0 leaves the status bar fully that
-        // colour.
-        StatusBarUtil.setColor(this, -1,0);
+        // Alpha 0 leaves the status bar fully opaque white.
+        StatusBarUtil.setColor(this, Color.WHITE,0);
     }
 }
