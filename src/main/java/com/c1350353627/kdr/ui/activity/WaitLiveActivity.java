@@ -103,10 +103,10 @@ public class WaitLiveActivity extends BaseActivity implements View.OnClickListen
                     Log.e("body", string);
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getInt("status") == 1) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("message");
-                        if (jsonObject1.getInt("live_status") == 1) {
-                            live_id = jsonObject1.getString("live_id");
-                            liveStatus = jsonObject1.getInt("liveStatus");
+                        JSONObject live = jsonObject.getJSONObject("message");
+                        if (live.getInt("live_status") == 1) {
+                            live_id = live.getString("live_id");
+                            liveStatus = live.getInt("liveStatus");
                             if (liveStatus == 2) {
                                 CommonUtils.showToast("该展厅直播被封禁");
                                 return;
