@@ -199,9 +199,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         mNickname = fullInfo.getNickName();
 
                         // 300: administrator, 200: ordinary member
-                        if (role == 300) {
+                        if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                             isManager = true;
-                        } else if (role == 200) {
+                        } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER) {
                             isManager = false;
                         }
 
@@ -280,7 +280,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         // filter 1: group owner only
-        V2TIMManager.getGroupManager().getGroupMemberList(liveroom.getTencentGroup(), 1, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>() {
+        V2TIMManager.getGroupManager().getGroupMemberList(liveroom.getTencentGroup(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_OWNER, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                 V2TIMGroupMemberFullInfo fullInfo = v2TIMGroupMemberInfoResult.getMemberInfoList().get(0);
@@ -302,12 +302,12 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void getGroupMemberList() {
         // filter 0: all members
-        V2TIMManager.getGroupManager().getGroupMemberList(liveroom.getTencentGroup(), 0, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>() {
+        V2TIMManager.getGroupManager().getGroupMemberList(liveroom.getTencentGroup(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                 for(V2TIMGroupMemberFullInfo fullInfo : v2TIMGroupMemberInfoResult.getMemberInfoList()){
                     // skip the owner (role 400) and the current user
-                    if(fullInfo.getRole() != 400  && !fullInfo.getUserID().equals(mUserID)){
+                    if(fullInfo.getRole() != V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_OWNER  && !fullInfo.getUserID().equals(mUserID)){
                         members.add(fullInfo);
                     }
                 }
@@ -334,9 +334,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         groupMemberAdapter.notifyDataSetChanged();
 
                         int role = fullInfo.getRole();
-                        if (role == 300) {
+                        if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                             role = 1;
-                        } else if (role == 200) {
+                        } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER) {
                             role = 2;
                         }
                         ImMessage message = new ImMessage(msgID, groupID, "进入直播间", sender.getNickName(), sender.getUserID(), sender.getFaceUrl(), role);
@@ -410,12 +410,12 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 isMute = mute;
 
                 int role = fullInfo.getRole();
-                if (role == 300) {
+                if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                     if (!isManager) {
                         CommonUtils.showToast("您已被设为管理员");
                     }
                     isManager = true;
-                } else if (role == 200) {
+                } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER) {
                     isManager = false;
                 }
             }
@@ -460,13 +460,13 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(V2TIMMessage v2TIMMessage) {
                         et_message.setText("");
-                        ImMessage message1;
+                        ImMessage sentMessage;
                         if (isManager) {
-                            message1 = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 1);
+                            sentMessage = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 1);
                         } else {
-                            message1 = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 2);
+                            sentMessage = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 2);
                         }
-                        messages.add(message1);
+                        messages.add(sentMessage);
                         messageAdapter.notifyDataSetChanged();
                         rv_message.scrollToPosition(messageAdapter.getItemCount() - 1);
                         popSendMsg.dismiss();
@@ -539,13 +539,13 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
         V2TIMManager.getInstance().sendGroupTextMessage(text, liveroom.getTencentGroup(), 2, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
-                ImMessage message1;
+                ImMessage sentMessage;
                 if (isManager) {
-                    message1 = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 1);
+                    sentMessage = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 1);
                 } else {
-                    message1 = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 2);
+                    sentMessage = new ImMessage(v2TIMMessage.getMsgID(), v2TIMMessage.getGroupID(), message, v2TIMMessage.getNickName(), v2TIMMessage.getUserID(), v2TIMMessage.getFaceUrl(), 2);
                 }
-                messages.add(message1);
+                messages.add(sentMessage);
                 messageAdapter.notifyDataSetChanged();
                 rv_message.scrollToPosition(messageAdapter.getItemCount() - 1);
                 if (message.equals("退出直播间")) {
