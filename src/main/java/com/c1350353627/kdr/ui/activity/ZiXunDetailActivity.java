@@ -236,10 +236,10 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 // The file is named after the last path segment of the URL. A later download with
                 // the same name overwrites the earlier file.
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
-                File file1 = new File(FileConstants.VIDEO_PATH + "/" + fileName);
+                File videoFile = new File(FileConstants.VIDEO_PATH + "/" + fileName);
                 // onNext runs on whichever scheduler toSubscribe observes on. The write is
                 // blocking, and it touches the dialog and toasts.
-                writeFile2Disk(responseBody, file1, toastDialog);
+                writeFile2Disk(responseBody, videoFile, toastDialog);
             }
 
             @Override
@@ -313,9 +313,9 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try{
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     if(status==1){
                         ziXun.setVideocar_up(ziXun.getVideocar_up()+1);
@@ -327,8 +327,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFault(String s) {
-                CommonUtils.showToast(s);
+            public void onFault(String errorMsg) {
+                CommonUtils.showToast(errorMsg);
             }
         }));
     }
