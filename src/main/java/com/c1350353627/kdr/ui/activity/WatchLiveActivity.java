@@ -307,7 +307,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                 for(V2TIMGroupMemberFullInfo fullInfo : v2TIMGroupMemberInfoResult.getMemberInfoList()){
                     // skip the owner (role 400) and the current user
-                    if(fullInfo.getRole() != V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_OWNER  && !fullInfo.getUserID().equals(mUserID)){
+                    if(fullInfo.getRole() != 400  && !fullInfo.getUserID().equals(mUserID)){
                         members.add(fullInfo);
                     }
                 }
