@@ -320,7 +320,7 @@ public class DynamicDetailActivity extends BaseActivity {
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                int i = (int) (100 * currentLength / totalLength);
+                int progress = (int) (100 * currentLength / totalLength);
             }
             // This toast runs only when the copy loop finishes without an exception. Any I/O
             // failure is just logged, with no message to the user.
