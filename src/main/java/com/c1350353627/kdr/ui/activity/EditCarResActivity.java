@@ -190,10 +190,10 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
         }));
     }
 
-    private void showInfo(String catrypeSpec) {
+    private void showInfo(String brandName) {
         // The second part of the label comes from the response's top-level "name", not from
         // carDetail.
-        tv_car_res.setText(carDetail.getCartype().getCartype_freight()+"-"+catrypeSpec+"-"+carDetail.getAudi_name()+"-"+carDetail.getCartype().getCartype_name());
+        tv_car_res.setText(carDetail.getCartype().getCartype_freight()+"-"+brandName+"-"+carDetail.getAudi_name()+"-"+carDetail.getCartype().getCartype_name());
         // Price is shown as "base-quote万". For example, actual 12.5 and guidance 13.8 display as
         // "12.5-13.8万".
         tv_car_price.setText(carDetail.getCartype().getCartype_actual()+"-"+carDetail.getCartype().getCartype_guidance()+"万");
@@ -309,12 +309,12 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(CarConfigActivity.class,bundle,CAR_CONTENT);
                 break;
             case R.id.layout_car_price:
-                Bundle bundle1 = new Bundle();
+                Bundle priceBundle = new Bundle();
                 // The guidance price travels under the key "cartype_actualg", both here and in the
                 // result read in onActivityResult. Both ends must keep that key.
-                bundle1.putString("cartype_actual",TextUtils.isEmpty(cartype_actual)?"":cartype_actual);
-                bundle1.putString("cartype_actualg",TextUtils.isEmpty(cartype_guidance)?"":cartype_guidance);
-                startActivityForResult(CarPriceActivity.class,bundle1,CAR_PRICE);
+                priceBundle.putString("cartype_actual",TextUtils.isEmpty(cartype_actual)?"":cartype_actual);
+                priceBundle.putString("cartype_actualg",TextUtils.isEmpty(cartype_guidance)?"":cartype_guidance);
+                startActivityForResult(CarPriceActivity.class,priceBundle,CAR_PRICE);
                 break;
             case R.id.layout_car_procedure:
                 startActivityForResult(CarProcedureActivity.class,null,CAR_PROCEDURE);
@@ -460,16 +460,15 @@ public class EditCarResActivity extends BaseActivity implements View.OnClickList
                 // Each image is sent as its own multipart request under the form field "file".
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),file);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file",file.getName(),requestBody);
-                Observable<String> ss = RetrofitManager.getInstance().getHttpService().uploadImage(part).map(new Function<ResponseBody, String>() {
+                Observable<String> upload = RetrofitManager.getInstance().getHttpService().uploadImage(part).map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         String s = responseBody.string();
                         JSONObject object = new JSONObject(s);
-                        String res = object.getString("imgurl");
-                        return res;
+                        return object.getString("imgurl");
                     }
                 });
-                list.add(ss);
+                list.add(upload);
             }
 
             // concat subscribes to the uploads one after another, so the URLs keep the order in
