@@ -114,7 +114,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 
         rv_imgs = (RecyclerView) findViewById(R.id.rv_imgs);
         rv_imgs.setLayoutManager(new LinearLayoutManager(this));
-        rv_imgs.addItemDecoration(new LinearDividerItemDecoration(this, 1, DensityUtil.dip2px(this, 5)));
+        rv_imgs.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 5)));
         appearanceImgAdapter=new AppearanceImgAdapter(this,imgs);
         rv_imgs.setAdapter(appearanceImgAdapter);
 

@@ -102,7 +102,7 @@ public class MessageListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The divider is 5 dp, converted to pixels for the screen density, for example 10 px at 2x
         // density.
-        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new LinearDividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtil.dip2px(this, 5)));
         adapter = new MessageListAdapter(this, newsNotices);
         recyclerView.setAdapter(adapter);
