@@ -107,9 +107,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                         groupMemberAdapter.notifyDataSetChanged();
                         // IM roles 300 / 200 map to the adapter's roles 1 / 2
                         int role = v2TIMGroupMemberFullInfo.getRole();
-                        if (role == 300){
+                        if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN){
                             role = 1;
-                        }else if (role == 200){
+                        }else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER){
                             role = 2;
                         }
                         ImMessage imMessage = new ImMessage(msgID,groupID,"进入直播间",sender.getNickName(),sender.getUserID(),sender.getFaceUrl(),role);
@@ -248,7 +248,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                         mUserID = data.getString("tencentAccount");
                         mGroupID = data.getString("tencentGroup");
                         // the first member of this list supplies the host's avatar and name
-                        V2TIMManager.getGroupManager().getGroupMemberList(mGroupID, 1, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>(){
+                        V2TIMManager.getGroupManager().getGroupMemberList(mGroupID, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_OWNER, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>(){
 
                             @Override
                             public void onProgress(int i) {
@@ -279,7 +279,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                         // This second query uses a different filter value and appends its result
                         // to members, which the member strip and the close-dialog head count both
                         // read.
-                        V2TIMManager.getGroupManager().getGroupMemberList(mGroupID, 4, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>(){
+                        V2TIMManager.getGroupManager().getGroupMemberList(mGroupID, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_COMMON, 0, new V2TIMSendCallback<V2TIMGroupMemberInfoResult>(){
 
                             @Override
                             public void onProgress(int i) {
@@ -323,8 +323,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     protected void getIntentData() {
         Bundle extras = getIntent().getExtras();
         // Requires extras that contain live_id. Missing extras throw here.
-        String string = extras.getString("live_id");
-        live_id = string;
+        live_id = extras.getString("live_id");
     }
 
     @Override
@@ -352,9 +351,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                     // Adapter position p shows messages[p - 1], so position 0 carries no message
                     // and clicks on it are ignored. Any other message list change must keep this
                     // one-slot offset.
-                    ImMessage messages1 = messages.get(position - 1);
+                    ImMessage imMessage = messages.get(position - 1);
                     List<String> userList = new ArrayList<>();
-                    userList.add(messages1.getUserID());
+                    userList.add(imMessage.getUserID());
                     V2TIMManager.getGroupManager().getGroupMembersInfo(mGroupID,userList,new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>(){
 
                         @Override
@@ -364,11 +363,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
 
                         @Override
                         public void onSuccess(List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos) {
-                            boolean isManager = v2TIMGroupMemberFullInfos.get(0).getRole() == 300;
+                            boolean isManager = v2TIMGroupMemberFullInfos.get(0).getRole() == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN;
                             // A member counts as muted whenever muteUntil is above 0. Role 300 is
                             // read as manager, which decides which action the popup offers.
                             boolean isMute = v2TIMGroupMemberFullInfos.get(0).getMuteUntil() > 0;
-                            showMute(messages1,isManager,isMute);
+                            showMute(imMessage,isManager,isMute);
                         }
                     });
                 }
@@ -652,7 +651,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                                 if (code == 0) {
                                     // 200 is the role value this screen treats as an ordinary
                                     // member, the same value the listener maps to adapter role 2.
-                                    V2TIMManager.getGroupManager().setGroupMemberRole(mGroupID,imMessage.getUserID(), 200,new V2TIMCallback(){
+                                    V2TIMManager.getGroupManager().setGroupMemberRole(mGroupID,imMessage.getUserID(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER,new V2TIMCallback(){
                                         @Override
                                         public void onError(int i, String s) {
                                             Log.i("info", s);
@@ -728,7 +727,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                                 if (code == 0) {
                                     // 300 is the role value this screen treats as manager,
                                     // matching the check in the item click handler.
-                                    V2TIMManager.getGroupManager().setGroupMemberRole(mGroupID,imMessage.getUserID(), 300,new V2TIMCallback(){
+                                    V2TIMManager.getGroupManager().setGroupMemberRole(mGroupID,imMessage.getUserID(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN,new V2TIMCallback(){
                                         @Override
                                         public void onError(int i, String s) {
                                             Log.i("info", s);
