@@ -188,14 +188,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * i runs from 0 to 4, in tab order. Any other value hides every fragment and shows none.
+     * index runs from 0 to 4, in tab order. Any other value hides every fragment and shows none.
      */
-    private void setSelection(int i) {
+    private void setSelection(int index) {
         FragmentTransaction transaction = fm.beginTransaction();
         // Every fragment already created is hidden first, so only the chosen one stays visible in
         // the shared container.
         hideAllFragments(transaction);
-        switch (i) {
+        switch (index) {
             case 0:
                 // The first visit adds the fragment, which is then shown. Later visits only show
                 // the existing instance, so each fragment is added at most once.
