@@ -60,8 +60,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initData is called from onCreate after super.onCreate. Assuming the base class reads the
-        // extras and binds views there, order_id and the views are set before any request starts.
+        // initData is called from onCreate after super.onCreate. The base class reads the extras
+        // and binds the views there, so order_id and the views are set before any request starts.
         initData();
     }
 
