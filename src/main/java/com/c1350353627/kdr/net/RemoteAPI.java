@@ -391,9 +391,9 @@ public class RemoteAPI {
     /**
      * 获取用户关注的店铺
      */
-    public static void getUserStore(String userid, String page, String user_id, OnSuccessAndFaultObserver responce) {
+    public static void getUserStore(String pageSize, String pageNumber, String user_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getUserStore(userid, page, user_id);
+                .getHttpService().getUserStore(pageSize, pageNumber, user_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
@@ -883,9 +883,9 @@ public class RemoteAPI {
     /**
      * 个人中心模块：获取员工列表
      */
-    public static void getStaff(String createuser, String page, String distributor_id, OnSuccessAndFaultObserver responce) {
+    public static void getStaff(String pageSize, String pageNumber, String distributor_id, OnSuccessAndFaultObserver responce) {
         Observable observable = RetrofitManager.getInstance()
-                .getHttpService().getStaff(createuser, page, distributor_id);
+                .getHttpService().getStaff(pageSize, pageNumber, distributor_id);
         RetrofitManager.getInstance().toSubscribe(observable, responce);
     }
 
